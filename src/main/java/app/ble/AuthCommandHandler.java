@@ -1,0 +1,143 @@
+package app.ble;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.zallania.alv2core.ble.Alv2Service;
+
+import records.AuthDbHelper;
+import records.AuthRecord;
+
+import java.nio.ByteBuffer;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.TimeZone;
+
+public final class AuthCommandHandler extends com.bumptech.glide.c_2 {
+
+    public final Alv2Service service;
+
+    public AuthCommandHandler(Alv2Service service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void a() {
+        service.addLog("CONNECTED-PC:" + service.getDeviceAddress());
+        service.startKeyExchange();
+    }
+
+    @Override
+    public final void m(int length, byte[] data) {
+        if (!service.handleKeyResponse(length, data)) {
+            service.addLog("");
+            service.finishOrDisconnect();
+        }
+    }
+
+    @Override
+    public final void o(int length, byte[] data) {
+        if (length - 2 >= 220) {
+            Alv2Service svc = service;
+            svc.authKey = new byte[220];
+            System.arraycopy(data, 2, svc.authKey, 0, 220);
+            Alv2Service svc2 = service;
+            svc2.localStore.tempKey = svc2.authKey;
+            Alv2Service svc3 = service;
+            storage.LocalStore store = svc3.localStore;
+            Alv2Service svc4 = service;
+            SharedPreferences.Editor editor = svc4.getSharedPreferences("", Context.MODE_PRIVATE).edit();
+            editor.putString("temp.temp_key", util.ByteUtils.toHex((byte[]) store.tempKey));
+            editor.commit();
+        }
+    }
+
+    @Override
+    public final void g(int length, byte[] data) {
+        if (length - 2 >= 120) {
+            service.cardKey = new byte[120];
+            System.arraycopy(data, 2, service.cardKey, 0, 120);
+        }
+        if (service.authKey == null || service.cardKey == null) {
+            service.addLog("不正な順序でコマンドを受信");
+            service.finishOrDisconnect();
+            return;
+        }
+        AuthRecord authRecord = new AuthRecord(service.authKey, service.cardKey);
+        if (authRecord.room != service.recvRoom) {
+            service.resultCode = 0xFE;
+            service.writeCommand((short) 5, null);
+            service.finishOrDisconnect();
+            return;
+        }
+        ByteBuffer buffer = ByteBuffer.allocate(222);
+        buffer.putShort((short) 513);
+        byte[] key = (byte[]) service.localStore.tempKey;
+        buffer.put(key);
+        service.addLog("送信:カードデータVERIFY");
+        service.handleReceivedData((byte) 3, 2000, buffer.array());
+    }
+
+    @Override
+    public final void e(byte[] data, int length) {
+        if (service.authKey == null || service.cardKey == null) {
+            service.addLog("onAuthRes 不正な順序でコマンドを受診");
+            service.finishOrDisconnect();
+            return;
+        }
+        if (length < 3) {
+            service.addLog("onAuthRes 不正なコマンドを受診");
+            service.finishOrDisconnect();
+            return;
+        }
+        byte code = data[2];
+        if (code != 0) {
+            service.addLog(String.format("onAuthRes ERROR:res=%02x", code));
+            return;
+        }
+        service.addLog("onAuthRes Success:00");
+
+        byte[] key = (byte[]) service.localStore.tempKey;
+        byte[] card = service.cardKey;
+        AuthRecord authRecord = new AuthRecord(key, card);
+        AuthDbHelper dbHelper = new AuthDbHelper(service);
+        long insertedId = -1L;
+        SQLiteDatabase db;
+        try {
+            db = dbHelper.getWritableDatabase();
+            boolean hasRoom = authRecord.room != 0L;
+            if (hasRoom) {
+                Iterator iterator = AuthRecord.loadAll(db).iterator();
+                boolean found = false;
+                while (iterator.hasNext()) {
+                    if (((AuthRecord) iterator.next()).room != 0L) {
+                        found = true;
+                        insertedId = -1L;
+                        break;
+                    }
+                }
+                if (found) {
+                    insertedId = -1L;
+                } else {
+                    insertedId = authRecord.insert(db);
+                }
+            } else {
+                Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+                cal.clear();
+                cal.set(2099, 11, 31, 23, 59);
+                authRecord.expiry = cal.getTime();
+                db.delete("", null, null);
+                insertedId = authRecord.insert(db);
+            }
+        } finally {
+            dbHelper.close();
+        }
+        service.unusedTimestamp = insertedId;
+        service.resultCode = 0;
+        service.sendMaintenanceBroadcast(0x6F);
+        service.lastStatusTime = new java.util.Date();
+        service.retryCount = 500;
+        service.setState(13);
+    }
+}

@@ -1,0 +1,786 @@
+package app.bridge;
+
+import messaging.ValueSupplier;
+
+import work.Dispatcher;
+import work.Event;
+
+import android.app.Activity;
+import android.app.job.JobParameters;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.graphics.YuvImage;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.StrictMode;
+import android.util.Log;
+
+import androidx.profileinstaller.ProfileInstallerInitializer;
+
+import barcode.MetadataKey;
+import barcode.ScanResult;
+
+import camera.ImageData;
+
+import checks.ArgumentChecks;
+
+import com.belnovex.android.BelnoVexManager;
+import com.belnovex.android.web.BelnoVexWebInterface;
+import com.belnovex.android.web.BelnoVexWebInterface$addTag$1$1;
+import com.belnovex.android.web.BelnoVexWebInterface$checkPush$1$1;
+import com.belnovex.android.web.BelnoVexWebInterface$getAllTag$1$1;
+import com.belnovex.android.web.BelnoVexWebInterface$getAppReport$1$1;
+import com.belnovex.android.web.BelnoVexWebInterface$getDeviceInfo$1$1;
+import com.belnovex.android.web.BelnoVexWebInterface$getDeviceTag$1$1;
+import com.belnovex.android.web.BelnoVexWebInterface$getPushList$1$1;
+import com.belnovex.android.web.BelnoVexWebInterface$initTag$1$1;
+import com.belnovex.android.web.BelnoVexWebInterface$removeIdentity$1;
+import com.belnovex.android.web.BelnoVexWebInterface$removeTag$1$1;
+import com.belnovex.android.web.BelnoVexWebInterface$setAdvertisePushEnable$1$1;
+import com.belnovex.android.web.BelnoVexWebInterface$setDevice$1;
+import com.belnovex.android.web.BelnoVexWebInterface$setIdentity$1$1;
+import com.belnovex.android.web.BelnoVexWebInterface$setPushEnable$1$1;
+import com.belnovex.android.web.BelnoVexWebInterface$setUniqueIdentity$1$1;
+import com.belnovex.android.web.BelnoVexWebInterface$showInAppPush$1$1;
+import com.belnovex.android.web.BelnoVexWebInterface$showInAppPushDeft$1$1;
+import com.belnovex.android.web.BelnoVexWebInterface$showInAppPushTarget$1$1;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import common.Holder;
+
+import components.DeferredResult;
+import components.PendingResults;
+
+import executors.PriorityRunnable;
+import executors.ResultTask;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+import levels.Priority;
+
+import locks.Releasable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import prefs.ConfigStore;
+
+import scanner.Capture;
+import scanner.Frame;
+import scanner.ScanSession;
+
+import upload.Updater;
+
+import app.bridge2.JsValueCallback;
+import app.bridge2.MobileKeyBaseActivity;
+
+/**
+ * Runs one of many small jobs, chosen by kind. What target and argument must hold depends on kind;
+ * a mismatch shows up as ClassCastException only when run() executes.
+ */
+public final class TaskRunner implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+
+    /**
+     * Parameter order is target, kind, argument, which differs from the field order.
+     */
+    public TaskRunner(Object target, int kind, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    private final void provideResult() {
+        inject.ResultCallback callback;
+        DeferredResult deferredResult = (DeferredResult) this.target;
+        inject.Result result = (inject.Result) this.argument;
+        // The UNSET check runs before the lock is taken, and a second provide reaches the
+        // exception below.
+        if (deferredResult.value == DeferredResult.UNSET) {
+            synchronized (deferredResult) {
+                // The callback is taken and cleared under the lock, then invoked after the lock is
+                // released, so onResult never runs while holding deferredResult's monitor.
+                callback = deferredResult.callback;
+                deferredResult.callback = null;
+                deferredResult.value = result;
+            }
+            callback.onResult(result);
+            return;
+        }
+        throw new IllegalStateException("provide() can be called only once.");
+    }
+
+    private final void addPendingResult() {
+        PendingResults pendingResults = (PendingResults) this.target;
+        inject.Result result = (inject.Result) this.argument;
+        synchronized (pendingResults) {
+            // While values is null, the unresolved result is only queued in waiting. Once values
+            // exists, result.get() is called here, still under the lock.
+            if (pendingResults.values == null) {
+                pendingResults.waiting.add(result);
+            } else {
+                pendingResults.values.add(result.get());
+            }
+        }
+    }
+
+    private final void handleWebCommand() throws JSONException {
+        String paramStr;
+        BelnoVexWebInterface.Companion companion = BelnoVexWebInterface.Companion;
+        // target is the raw message text. If it is not a JSON object, the constructor throws
+        // before any event is matched.
+        JSONObject message = new JSONObject((String) this.target);
+        BelnoVexWebInterface belnoVexWebInterface = (BelnoVexWebInterface) this.argument;
+        Object event = message.opt("FingerHandlerEventKey");
+        Object param = message.opt("FingerHandlerParamKey");
+        // A missing param key becomes an empty string. new JSONObject("") then throws
+        // JSONException, which most branches below catch and print.
+        if (param == null || (paramStr = param.toString()) == null) {
+            paramStr = "";
+        }
+        // Branches are tried in order and the first matching event wins; an unknown event does
+        // nothing.
+        if (ArgumentChecks.matches(event, "setDevice")) {
+            BelnoVexManager.getInstance(belnoVexWebInterface.a).setDevice(new BelnoVexWebInterface$setDevice$1());
+        } else if (ArgumentChecks.matches(event, "checkPush")) {
+            try {
+                JSONObject params = new JSONObject(paramStr);
+                Object msgTag = params.opt("msgTag");
+                Object mode = params.opt("mode");
+                Object lcode = params.opt("lcode");
+                // msgTag, mode and lcode must all be JSON strings. Any other type, including a
+                // number, skips the call with no error.
+                if (msgTag instanceof String) {
+                    if ((mode instanceof String) && (lcode instanceof String)) {
+                        BelnoVexManager.getInstance(belnoVexWebInterface.a).checkPush((String) msgTag, (String) mode, (String) lcode, new BelnoVexWebInterface$checkPush$1$1());
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (ArgumentChecks.matches(event, "setPushEnable")) {
+            try {
+                Object enable = new JSONObject(paramStr).opt("enable");
+                // Only a JSON boolean is accepted; a string such as "true" is ignored.
+                if (enable instanceof Boolean) {
+                    BelnoVexManager.getInstance(belnoVexWebInterface.a).setPushEnable(((Boolean) enable).booleanValue(), new BelnoVexWebInterface$setPushEnable$1$1());
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (ArgumentChecks.matches(event, "setAdvertisePushEnable")) {
+            try {
+                Object enable = new JSONObject(paramStr).opt("enable");
+                if (enable instanceof Boolean) {
+                    BelnoVexManager.getInstance(belnoVexWebInterface.a).setAdvertisePushEnable(((Boolean) enable).booleanValue(), new BelnoVexWebInterface$setAdvertisePushEnable$1$1());
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (ArgumentChecks.matches(event, "setIdentity")) {
+            try {
+                Object id = new JSONObject(paramStr).opt("id");
+                if (id instanceof String) {
+                    BelnoVexManager.getInstance(belnoVexWebInterface.a).setIdentity((String) id, new BelnoVexWebInterface$setIdentity$1$1());
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (ArgumentChecks.matches(event, "setUniqueIdentity")) {
+            // This branch has no try block, so empty or malformed params throw JSONException out
+            // of run() through rethrowUnchecked.
+            JSONObject params = new JSONObject(paramStr);
+            Object id = params.opt("id");
+            // The key is read exactly as isAlram. All three values must have the right JSON types,
+            // or the call is skipped silently.
+            Object isAlarm = params.opt("isAlram");
+            Object msg = params.opt("msg");
+            if ((id instanceof String) && (msg instanceof String) && (isAlarm instanceof Boolean)) {
+                BelnoVexManager.getInstance(belnoVexWebInterface.a).setUniqueIdentity((String) id, ((Boolean) isAlarm).booleanValue(), (String) msg, new BelnoVexWebInterface$setUniqueIdentity$1$1());
+            }
+        } else if (ArgumentChecks.matches(event, "removeIdentity")) {
+            try {
+                // Never runs; lets the catch clause below compile.
+                if (false) {
+                    throw (JSONException) null;
+                }
+                BelnoVexManager.getInstance(belnoVexWebInterface.a).removeIdentity(new BelnoVexWebInterface$removeIdentity$1());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (ArgumentChecks.matches(event, "initTag")) {
+            try {
+                Object tags = new JSONObject(paramStr).opt("tags");
+                if (tags instanceof String) {
+                    BelnoVexManager.getInstance(belnoVexWebInterface.a).initTag((String) tags, new BelnoVexWebInterface$initTag$1$1());
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (ArgumentChecks.matches(event, "addTag")) {
+            try {
+                Object tags = new JSONObject(paramStr).opt("tags");
+                if (tags instanceof String) {
+                    BelnoVexManager.getInstance(belnoVexWebInterface.a).addTag((String) tags, new BelnoVexWebInterface$addTag$1$1());
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (ArgumentChecks.matches(event, "removeTag")) {
+            try {
+                Object tags = new JSONObject(paramStr).opt("tags");
+                if (tags instanceof String) {
+                    BelnoVexManager.getInstance(belnoVexWebInterface.a).removeTag((String) tags, new BelnoVexWebInterface$removeTag$1$1());
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (ArgumentChecks.matches(event, "getPushList")) {
+            try {
+                // The fnc string goes into the callback object together with the interface. A
+                // missing or non-string fnc skips the request.
+                Object fnc = new JSONObject(paramStr).opt("fnc");
+                if (fnc instanceof String) {
+                    BelnoVexManager.getInstance(belnoVexWebInterface.a).getPushList(new BelnoVexWebInterface$getPushList$1$1(belnoVexWebInterface, (String) fnc));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (ArgumentChecks.matches(event, "getDeviceTag")) {
+            try {
+                Object fnc = new JSONObject(paramStr).opt("fnc");
+                if (fnc instanceof String) {
+                    BelnoVexManager.getInstance(belnoVexWebInterface.a).getDeviceTag(new BelnoVexWebInterface$getDeviceTag$1$1(belnoVexWebInterface, (String) fnc));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (ArgumentChecks.matches(event, "getAllTag")) {
+            try {
+                Object fnc = new JSONObject(paramStr).opt("fnc");
+                if (fnc instanceof String) {
+                    BelnoVexManager.getInstance(belnoVexWebInterface.a).getAllTag(new BelnoVexWebInterface$getAllTag$1$1(belnoVexWebInterface, (String) fnc));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (ArgumentChecks.matches(event, "getDeviceInfo")) {
+            try {
+                Object fnc = new JSONObject(paramStr).opt("fnc");
+                if (fnc instanceof String) {
+                    BelnoVexManager.getInstance(belnoVexWebInterface.a).getDeviceInfo(new BelnoVexWebInterface$getDeviceInfo$1$1(belnoVexWebInterface, (String) fnc));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (ArgumentChecks.matches(event, "getAppReport")) {
+            try {
+                Object fnc = new JSONObject(paramStr).opt("fnc");
+                if (fnc instanceof String) {
+                    BelnoVexManager.getInstance(belnoVexWebInterface.a).getAppReport(new BelnoVexWebInterface$getAppReport$1$1(belnoVexWebInterface, (String) fnc));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (ArgumentChecks.matches(event, "showInAppPush")) {
+            try {
+                Object fnc = new JSONObject(paramStr).opt("fnc");
+                if (fnc instanceof String) {
+                    BelnoVexManager.getInstance(belnoVexWebInterface.a).showInAppPush(new BelnoVexWebInterface$showInAppPush$1$1(belnoVexWebInterface, (String) fnc));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (ArgumentChecks.matches(event, "showInAppPushDeft")) {
+            try {
+                Object fnc = new JSONObject(paramStr).opt("fnc");
+                if (fnc instanceof String) {
+                    BelnoVexManager.getInstance(belnoVexWebInterface.a).showInAppPushDeft(new BelnoVexWebInterface$showInAppPushDeft$1$1(belnoVexWebInterface, (String) fnc));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (ArgumentChecks.matches(event, "showInAppPushTarget")) {
+            try {
+                Object fnc = new JSONObject(paramStr).opt("fnc");
+                if (fnc instanceof String) {
+                    BelnoVexManager.getInstance(belnoVexWebInterface.a).showInAppPushTarget(new BelnoVexWebInterface$showInAppPushTarget$1$1(belnoVexWebInterface, (String) fnc));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (ArgumentChecks.matches(event, "sendUserSegment") && paramStr.length() != 0) {
+            BelnoVexManager.getInstance(belnoVexWebInterface.a).requestSendSegment(new JSONObject(new JSONObject(paramStr).optString("data")), null);
+        }
+    }
+
+    @Override
+    public final void run() {
+        try {
+            switch (this.kind) {
+                case 0:
+                    ((TypefaceCallback) this.target).onTypefaceLoaded((Typeface) this.argument);
+                    return;
+                case 1:
+                    int schedulerValue = JobInfoSchedulerService.j;
+                    ((JobInfoSchedulerService) this.target).jobFinished((JobParameters) this.argument, false);
+                    return;
+                case 2:
+                    ((messaging.IntentHandler) this.target).handle((Intent) this.argument);
+                    return;
+                case 3:
+                    tasks.Completer completer = (tasks.Completer) this.argument;
+                    work.TaskKey key = FirebaseMessaging.k;
+                    FirebaseMessaging firebaseMessaging = (FirebaseMessaging) this.target;
+                    // getClass() here only forces a NullPointerException on a null target before
+                    // the work starts.
+                    firebaseMessaging.getClass();
+                    try {
+                        // Any exception from the work completes the task exceptionally instead of
+                        // leaving run().
+                        completer.complete(firebaseMessaging.a());
+                        return;
+                    } catch (Exception e) {
+                        completer.task.setException(e);
+                        return;
+                    }
+                case 4:
+                    tasks.Completer supplierCompleter = (tasks.Completer) this.argument;
+                    ValueSupplier valueSupplier = (ValueSupplier) this.target;
+                    try {
+                        // As in the case above, a failing supplier completes the task with the
+                        // exception rather than throwing.
+                        supplierCompleter.complete(valueSupplier.get());
+                        return;
+                    } catch (Exception e) {
+                        supplierCompleter.task.setException(e);
+                        return;
+                    }
+                case 5:
+                    events.Listeners listeners = (events.Listeners) this.target;
+                    Event event = (Event) this.argument;
+                    // Listeners run while listeners.lock is held. The lock is reentrant, so a
+                    // listener that adds to or removes from this list on the same thread gets in,
+                    // and the iterator then throws ConcurrentModificationException.
+                    synchronized (listeners.lock) {
+                        Iterator listenerIterator = ((ArrayList) listeners.listeners).iterator();
+                        while (listenerIterator.hasNext()) {
+                            ((events.Listener) listenerIterator.next()).onEvent(event, false);
+                        }
+                    }
+                    return;
+                case 6:
+                    proxies.ProxyHolder proxyHolder = (proxies.ProxyHolder) this.target;
+                    ((Dispatcher) proxyHolder.dispatcher).dispatch((events.Request) this.argument, 3);
+                    return;
+                case 7:
+                    Iterator subscriberIterator = ((List) this.target).iterator();
+                    while (subscriberIterator.hasNext()) {
+                        ((subscribers.Subscriber) subscriberIterator.next()).accept(((messages.Message) this.argument).body);
+                    }
+                    return;
+                case 8:
+                    provideResult();
+                    return;
+                case 9:
+                    addPendingResult();
+                    return;
+                case 10:
+                    PriorityRunnable priorityRunnable = (PriorityRunnable) this.target;
+                    // The priority and StrictMode policy apply to the current thread and stay in
+                    // effect after the runnable returns. A null policy leaves the thread's
+                    // existing policy in place.
+                    android.os.Process.setThreadPriority(priorityRunnable.priority);
+                    StrictMode.ThreadPolicy threadPolicy = priorityRunnable.policy;
+                    if (threadPolicy != null) {
+                        StrictMode.setThreadPolicy(threadPolicy);
+                    }
+                    ((Runnable) this.argument).run();
+                    return;
+                case 11:
+                    Callable callable = (Callable) this.target;
+                    holders.TaskHolder taskHolder = (holders.TaskHolder) this.argument;
+                    futures.ResolvableTask resultTask = (ResultTask) taskHolder.task;
+                    try {
+                        // The callable's value or its exception goes to the task; exceptions never
+                        // leave run().
+                        resultTask.set(callable.call());
+                        return;
+                    } catch (Exception e) {
+                        resultTask.setError(e);
+                        return;
+                    }
+                case 12:
+                    Runnable runnable = (Runnable) this.argument;
+                    Releasable releasable = (Releasable) this.target;
+                    releasable.getClass();
+                    try {
+                        runnable.run();
+                        return;
+                    } finally {
+                        // release() runs even when the runnable throws.
+                        releasable.release();
+                    }
+                case 13:
+                    Boolean value = Boolean.FALSE;
+                    ((ConfigStore) this.target).putFlag((String) this.argument, value);
+                    return;
+                case 14:
+                    Updater updater = (Updater) this.target;
+                    updater.getClass();
+                    // Failures in building or scheduling the upload are dropped, so the countDown
+                    // after the try block always runs and a thread waiting on the latch is not
+                    // left blocked.
+                    try {
+                        transport.Config config = ((transport.Config) updater.handle.config).withPriority(Priority.HIGHEST);
+                        transport.UploadRuntime.getInstance().scheduler.schedule(config, 1);
+                    } catch (Exception ignored) {
+                    }
+                    ((CountDownLatch) this.argument).countDown();
+                    return;
+                case 15:
+                    ProfileInstallerInitializer profileInstallerInitializer = (ProfileInstallerInitializer) this.target;
+                    profileInstallerInitializer.getClass();
+                    Handler handler;
+                    // The async handler factory is used only on API 28 and later; older versions
+                    // get a plain main-looper Handler.
+                    if (Build.VERSION.SDK_INT >= 28) {
+                        handler = handlers.AsyncHandlers.createAsync(Looper.getMainLooper());
+                    } else {
+                        handler = new Handler(Looper.getMainLooper());
+                    }
+                    // Runs after a random delay of 5 to 6 seconds.
+                    int jitter = new Random().nextInt(Math.max(1000, 1));
+                    // Math.max(1000, 1) is always 1000, so nextInt returns 0 to 999 and the delay
+                    // is 5000 to 5999 ms.
+                    handler.postDelayed(new common.ProfileRunnable((Context) this.argument, 1), jitter + 5000);
+                    return;
+                case 16:
+                    ScanSession scanSession = (ScanSession) ((Holder) this.target).value;
+                    boolean saveImage = scanSession.saveImage;
+                    Capture capture = (Capture) this.argument;
+                    Activity activity = scanSession.activity;
+                    String imagePath = null;
+                    if (saveImage) {
+                        Frame frame = capture.frame;
+                        ImageData imageData = frame.data;
+                        Rect rect = new Rect(0, 0, imageData.width, imageData.height);
+                        // Null strides let YuvImage compute row strides from the width.
+                        YuvImage yuvImage = new YuvImage(imageData.bytes, frame.stride, imageData.width, imageData.height, null);
+                        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                        // The frame is compressed to JPEG at quality 90 and then decoded at half
+                        // size. With inSampleSize 2, a 1280 x 720 frame becomes a 640 x 360
+                        // bitmap, a quarter of the pixels.
+                        yuvImage.compressToJpeg(rect, 90, byteArrayOutputStream);
+                        byte[] byteArray = byteArrayOutputStream.toByteArray();
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inSampleSize = 2;
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options);
+                        int rotation = frame.rotation;
+                        // Rotation is applied after downsampling, so a 640 x 360 bitmap rotated by
+                        // 90 degrees becomes 360 x 640.
+                        if (rotation != 0) {
+                            Matrix matrix = new Matrix();
+                            matrix.postRotate(rotation);
+                            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+                        }
+                        try {
+                            File tempFile = File.createTempFile("barcodeimage", ".jpg", activity.getCacheDir());
+                            FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+                            // Saved at quality 100 under a unique temp name in the activity's
+                            // cache directory; the file is not deleted here.
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                            fileOutputStream.close();
+                            imagePath = tempFile.getAbsolutePath();
+                        } catch (IOException e) {
+                            Log.w("k", "Unable to create temporary file and store bitmap! " + e);
+                        }
+                    }
+                    ScanResult scanResult = capture.result;
+                    Intent intent = new Intent("com.google.zxing.client.android.SCAN");
+                    intent.addFlags(524288);
+                    intent.putExtra("SCAN_RESULT", scanResult.text);
+                    intent.putExtra("SCAN_RESULT_FORMAT", scanResult.format.toString());
+                    byte[] rawBytes = scanResult.rawBytes;
+                    // Null or empty raw bytes leave the extra out rather than sending an empty
+                    // array.
+                    if (rawBytes != null && rawBytes.length > 0) {
+                        intent.putExtra("SCAN_RESULT_BYTES", rawBytes);
+                    }
+                    Map metadata = scanResult.metadata;
+                    if (metadata != null) {
+                        MetadataKey upcEanExtension = MetadataKey.UPC_EAN_EXTENSION;
+                        // The extension value goes through toString, so any type is accepted.
+                        // ORIENTATION and ERROR_CORRECTION_LEVEL below are cast and must be a
+                        // Number and a String.
+                        if (metadata.containsKey(upcEanExtension)) {
+                            intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", metadata.get(upcEanExtension).toString());
+                        }
+                        Number number = (Number) metadata.get(MetadataKey.ORIENTATION);
+                        if (number != null) {
+                            intent.putExtra("SCAN_RESULT_ORIENTATION", number.intValue());
+                        }
+                        String errorCorrectionLevel = (String) metadata.get(MetadataKey.ERROR_CORRECTION_LEVEL);
+                        if (errorCorrectionLevel != null) {
+                            intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", errorCorrectionLevel);
+                        }
+                        Iterable iterable = (Iterable) metadata.get(MetadataKey.BYTE_SEGMENTS);
+                        if (iterable != null) {
+                            Iterator segments = iterable.iterator();
+                            int segmentIndex = 0;
+                            while (segments.hasNext()) {
+                                // Segments become numbered extras starting at
+                                // SCAN_RESULT_BYTE_SEGMENTS_0, and each element must be a byte
+                                // array.
+                                intent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_" + segmentIndex, (byte[]) segments.next());
+                                segmentIndex++;
+                            }
+                        }
+                    }
+                    if (imagePath != null) {
+                        intent.putExtra("SCAN_RESULT_IMAGE_PATH", imagePath);
+                    }
+                    // The result is set before finish() so the calling activity receives it.
+                    activity.setResult(-1, intent);
+                    scanSession.finish();
+                    return;
+                case 17:
+                    Runnable command = (Runnable) this.target;
+                    // The null checks run before the try, so a null command or owner throws
+                    // without release() being called.
+                    ArgumentChecks.checkNotNullParameter(command, "$command");
+                    Releasable commandOwner = (Releasable) this.argument;
+                    ArgumentChecks.checkNotNullParameter(commandOwner, "this$0");
+                    try {
+                        command.run();
+                        return;
+                    } finally {
+                        commandOwner.release();
+                    }
+                case 18:
+                    // Same event names and parameter rules as handleWebCommand, but against the
+                    // ananti package classes. A change to one dispatcher has no effect on the
+                    // other.
+                    com.belnovex.android.ananti.web.BelnoVexWebInterface.Companion webCompanion = com.belnovex.android.ananti.web.BelnoVexWebInterface.Companion;
+                    String webCommand = (String) this.target;
+                    String webParams;
+                    com.belnovex.android.ananti.web.BelnoVexWebInterface webInterface = (com.belnovex.android.ananti.web.BelnoVexWebInterface) this.argument;
+                    JSONObject webMessage = new JSONObject(webCommand);
+                    Object webEvent = webMessage.opt("FingerHandlerEventKey");
+                    Object webParam = webMessage.opt("FingerHandlerParamKey");
+                    if (webParam == null || (webParams = webParam.toString()) == null) {
+                        webParams = "";
+                    }
+                    if (ArgumentChecks.matches(webEvent, "setDevice")) {
+                        com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).setDevice(new com.belnovex.android.ananti.web.BelnoVexWebInterface$setDevice$1());
+                    } else if (ArgumentChecks.matches(webEvent, "checkPush")) {
+                        try {
+                            JSONObject params = new JSONObject(webParams);
+                            Object msgTag = params.opt("msgTag");
+                            Object mode = params.opt("mode");
+                            Object lcode = params.opt("lcode");
+                            if (msgTag instanceof String) {
+                                if ((mode instanceof String) && (lcode instanceof String)) {
+                                    com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).checkPush((String) msgTag, (String) mode, (String) lcode, new com.belnovex.android.ananti.web.BelnoVexWebInterface$checkPush$1$1());
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (ArgumentChecks.matches(webEvent, "setPushEnable")) {
+                        try {
+                            Object enable = new JSONObject(webParams).opt("enable");
+                            if (enable instanceof Boolean) {
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).setPushEnable(((Boolean) enable).booleanValue(), new com.belnovex.android.ananti.web.BelnoVexWebInterface$setPushEnable$1$1());
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (ArgumentChecks.matches(webEvent, "setAdvertisePushEnable")) {
+                        try {
+                            Object enable = new JSONObject(webParams).opt("enable");
+                            if (enable instanceof Boolean) {
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).setAdvertisePushEnable(((Boolean) enable).booleanValue(), new com.belnovex.android.ananti.web.BelnoVexWebInterface$setAdvertisePushEnable$1$1());
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (ArgumentChecks.matches(webEvent, "setIdentity")) {
+                        try {
+                            Object id = new JSONObject(webParams).opt("id");
+                            if (id instanceof String) {
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).setIdentity((String) id, new com.belnovex.android.ananti.web.BelnoVexWebInterface$setIdentity$1$1());
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (ArgumentChecks.matches(webEvent, "setUniqueIdentity")) {
+                        // As in handleWebCommand, this branch is not wrapped, so bad params throw
+                        // out of run().
+                        JSONObject params = new JSONObject(webParams);
+                        Object id = params.opt("id");
+                        Object isAlarm = params.opt("isAlram");
+                        Object msg = params.opt("msg");
+                        if ((id instanceof String) && (msg instanceof String) && (isAlarm instanceof Boolean)) {
+                            com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).setUniqueIdentity((String) id, ((Boolean) isAlarm).booleanValue(), (String) msg, new com.belnovex.android.ananti.web.BelnoVexWebInterface$setUniqueIdentity$1$1());
+                        }
+                    } else if (ArgumentChecks.matches(webEvent, "removeIdentity")) {
+                        try {
+                            // Never runs; lets the catch clause below compile.
+                            if (false) {
+                                throw (JSONException) null;
+                            }
+                            com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).removeIdentity(new com.belnovex.android.ananti.web.BelnoVexWebInterface$removeIdentity$1());
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (ArgumentChecks.matches(webEvent, "initTag")) {
+                        try {
+                            Object tags = new JSONObject(webParams).opt("tags");
+                            if (tags instanceof String) {
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).initTag((String) tags, new com.belnovex.android.ananti.web.BelnoVexWebInterface$initTag$1$1());
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (ArgumentChecks.matches(webEvent, "addTag")) {
+                        try {
+                            Object tags = new JSONObject(webParams).opt("tags");
+                            if (tags instanceof String) {
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).addTag((String) tags, new com.belnovex.android.ananti.web.BelnoVexWebInterface$addTag$1$1());
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (ArgumentChecks.matches(webEvent, "removeTag")) {
+                        try {
+                            Object tags = new JSONObject(webParams).opt("tags");
+                            if (tags instanceof String) {
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).removeTag((String) tags, new com.belnovex.android.ananti.web.BelnoVexWebInterface$removeTag$1$1());
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (ArgumentChecks.matches(webEvent, "getPushList")) {
+                        try {
+                            Object fnc = new JSONObject(webParams).opt("fnc");
+                            if (fnc instanceof String) {
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).getPushList(new com.belnovex.android.ananti.web.BelnoVexWebInterface$getPushList$1$1(webInterface, (String) fnc));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (ArgumentChecks.matches(webEvent, "getDeviceTag")) {
+                        try {
+                            Object fnc = new JSONObject(webParams).opt("fnc");
+                            if (fnc instanceof String) {
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).getDeviceTag(new com.belnovex.android.ananti.web.BelnoVexWebInterface$getDeviceTag$1$1(webInterface, (String) fnc));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (ArgumentChecks.matches(webEvent, "getAllTag")) {
+                        try {
+                            Object fnc = new JSONObject(webParams).opt("fnc");
+                            if (fnc instanceof String) {
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).getAllTag(new com.belnovex.android.ananti.web.BelnoVexWebInterface$getAllTag$1$1(webInterface, (String) fnc));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (ArgumentChecks.matches(webEvent, "getDeviceInfo")) {
+                        try {
+                            Object fnc = new JSONObject(webParams).opt("fnc");
+                            if (fnc instanceof String) {
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).getDeviceInfo(new com.belnovex.android.ananti.web.BelnoVexWebInterface$getDeviceInfo$1$1(webInterface, (String) fnc));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (ArgumentChecks.matches(webEvent, "getAppReport")) {
+                        try {
+                            Object fnc = new JSONObject(webParams).opt("fnc");
+                            if (fnc instanceof String) {
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).getAppReport(new com.belnovex.android.ananti.web.BelnoVexWebInterface$getAppReport$1$1(webInterface, (String) fnc));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (ArgumentChecks.matches(webEvent, "showInAppPush")) {
+                        try {
+                            Object fnc = new JSONObject(webParams).opt("fnc");
+                            if (fnc instanceof String) {
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).showInAppPush(new com.belnovex.android.ananti.web.BelnoVexWebInterface$showInAppPush$1$1(webInterface, (String) fnc));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (ArgumentChecks.matches(webEvent, "showInAppPushDeft")) {
+                        try {
+                            Object fnc = new JSONObject(webParams).opt("fnc");
+                            if (fnc instanceof String) {
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).showInAppPushDeft(new com.belnovex.android.ananti.web.BelnoVexWebInterface$showInAppPushDeft$1$1(webInterface, (String) fnc));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (ArgumentChecks.matches(webEvent, "showInAppPushTarget")) {
+                        try {
+                            Object fnc = new JSONObject(webParams).opt("fnc");
+                            if (fnc instanceof String) {
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).showInAppPushTarget(new com.belnovex.android.ananti.web.BelnoVexWebInterface$showInAppPushTarget$1$1(webInterface, (String) fnc));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (ArgumentChecks.matches(webEvent, "sendUserSegment") && webParams.length() != 0) {
+                        JSONObject segment = new JSONObject(webParams);
+                        com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).requestSendSegment(new JSONObject(segment.optString("data")), null);
+                    }
+                    return;
+                case 19:
+                    handleWebCommand();
+                    return;
+                default:
+                    // Any kind not listed, including negatives and values above 19, evaluates the
+                    // argument as JavaScript in the activity's WebView, with the result handed to
+                    // JsValueCallback.
+                    MobileKeyBaseActivity mobileKeyBaseActivity = (MobileKeyBaseActivity) this.target;
+                    mobileKeyBaseActivity.webView.evaluateJavascript((String) this.argument, new JsValueCallback(mobileKeyBaseActivity));
+                    return;
+            }
+        } catch (Throwable thrown) {
+            // Every throwable, including JSONException from the web command cases, leaves run()
+            // with its type unchanged; nothing is caught or logged here.
+            throw rethrowUnchecked(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions such as JSONException without declaring them on run().
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        // Under erasure the cast is unchecked, so this throws the original object as it is. The
+        // declared RuntimeException is never returned; the return type only lets callers write
+        // throw.
+        throw (T) thrown;
+    }
+}

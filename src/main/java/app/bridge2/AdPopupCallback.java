@@ -1,0 +1,22 @@
+package app.bridge2;
+
+import com.belnovex.android.NetworkUtility;
+
+import org.json.JSONObject;
+
+import settings.AppSettings;
+
+// [MainActivity] 광고 푸시 API 요청 성공 콜백
+public final class AdPopupCallback implements NetworkUtility.ObjectListener {
+    public final BaseActivity host;
+    public AdPopupCallback(BaseActivity host) { this.host = host; }
+
+    @Override
+    public final void onComplete(String s, String resultMsg, JSONObject object) {
+        BaseActivity h = host;
+        AppSettings.getInstance(h).put(Boolean.TRUE, "show_ad_push_popup");
+    }
+
+    @Override
+    public final void onError(String s, String resultMsg) {}
+}

@@ -1,0 +1,89 @@
+package app.bridge2;
+
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.webkit.CookieManager;
+import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Enqueues a WebView download into the app's external Downloads folder. It then opens the file
+ * with a VIEW intent through the FileProvider.
+ */
+public final class FileDownloadListener
+    implements DownloadListener
+{
+
+    public final MobileKeyBaseActivity activity;
+
+    @Override
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength)
+    {
+        MobileKeyBaseActivity activity = this.activity;
+        try
+        {
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+            String cookie = CookieManager.getInstance().getCookie(url);
+            request.setMimeType(mimetype);
+            // Forwards the WebView's cookies for the url, so the request carries the same session.
+            request.addRequestHeader("cookie", cookie);
+            request.addRequestHeader("User-Agent", userAgent);
+            request.addRequestHeader("Content-Disposition", contentDisposition);
+            // Takes the text after filename= without the quotes. getName strips any path, so
+            // "a/b/report.pdf" becomes "report.pdf".
+            Matcher matcher = Pattern.compile("(?i)^.*filename=\"?([^\"]+)\"?.*$").matcher(contentDisposition);
+            String fileName;
+            if (matcher.find())
+            {
+                fileName = new File(matcher.group(1)).getName();
+            } else
+            {
+                fileName = null;
+            }
+            // No match, an empty name, "." or ".." all fall back to the name URLUtil guesses.
+            if (TextUtils.isEmpty(fileName) || ".".equals(fileName) || "..".equals(fileName))
+            {
+                fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
+            }
+            File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
+            // An older file with the same name is deleted first, so the new download can take that
+            // exact name.
+            if (file.exists())
+            {
+                file.delete();
+            }
+            request.setTitle(fileName);
+            request.allowScanningByMediaScanner();
+            // A value of 1 keeps the notification visible during the download and after it
+            // completes.
+            request.setNotificationVisibility(1);
+            request.setDestinationInExternalFilesDir(activity.getBaseContext(), Environment.DIRECTORY_DOWNLOADS, fileName);
+            ((DownloadManager) activity.getSystemService("download")).enqueue(request);
+            Uri uri = FileProvider.getUriForFile(activity.getBaseContext(), activity.getPackageName() + ".fileprovider", file);
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setDataAndType(uri, mimetype);
+            // The low bit grants the viewing app read access to the content URI.
+            intent.setFlags(0x40000001);
+            activity.startActivity(intent);
+        }
+        catch (Exception exception)
+        {
+            // Any failure, including no app handling the type, is only logged.
+            exception.printStackTrace();
+        }
+    }
+
+    public FileDownloadListener(MobileKeyBaseActivity activity)
+    {
+        this.activity = activity;
+    }
+}

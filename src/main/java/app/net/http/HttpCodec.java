@@ -1,0 +1,42 @@
+package app.net.http;
+
+import connection.Connection;
+
+import exchange.IdentityResultCallback;
+
+import network.BaseActivity;
+import network.Response;
+
+import stream.Sink;
+import stream.Source;
+
+/**
+ * Writes requests and reads responses for a single exchange.
+ */
+public interface HttpCodec {
+
+    Sink createRequestBody(IdentityResultCallback request, long contentLength);
+
+    void cancel();
+
+    /**
+     * expectContinue is true only while waiting on "100-continue"; the body is written when this
+     * returns null.
+     */
+    BaseActivity readResponseHeaders(boolean expectContinue);
+
+    Connection connection();
+
+    long reportedContentLength(Response response);
+
+    /**
+     * Called once after any body, before response headers are read.
+     */
+    void finishRequest();
+
+    void flushRequest();
+
+    Source openResponseBody(Response response);
+
+    void writeRequestHeaders(IdentityResultCallback request);
+}

@@ -1,0 +1,6 @@
+package com.belnovex.android.ananti;
+
+/**
+ * Declares no fields or methods.
+ */
+public class BelnoVexCountryCode {}

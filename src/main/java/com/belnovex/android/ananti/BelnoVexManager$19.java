@@ -1,0 +1,70 @@
+package com.belnovex.android.ananti;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.belnovex.android.ananti.interfaces.OnCampaignClickListener;
+
+/**
+ * Shows a campaign popup once its image has loaded. "ba" and "bb" use the modal style and "cp" the
+ * centered one. Any other type drops the bitmap without telling the listener.
+ */
+class BelnoVexManager$19 implements NetworkUtility.NetworkBitmapListener {
+    public final OnCampaignClickListener val$listener;
+    public final Bundle val$retBundle;
+    public final String val$type;
+
+    public BelnoVexManager$19(String type, Bundle bundle, OnCampaignClickListener onCampaignClickListener) {
+        this.val$type = type;
+        this.val$retBundle = bundle;
+        this.val$listener = onCampaignClickListener;
+    }
+
+    @Override
+    public void onComplete(String code, String message, Bitmap bitmap) {
+        if ("ba".equalsIgnoreCase(this.val$type) || "bb".equalsIgnoreCase(this.val$type)) {
+            FPModalStylePopup fPModalStylePopup = new FPModalStylePopup();
+            fPModalStylePopup.setArguments(this.val$retBundle);
+            fPModalStylePopup.setImage(bitmap);
+            fPModalStylePopup.setRetainInstance(true);
+            fPModalStylePopup.setCampaignListener(this.val$listener);
+            // BelnoVexManager.context must be a FragmentActivity here, or the cast throws
+            // ClassCastException.
+            FragmentManager fragmentManager = ((FragmentActivity) BelnoVexManager.context).getSupportFragmentManager();
+            BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
+            // Container id 0 adds the fragment without attaching it to any view container.
+            backStackRecord.doAddOp(0, fPModalStylePopup, null, 1);
+            // true allows the commit after the activity has saved its state, at the cost of the
+            // popup possibly not surviving a restore.
+            backStackRecord.commitInternal(true);
+            return;
+        }
+        if ("cp".equalsIgnoreCase(this.val$type)) {
+            FPCenterPopup fPCenterPopup = new FPCenterPopup();
+            fPCenterPopup.setArguments(this.val$retBundle);
+            fPCenterPopup.setImage(bitmap);
+            fPCenterPopup.setRetainInstance(true);
+            fPCenterPopup.setCampaignListener(this.val$listener);
+            FragmentManager fragmentManager2 = ((FragmentActivity) BelnoVexManager.context).getSupportFragmentManager();
+            BackStackRecord backStackRecord2 = new BackStackRecord(fragmentManager2);
+            backStackRecord2.doAddOp(0, fPCenterPopup, null, 1);
+            backStackRecord2.commitInternal(true);
+        }
+    }
+
+    /**
+     * Whatever the load error, the listener sees the fixed code "920", not the network code and
+     * message.
+     */
+    @Override
+    public void onError(String code, String message) {
+        OnCampaignClickListener onCampaignClickListener = this.val$listener;
+        if (onCampaignClickListener != null) {
+            onCampaignClickListener.onFailed("920", "Image load failed");
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.belnovex.android.ananti;
+
+import org.json.JSONObject;
+
+/**
+ * On "200" all locally stored tags are cleared. The listener receives every result, and errors
+ * leave the stored tags as they were.
+ */
+class BelnoVexManager$5 implements NetworkUtility.ObjectListener {
+    public final NetworkUtility.ObjectListener val$listener;
+
+    public BelnoVexManager$5(NetworkUtility.ObjectListener objectListener) {
+        this.val$listener = objectListener;
+    }
+
+    @Override
+    public void onComplete(String code, String message, JSONObject response) {
+        if (code.equals("200")) {
+            FPUtility.getInstance(BelnoVexManager.context).clearTags();
+        }
+        NetworkUtility.ObjectListener objectListener = this.val$listener;
+        if (objectListener != null) {
+            objectListener.onComplete(code, message, response);
+        }
+    }
+
+    @Override
+    public void onError(String code, String message) {
+        NetworkUtility.ObjectListener objectListener = this.val$listener;
+        if (objectListener != null) {
+            objectListener.onError(code, message);
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package com.belnovex.android.ananti;
+
+import android.text.TextUtils;
+
+import com.belnovex.android.ananti.dataset.TagList;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reconciles the server's tag list with the wanted tags. Server tags that are not wanted are
+ * removed, then the rest are registered through BelnoVexManager$8$1 or BelnoVexManager$8$2.
+ */
+class BelnoVexManager$8 implements NetworkUtility.ObjectListener {
+    public final NetworkUtility.ObjectListener val$listener;
+    public final BelnoVexManager this$0;
+    public final ArrayList val$registTags;
+    public final ArrayList val$requestTags;
+
+    public BelnoVexManager$8(BelnoVexManager belnoVexManager, ArrayList registTags, NetworkUtility.ObjectListener objectListener, ArrayList requestTags) {
+        this.this$0 = belnoVexManager;
+        this.val$registTags = registTags;
+        this.val$listener = objectListener;
+        this.val$requestTags = requestTags;
+    }
+
+    @Override
+    public void onComplete(String code, String message, JSONObject response) {
+        // A non-"200" code or a null response ends the sync here.
+        if (!"200".equals(code) || response == null) {
+            return;
+        }
+        int optInt = response.optInt("total");
+        BelnoVexManager belnoVexManager = this.this$0;
+        // The server has no tags, so everything in val$registTags can be registered without a
+        // removal step.
+        if (optInt <= 0) {
+            if (this.val$registTags.size() > 0) {
+                String join = TextUtils.join(",", this.val$registTags);
+                FPLogger.e("BelnoVexManager", "서버에 요청할 등록 태그 : " + join);
+                belnoVexManager.setTag(join, new BelnoVexManager$8$2(this));
+                return;
+            }
+            NetworkUtility.ObjectListener objectListener = this.val$listener;
+            if (objectListener != null) {
+                // "505" means tags were requested but none are left to register. "506" means none
+                // were requested at all.
+                if (this.val$requestTags.size() > 0) {
+                    objectListener.onError("505", "태그에 사용할 수 없는 문자가 포함되어 있습니다.");
+                    return;
+                } else {
+                    objectListener.onError("506", "등록할 태그가 없습니다.");
+                    return;
+                }
+            }
+            return;
+        }
+        try {
+            JSONArray jsonArray = response.getJSONArray(TagList.TAGLIST);
+            ArrayList arrayList = new ArrayList();
+            for (int i = 0; i < jsonArray.length(); i++) {
+                TagList tagList = new TagList();
+                // optString gives "" for a missing date or tag.
+                tagList.date = jsonArray.getJSONObject(i).optString("date");
+                tagList.tag = jsonArray.getJSONObject(i).optString("tag");
+                arrayList.add(tagList);
+            }
+            ArrayList arrayList2 = new ArrayList();
+            Iterator serverIterator = arrayList.iterator();
+            while (serverIterator.hasNext()) {
+                TagList tagList2 = (TagList) serverIterator.next();
+                Iterator registIterator = this.val$registTags.iterator();
+                while (registIterator.hasNext()) {
+                    if (!((String) registIterator.next()).equals(tagList2.tag)) {
+                        arrayList2.add(tagList2.tag);
+                    }
+                }
+            }
+            // arrayList3 holds the collected server tags minus the wanted ones, and those are what
+            // get removed.
+            ArrayList arrayList3 = (ArrayList) arrayList2.clone();
+            arrayList3.removeAll(this.val$registTags);
+            // This changes the caller's list in place. BelnoVexManager$8$1 reads it later, so
+            // this must run before removeTag is called.
+            this.val$registTags.removeAll(arrayList2);
+            FPLogger.e("BelnoVexManager", "삭제할 태그 : " + arrayList3);
+            FPLogger.e("BelnoVexManager", "등록할 태그 : " + this.val$registTags);
+            if (arrayList3.size() > 0) {
+                String join2 = TextUtils.join(",", arrayList3);
+                FPLogger.e("BelnoVexManager", "서버에 요청할 삭제 태그 : " + join2);
+                belnoVexManager.removeTag(join2, new BelnoVexManager$8$1(this));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(String code, String message) {
+        NetworkUtility.ObjectListener objectListener = this.val$listener;
+        if (objectListener != null) {
+            objectListener.onError(code, message);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.belnovex.android.ananti;
+
+import notificationcompat.NotificationCompatBuilder;
+
+import android.annotation.TargetApi;
+import android.graphics.Bitmap;
+import android.os.Build;
+
+/**
+ * Callback for the standard text path. A downloaded image goes to notifyBigPicture; a failed
+ * download still posts the text with its group summary.
+ */
+class FingerNotification$3 implements NetworkUtility.NetworkBitmapListener {
+
+    public final FingerNotification notification;
+    public final NotificationCompatBuilder builder;
+
+    public FingerNotification$3(FingerNotification fingerNotification, NotificationCompatBuilder builder) {
+        this.notification = fingerNotification;
+        this.builder = builder;
+    }
+
+    @Override
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    public void onComplete(String urlStr, String responseJson, Bitmap bitmap) {
+        FingerNotification.notifyBigPicture(notification, builder, bitmap);
+    }
+
+    @Override
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    public void onError(String urlStr, String errorMessage) {
+        notification.notifyWithGroup(builder);
+    }
+}

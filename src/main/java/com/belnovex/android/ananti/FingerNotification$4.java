@@ -1,0 +1,32 @@
+package com.belnovex.android.ananti;
+
+import notificationcompat.NotificationCompatBuilder;
+
+import android.graphics.Bitmap;
+import android.widget.RemoteViews;
+
+/**
+ * Callback for showBaseNotification. On success the image is added to the custom expanded view; on
+ * failure the same collapsed view is posted with big text.
+ */
+class FingerNotification$4 implements NetworkUtility.NetworkBitmapListener {
+    public final FingerNotification notification;
+    public final NotificationCompatBuilder builder;
+    public final RemoteViews views;
+
+    public FingerNotification$4(FingerNotification fingerNotification, NotificationCompatBuilder builder, RemoteViews views) {
+        this.notification = fingerNotification;
+        this.builder = builder;
+        this.views = views;
+    }
+
+    @Override
+    public void onComplete(String urlStr, String responseJson, Bitmap bitmap) {
+        FingerNotification.notifyBigPictureCustom(notification, builder, views, bitmap);
+    }
+
+    @Override
+    public void onError(String urlStr, String errorMessage) {
+        notification.notifyBigText(builder, views);
+    }
+}

@@ -1,0 +1,40 @@
+package com.belnovex.android.ananti;
+
+import notificationcompat.NotificationCompatBuilder;
+
+import android.graphics.Bitmap;
+import android.widget.RemoteViews;
+
+/**
+ * Callback from showBigPictureNotification; views already holds the title image.
+ */
+class FingerNotification$5 implements NetworkUtility.NetworkBitmapListener {
+    public final FingerNotification notification;
+    public final NotificationCompatBuilder builder;
+    public final RemoteViews views;
+
+    public FingerNotification$5(FingerNotification fingerNotification, NotificationCompatBuilder builder, RemoteViews views) {
+        this.notification = fingerNotification;
+        this.builder = builder;
+        this.views = views;
+    }
+
+    @Override
+    public void onComplete(String urlStr, String responseJson, Bitmap bitmap) {
+        // When expanded, both custom views are used. Otherwise views becomes the collapsed content
+        // and BigPictureStyle shows the downloaded image.
+        if (notification.expanded) {
+            FingerNotification.notifyBigPictureCustom(notification, builder, views, bitmap);
+        } else {
+            builder.notification.contentView = views;
+            builder.myCustomContentView = views;
+            FingerNotification.notifyBigPicture(notification, builder, bitmap);
+        }
+
+    }
+
+    @Override
+    public void onError(String urlStr, String errorMessage) {
+        notification.notifyBigText(builder, views);
+    }
+}

@@ -1,0 +1,19 @@
+package com.belnovex.android.ananti.web;
+
+import com.belnovex.android.ananti.NetworkUtility;
+
+import org.json.JSONObject;
+
+/**
+ * Both outcomes are ignored, so the page hears nothing back from this call.
+ */
+public final class BelnoVexWebInterface$addTag$1$1 implements NetworkUtility.ObjectListener {
+
+    @Override
+    public void onComplete(String statusCode, String error, JSONObject obj) {
+    }
+
+    @Override
+    public void onError(String statusCode, String error) {
+    }
+}

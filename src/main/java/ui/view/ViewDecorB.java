@@ -1,0 +1,11 @@
+package ui.view;
+
+import decoration.DecorBase;
+
+/**
+ * Adds nothing to DecorBase and serves only as a separate type.
+ */
+public final class ViewDecorB extends DecorBase {
+
+    public ViewDecorB() {}
+}

@@ -1,0 +1,166 @@
+package web;
+
+import callbacks.AltAdvertiseResultCallback;
+
+import layout.ProgressWebDialogBinding;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
+
+import app.bridge2.JsBridge;
+import app.bridge2.WebViewResponder;
+
+import com.torreren.magicapp.R;
+
+import touch.SwipeTouchListener;
+
+import views.ViewLookup;
+
+public class ProgressWebDialogFragment extends DialogFragment {
+    public String url;
+    public String jsInterfaceName;
+    public JsBridge jsInterface;
+    public WebViewResponder dismissListener;
+    public ProgressWebDialogBinding binding;
+
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final Runnable progressTimeout = () -> {
+        ((ProgressBar) binding.progressBar).setVisibility(View.GONE);
+    };
+
+    // 스와이프 관련
+    public float lastY;
+    public float startY;
+    public VelocityTracker tracker;
+    public final SwipeTouchListener listener = new SwipeTouchListener(2, this);
+
+    // 웹뷰 세팅 함수
+    private void webViewSetting(String url) {
+        WebSettings settings = ((WebView) binding.webView).getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+
+        settings.setBuiltInZoomControls(true);
+        settings.setDisplayZoomControls(false);
+        settings.setSupportMultipleWindows(false);
+
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        settings.setTextZoom(100);
+        String appVersion = "1.3.0";
+
+        int appIdx = 72;
+        settings.setUserAgentString(getString(R.string.magic_user_agent, settings.getUserAgentString(), appVersion, appIdx));
+        ((WebView) binding.webView).setWebViewClient(new AppWebViewClient(0, this));
+        ((WebView) binding.webView).setWebChromeClient(new AppWebChromeClient(0, this));
+        ((WebView) binding.webView).addJavascriptInterface(jsInterface, jsInterfaceName);
+        CookieManager.getInstance().setAcceptCookie(true);
+        CookieManager.getInstance().setAcceptThirdPartyCookies((WebView) binding.webView, true);
+        CookieManager.getInstance().setCookie(".resort-app.example", getString(R.string.app_web_cookie));
+        CookieManager.getInstance().flush();
+
+        ((WebView) binding.webView).loadUrl(url);
+    }
+
+    public static void slideOut(ProgressWebDialogFragment fragment) {
+        fragment.getDialog().getWindow().getDecorView().animate().y(fragment.getDialog().getWindow().getDecorView().getHeight()).setDuration(150).setListener(new AltAdvertiseResultCallback(10, fragment)).start();
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (dismissListener != null) {
+            dismissListener.showWebView();
+        }
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        final Dialog dialog = super.onCreateDialog(savedInstanceState);
+
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+        dialog.setOnKeyListener((d, keyCode, event) -> {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                dismiss();
+            }
+            return true;
+        });
+
+        return dialog;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(2131427398, container, false);
+        int id = 2131230939;
+        ImageView closeButton = (ImageView) ViewLookup.findChildViewById(view, 2131230939);
+        if (closeButton != null) {
+            id = 2131231084;
+            ProgressBar progressBar = (ProgressBar) ViewLookup.findChildViewById(view, 2131231084);
+            if (progressBar != null) {
+                id = 2131231100;
+                RelativeLayout containerLayout = (RelativeLayout) ViewLookup.findChildViewById(view, 2131231100);
+                if (containerLayout != null) {
+                    id = 2131231243;
+                    if (ViewLookup.findChildViewById(view, 2131231243) != null) {
+                        id = 2131231253;
+                        WebView webView = (WebView) ViewLookup.findChildViewById(view, 2131231253);
+                        if (webView != null) {
+                            ConstraintLayout root = (ConstraintLayout) view;
+                            binding = new ProgressWebDialogBinding(root, closeButton, progressBar, containerLayout, webView);
+                            return root;
+                        }
+                    }
+                }
+            }
+        }
+        String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(id));
+        throw new NullPointerException(message);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+
+        ((ImageView) binding.closeButton).setOnClickListener(v -> {
+            // 버튼으로 닫는 방식...
+            dismiss();
+        });
+
+        ((RelativeLayout) binding.container).setClickable(true);
+        ((RelativeLayout) binding.container).setOnTouchListener(listener);
+        webViewSetting(url);
+    }
+}
