@@ -4,6 +4,8 @@ import connection.Connection;
 
 import exchange.IdentityResultCallback;
 
+import java.io.IOException;
+
 import network.BaseActivity;
 import network.Response;
 
@@ -23,7 +25,7 @@ public interface HttpCodec {
      * expectContinue is true only while waiting on "100-continue"; the body is written when this
      * returns null.
      */
-    BaseActivity readResponseHeaders(boolean expectContinue);
+    BaseActivity readResponseHeaders(boolean expectContinue) throws IOException;
 
     Connection connection();
 
@@ -32,11 +34,11 @@ public interface HttpCodec {
     /**
      * Called once after any body, before response headers are read.
      */
-    void finishRequest();
+    void finishRequest() throws IOException;
 
-    void flushRequest();
+    void flushRequest() throws IOException;
 
     Source openResponseBody(Response response);
 
-    void writeRequestHeaders(IdentityResultCallback request);
+    void writeRequestHeaders(IdentityResultCallback request) throws IOException;
 }
