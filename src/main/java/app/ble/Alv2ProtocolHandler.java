@@ -15,7 +15,7 @@ import java.util.Locale;
 
 import enums.ConstTable;
 import keystore.KeyRecord;
-import storage.AuthDbHelper;
+import database.AuthDbHelper;
 import storage.BeaconStatus;
 import storage.LogDbHelper;
 import storage.LogRecord;
@@ -144,7 +144,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
                 service.addLog("onTxEnd");
 
                 // The next action depends on the step whose transmission just ended.
-                switch (AuthStateMap.authFlagOrdinals[ConstTable.indexOf(state)]) {
+                switch (AuthStateMap.authStateOrdinals[ConstTable.indexOf(state)]) {
 
                     /** 鍵保存をDBに保存とか */
                     case 1:
@@ -181,7 +181,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
                 return;
             }
             default:
-                switch (AuthStateMap.rssiStateOrdinals[ConstTable.indexOf(state)]) {
+                switch (AuthStateMap.authFlagOrdinals[ConstTable.indexOf(state)]) {
                     case 1: {
                         Alv2Service service = this.service;
                         // Success is reported by resetting resultCode to 0.
@@ -215,12 +215,12 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
                 if (result == 0) {
                     service.addLog("onAuthRes: Success:00");
                     // Remember which device authenticated and when.
-                    BaseBleService.lastScanId = service.currentDevice.scanId;
+                    BaseBleService.lastScanId = service.currentDevice.timestamp;
                     BaseBleService.lastScanTime = new Date();
                     // Only with caching on and no stored key in use: keep the new shared secret as
                     // a key record. The device is sent its creation time in the same five-byte
                     // layout as the load request, with command byte 3.
-                    if (f2.k(service.currentDevice.type) == 2 && service.useKeyCache && service.eventSink == null) {
+                    if (f2.k(service.currentDevice.count) == 2 && service.useKeyCache && service.eventSink == null) {
                         service.resultCode = data[2];
                         state = 6;
                         Date savedDate = service.cacheEntry.savedDate;
@@ -228,7 +228,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
                         KeyRecord keyRecord = new KeyRecord();
                         Date createdAt = new Date();
                         keyRecord.createdAt = createdAt;
-                        new Date(createdAt.getTime() + 86400000);
+                        keyRecord.expiry = new Date(createdAt.getTime() + 86400000);
                         service.eventSink = keyRecord;
                         service.eventSink.deviceAddress = deviceAddress;
                         service.eventSink.secret = service.sharedSecret;
@@ -311,7 +311,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
                 // On success, device type 250 gets room data next and all other types get card
                 // data.
                 if (service.handleKeyResponse(rssi, key)) {
-                    if (f2.k(service.currentDevice.type) == 250) {
+                    if (f2.k(service.currentDevice.count) == 250) {
                         state = 3;
                         service.sendRoomData();
                     } else {
@@ -330,7 +330,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
                     state = 2;
                     // After key exchange in this mode, send the RSSI threshold as one byte after a
                     // two-byte prefix.
-                    byte threshold = service.rssiThreshold;
+                    byte threshold = service.setRssi;
                     ByteBuffer allocate = ByteBuffer.allocate(3);
                     allocate.putShort((short) 769);
                     allocate.put(threshold);
@@ -386,7 +386,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
                     service.addLog("invalid format");
                 }
                 if (keyLoaded) {
-                    if (f2.k(service.currentDevice.type) == 250) {
+                    if (f2.k(service.currentDevice.count) == 250) {
                         this.state = 3;
                         service.sendRoomData();
                     } else {

@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.zallania.alv2core.ble.Alv2Service;
 
-import records.AuthDbHelper;
-import records.AuthRecord;
+import database.AuthDbHelper;
+import database.AuthRecord;
 
 import java.nio.ByteBuffer;
 import java.util.Calendar;
@@ -45,7 +45,7 @@ public final class AuthCommandHandler extends com.bumptech.glide.c_2 {
             Alv2Service svc2 = service;
             svc2.localStore.tempKey = svc2.authKey;
             Alv2Service svc3 = service;
-            storage.LocalStore store = svc3.localStore;
+            store.LocalStore store = svc3.localStore;
             Alv2Service svc4 = service;
             SharedPreferences.Editor editor = svc4.getSharedPreferences("", Context.MODE_PRIVATE).edit();
             editor.putString("temp.temp_key", util.ByteUtils.toHex((byte[]) store.tempKey));

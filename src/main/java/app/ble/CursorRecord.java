@@ -2,7 +2,7 @@ package app.ble;
 
 import android.database.Cursor;
 
-import records.AuthRecord;
+import database.AuthRecord;
 
 /**
  * An {@link AuthRecord} read from a database cursor.

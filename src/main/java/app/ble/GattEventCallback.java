@@ -70,7 +70,7 @@ public final class GattEventCallback extends BluetoothGattCallback {
                 }
             }
             else if (value[1] < 0 || 0x100 < value.length - 2 + ((value[1] - 1) * 18 + 14)
-                    || service.keyBuffer.length < value.length - 2 + ((value[1] - 1) * 18 + 14)) {
+                    || service.receivedData.length < value.length - 2 + ((value[1] - 1) * 18 + 14)) {
                 service.addLog("[ALV3]recv buffer over");
                 service.writeCommand((short) 0x15, new byte[]{0x05});
                 service.finishOrDisconnect();
@@ -110,7 +110,7 @@ public final class GattEventCallback extends BluetoothGattCallback {
                 }
             }
             else if (value[0] < 0 || 0x11A < value.length - 1 + ((value[0] - 1) * 19 + 16)
-                    || service.keyBuffer.length < value.length - 1 + ((value[0] - 1) * 19 + 16)) {
+                    || service.receivedData.length < value.length - 1 + ((value[0] - 1) * 19 + 16)) {
                 service.addLog("recv buffer over");
                 service.writeCommand((short) 0x15, new byte[]{0x05});
                 service.finishOrDisconnect();
@@ -141,7 +141,7 @@ public final class GattEventCallback extends BluetoothGattCallback {
                 service.lastCommand = dataStart;
                 service.packetLength = dataLength;
             }
-            // From here on dataLength is the write offset into keyBuffer; the first frame starts at 0.
+            // From here on dataLength is the write offset into receivedData; the first frame starts at 0.
             dataLength = 0;
         }
         else if (service.currentDevice.encrypted) {
@@ -151,7 +151,7 @@ public final class GattEventCallback extends BluetoothGattCallback {
         }
         switch (ConnStateMap.stateOrdinals[ConstTable.ordinal(service.state)]) {
             case 11:
-                System.arraycopy(value, buffer, service.keyBuffer, dataLength, value.length - buffer);
+                System.arraycopy(value, buffer, service.receivedData, dataLength, value.length - buffer);
                 if (commandCode != 0) {
                     service.addLog("invalid sequence");
                     service.writeCommand((short) 0x15, new byte[0]);
@@ -163,7 +163,7 @@ public final class GattEventCallback extends BluetoothGattCallback {
                     service.writeCommand((short) 6, null);
                     return;
                 }
-                service.packetCount = 0;
+                service.receiveIndex = 0;
                 service.sendIndex = 0;
                 service.lastStatusTime = new Date();
                 service.setState(8);
@@ -184,25 +184,25 @@ public final class GattEventCallback extends BluetoothGattCallback {
                 service.writeCommand((short) 0x15, new byte[0]);
                 return;
             case 6:
-                System.arraycopy(value, buffer, service.keyBuffer, dataLength, value.length - buffer);
-                if (commandCode <= service.packetCount) {
+                System.arraycopy(value, buffer, service.receivedData, dataLength, value.length - buffer);
+                if (commandCode <= service.receiveIndex) {
                     return;
                 }
-                if (service.packetCount + 1 < commandCode) {
+                if (service.receiveIndex + 1 < commandCode) {
                     service.addLog("RX seq error");
                     service.lastStatusTime = new Date();
                     service.writeCommand((short) 0x15, new byte[0]);
                     return;
                 }
                 if (service.packetLength <= dataLength + (value.length - buffer)) {
-                    service.packetCount = commandCode;
+                    service.receiveIndex = commandCode;
                     service.lastStatusTime = new Date();
                     service.setState(9);
                     service.writeCommand((short) 6, null);
                     return;
                 }
                 service.lastStatusTime = new Date();
-                service.packetCount = commandCode;
+                service.receiveIndex = commandCode;
                 return;
         }
     }
@@ -225,9 +225,9 @@ public final class GattEventCallback extends BluetoothGattCallback {
                         if (service.packetLength % 16 == 0) {
                             byte[] enc1 = new byte[16];
                             byte[] enc2 = new byte[service.packetLength - 16];
-                            System.arraycopy(service.keyBuffer, 0, enc1, 0, 16);
-                            System.arraycopy(service.keyBuffer, 16, enc2, 0, enc2.length);
-                            byte[] buffer = service.keyBuffer;
+                            System.arraycopy(service.receivedData, 0, enc1, 0, 16);
+                            System.arraycopy(service.receivedData, 16, enc2, 0, enc2.length);
+                            byte[] buffer = service.receivedData;
                             service.addLog("" + ByteUtils.dump(service.packetLength, buffer));
                             byte[] decrypted = service.aesCrypt(false, service.sharedSecret, enc1, enc2);
                             if (decrypted != null) {
@@ -241,7 +241,7 @@ public final class GattEventCallback extends BluetoothGattCallback {
                     service.addLog("暗号文:受信データ異常");
                     return;
                 }
-                byte[] buffer = service.keyBuffer;
+                byte[] buffer = service.receivedData;
                 service.handleCommand(service.lastCommand, service.packetLength, buffer);
                 return;
             case 10:
@@ -339,7 +339,7 @@ public final class GattEventCallback extends BluetoothGattCallback {
                     service.finishOrDisconnect();
                     return;
                 }
-                service.keyBuffer = new byte[0x100];
+                service.receivedData = new byte[0x100];
                 service.payload = new byte[0x100];
                 if ((service.cccdDescriptor = service.notifyCharacteristic.getDescriptor(BaseBleService.CLIENT_CONFIG_UUID)) != null) {
                     service.sendIndex = 0;

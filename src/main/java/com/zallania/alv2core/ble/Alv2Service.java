@@ -33,10 +33,10 @@ import store.LocalStore;
 
 import notification.NotificationBuilders;
 
-import consts.ConstTable;
+import enums.ConstTable;
 
-import keystore.AuthDbHelper;
-import keystore.BeaconStatus;
+import database.AuthDbHelper;
+import storage.BeaconStatus;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -58,6 +58,8 @@ public class Alv2Service extends BaseBleService {
     public int commonRssiThreshold;
     public int resultCode;
     public long recvRoom;
+    /** The scan timeout in ms. */
+    public int sessionId;
     public byte setRssi;
     public long unusedTimestamp;
     public byte[] authKey;
@@ -233,14 +235,14 @@ public class Alv2Service extends BaseBleService {
                 finishOrDisconnect();
                 return;
             }
-            switch (ConnStateMap.cases[ConstTable.ordinal(this.state)]) {
+            switch (ConnStateMap.stateOrdinals[ConstTable.ordinal(this.state)]) {
                 case 5:
                     short command = (short) ByteUtils.readValue(data, 0, 2);
                     if (command == 6) {
                         this.lastStatusTime = new Date();
                         setState(6);
                         this.scanMode.d();
-                        if (this.currentDevice.useCommandCounter) {
+                        if (this.currentDevice.encrypted) {
                             if (this.commandCode == 255) {
                                 this.commandCode = 0;
                                 return;
@@ -354,7 +356,7 @@ public class Alv2Service extends BaseBleService {
             allocate.put(new byte[30 - bytes.length]);
         }
         BeaconStatus beaconStatus = BeaconStatus.load(this);
-        if (beaconStatus == null || beaconStatus.status == 0) {
+        if (beaconStatus == null || beaconStatus.error == 0) {
             allocate.putInt(0);
             allocate.put((byte) 0);
             allocate.put((byte) 0);
@@ -362,12 +364,12 @@ public class Alv2Service extends BaseBleService {
             allocate.put((byte) 0);
             allocate.putLong(0L);
         } else {
-            allocate.putInt((int) beaconStatus.code);
-            allocate.put((byte) beaconStatus.status);
-            allocate.put((byte) beaconStatus.level);
-            allocate.put((byte) beaconStatus.mode);
-            allocate.put((byte) beaconStatus.option);
-            allocate.putLong(beaconStatus.time.getTime());
+            allocate.putInt((int) beaconStatus.room);
+            allocate.put((byte) beaconStatus.error);
+            allocate.put((byte) beaconStatus.roomType);
+            allocate.put((byte) beaconStatus.spNo);
+            allocate.put((byte) beaconStatus.battery);
+            allocate.putLong(beaconStatus.date.getTime());
         }
         addLog("");
         handleReceivedData((byte) 3, 2000, allocate.array());

@@ -32,7 +32,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import model.EventSink;
+import keystore.KeyRecord;
 import model.LogEntry;
 
 import store.LocalStore;
@@ -122,7 +122,7 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
     public Date lastWriteTime;
     public boolean writePending = false;
     public int errorCount;
-    public EventSink eventSink;
+    public KeyRecord eventSink;
 
     public final UEccUtility eccUtility = new UEccUtility();
     public final SecureRandom random = new SecureRandom();
@@ -164,15 +164,15 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
         // This cast requires every concrete subclass to be Alv2Service; any other subclass throws
         // ClassCastException during destroy.
         Alv2Service service = (Alv2Service) this;
-        c_2 mode = service.mode;
-        if (mode == service.keyIdMode) {
+        c_2 mode = service.scanMode;
+        if (mode == service.recvCallback) {
             // A result still at 254 with no device captured is reported as 249, so the receiver
             // never sees 254.
-            if (service.result == 254 && service.currentDevice == null) {
-                service.result = 249;
+            if (service.resultCode == 254 && service.currentDevice == null) {
+                service.resultCode = 249;
             }
-            int result = service.result;
-            long keyId = service.keyId;
+            int result = service.resultCode;
+            long keyId = service.unusedTimestamp;
             service.addLog(String.format("sendBroadcastRecvKeyId res=%02x", Integer.valueOf(result)));
             Intent intent = new Intent("com.zallania.miwasppservice.action_notify");
             intent.putExtra("ext_notify_type", 101);
@@ -180,11 +180,11 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
             intent.putExtra("ext_key_id", keyId);
             intent.putExtra("ext_pid", android.os.Process.myPid());
             service.sendBroadcast(intent);
-        } else if (mode == service.resultMode) {
-            if (service.result == 254) {
-                service.result = 249;
+        } else if (mode == service.setRssiCallback) {
+            if (service.resultCode == 254) {
+                service.resultCode = 249;
             }
-            int result = service.result;
+            int result = service.resultCode;
             service.addLog(String.format(Locale.US, "sendBroadcast type=%d res=%02x", Integer.valueOf(102),
                     Integer.valueOf(result)));
             Intent intent = new Intent("com.zallania.miwasppservice.action_notify");
@@ -196,21 +196,21 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
             Packet device = service.currentDevice;
             if (device != null) {
                 String address = device.text;
-                int result = service.result;
+                int result = service.resultCode;
                 long timestamp = device.timestamp;
-                service.sendResultBroadcast(result, device.type, timestamp, address);
+                service.sendUnlockBroadcast(result, device.count, timestamp, address);
             } else {
-                // With no device, a pending 254 becomes 249 if failurePhase is 0 and 250 if it is
-                // 1; other phases keep 254.
-                if (service.result == 254) {
-                    int phase = service.failurePhase;
+                // With no device, a pending 254 becomes 249 if the scan found nothing (0) and 250 if
+                // a lock passed the RSSI test but not the room (1); a match (2) keeps 254.
+                if (service.resultCode == 254) {
+                    int phase = service.pendingResult;
                     if (phase == 0) {
-                        service.result = 249;
+                        service.resultCode = 249;
                     } else if (phase == 1) {
-                        service.result = 250;
+                        service.resultCode = 250;
                     }
                 }
-                service.sendResultBroadcast(service.result, 0, 0L, "");
+                service.sendUnlockBroadcast(service.resultCode, 0, 0L, "");
             }
         }
         if (timeoutTimer != null) {

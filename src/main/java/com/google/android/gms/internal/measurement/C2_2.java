@@ -18,4 +18,12 @@ public final class C2_2 {
     public static Map h(HashMap map) {
         return Collections.unmodifiableMap(new HashMap(map));
     }
+
+    private static final String[] STATE_NAMES = {"IDLE", "SCAN", "CONNECTING", "DISCOVER", "CCCD", "READY", "TX",
+            "RX", "RX_END", "TX_END", "WAIT_TX", "DISCONNECTING", "WAIT_DISC"};
+
+    /** The name of a lock service connection state (1..13) for its log. */
+    public static String l(int state) {
+        return state >= 1 && state <= STATE_NAMES.length ? STATE_NAMES[state - 1] : String.valueOf(state);
+    }
 }
