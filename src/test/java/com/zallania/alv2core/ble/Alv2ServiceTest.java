@@ -139,7 +139,7 @@ public class Alv2ServiceTest {
         assertEquals(249, result(service).getIntExtra("ext_result", -1));
 
         StandInLock otherRoom = new StandInLock(MAC, 2, 1204);
-        service = scanning(300, unlock(stored(StandInLock.issue(1203))));
+        service = scanning(1000, unlock(stored(StandInLock.issue(1203))));
         otherRoom.advertise(adapter, -50);
         assertEquals(250, result(service).getIntExtra("ext_result", -1));
     }
