@@ -3,7 +3,6 @@ package com.belnovex.android.ananti;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -35,12 +34,9 @@ class BelnoVexManager$19 implements NetworkUtility.NetworkBitmapListener {
             // BelnoVexManager.context must be a FragmentActivity here, or the cast throws
             // ClassCastException.
             FragmentManager fragmentManager = ((FragmentActivity) BelnoVexManager.context).getSupportFragmentManager();
-            BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
-            // Container id 0 adds the fragment without attaching it to any view container.
-            backStackRecord.doAddOp(0, fPModalStylePopup, null, 1);
-            // true allows the commit after the activity has saved its state, at the cost of the
-            // popup possibly not surviving a restore.
-            backStackRecord.commitInternal(true);
+            // Added without a view container; committing allows a state already saved, at the
+            // cost of the popup possibly not surviving a restore.
+            fragmentManager.beginTransaction().add(fPModalStylePopup, null).commitAllowingStateLoss();
             return;
         }
         if ("cp".equalsIgnoreCase(this.val$type)) {
@@ -50,9 +46,7 @@ class BelnoVexManager$19 implements NetworkUtility.NetworkBitmapListener {
             fPCenterPopup.setRetainInstance(true);
             fPCenterPopup.setCampaignListener(this.val$listener);
             FragmentManager fragmentManager2 = ((FragmentActivity) BelnoVexManager.context).getSupportFragmentManager();
-            BackStackRecord backStackRecord2 = new BackStackRecord(fragmentManager2);
-            backStackRecord2.doAddOp(0, fPCenterPopup, null, 1);
-            backStackRecord2.commitInternal(true);
+            fragmentManager2.beginTransaction().add(fPCenterPopup, null).commitAllowingStateLoss();
         }
     }
 

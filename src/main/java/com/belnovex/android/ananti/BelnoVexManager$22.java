@@ -49,7 +49,7 @@ class BelnoVexManager$22 implements NetworkUtility.ObjectListener {
                         // Values must be non-null: toString() on null throws NullPointerException,
                         // which the JSONException catch does not cover.
                         String value = hashMap.get(key).toString();
-                        if (this.val$manager.needsEncryption(key)) {
+                        if (BelnoVexManager.isEncryptedField(key)) {
                             value = AesUtils.encrypt(value);
                         }
                         FPLogger.i("BelnoVexManager", key + " : " + value);

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * After the identity lookup, the update is retried through updateWithAdId(true, ...) with no
+ * After the identity lookup, the update is retried through sendSegment(true, ...) with no
  * listener. A non-"200" completion ends the chain here.
  */
 class BelnoVexManager$23 implements NetworkUtility.ObjectListener {
@@ -24,7 +24,7 @@ class BelnoVexManager$23 implements NetworkUtility.ObjectListener {
         if ("200".equals(code)) {
             String identity = response.optString(DeviceInfo.IDENTITY);
             this.val$originParams.put("identity", identity);
-            this.val$manager.updateWithAdId(true, this.val$originParams, null);
+            this.val$manager.sendSegment(true, this.val$originParams, null);
         }
     }
 
@@ -33,6 +33,6 @@ class BelnoVexManager$23 implements NetworkUtility.ObjectListener {
      */
     @Override
     public void onError(String code, String message) {
-        this.val$manager.updateWithAdId(true, this.val$originParams, null);
+        this.val$manager.sendSegment(true, this.val$originParams, null);
     }
 }

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 /**
  * The advertising id is optional: on failure the update still runs, only without "adid".
- * pushAccept picks updateWithPushAccept or updateWithoutPushAccept, with the same params and
+ * pushAccept picks sendSegmentData or sendChangedSegment, with the same params and
  * listener either way.
  */
 class BelnoVexManager$24 implements NetworkUtility.IdInfoCallback {
@@ -25,9 +25,9 @@ class BelnoVexManager$24 implements NetworkUtility.IdInfoCallback {
     @Override
     public void onFailure(Throwable throwable) {
         if (this.val$pushAccept) {
-            this.val$manager.updateWithPushAccept(this.val$originParams, this.val$listener);
+            this.val$manager.sendSegmentData(this.val$originParams, this.val$listener);
         } else {
-            BelnoVexManager.updateWithoutPushAccept(this.val$manager, this.val$originParams, this.val$listener);
+            BelnoVexManager.sendChangedSegment(this.val$manager, this.val$originParams, this.val$listener);
         }
     }
 
@@ -36,9 +36,9 @@ class BelnoVexManager$24 implements NetworkUtility.IdInfoCallback {
         // This goes into the shared params map, so the update step that follows sends it.
         this.val$originParams.put("adid", info.id);
         if (this.val$pushAccept) {
-            this.val$manager.updateWithPushAccept(this.val$originParams, this.val$listener);
+            this.val$manager.sendSegmentData(this.val$originParams, this.val$listener);
         } else {
-            BelnoVexManager.updateWithoutPushAccept(this.val$manager, this.val$originParams, this.val$listener);
+            BelnoVexManager.sendChangedSegment(this.val$manager, this.val$originParams, this.val$listener);
         }
     }
 }

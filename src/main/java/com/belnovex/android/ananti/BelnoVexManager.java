@@ -2,8 +2,6 @@ package com.belnovex.android.ananti;
 
 import network.NetworkChecker;
 
-import runnables.TokenRequest;
-
 import services.ServiceAvailability;
 import services.StatusCodes;
 
@@ -20,6 +18,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.belnovex.android.DialogIntentListener;
 import com.belnovex.android.ananti.dataset.DeviceInfo;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 import collections.DataMap;
 
-import tasks.TaskSource;
+import tasks.Completer;
 
 public class BelnoVexManager {
   public static BelnoVexManager instance;
@@ -126,7 +126,7 @@ public class BelnoVexManager {
     FPPreferences.init(FPUtility.context);
     // Copies each legacy preference to its new key and then removes the legacy key. Keys that are
     // not in this table stay in the legacy store untouched.
-    for (Map.Entry<String, ?> entry : FPPreferences.legacyPreferences.getAll().entrySet()) {
+    for (Map.Entry<String, ?> entry : FPPreferences.defaultPrefs.getAll().entrySet()) {
       Object value = entry.getValue();
       String key = entry.getKey();
       String newKey;
@@ -164,7 +164,7 @@ public class BelnoVexManager {
         // The value is written under the new key before the legacy key is removed.
         FPPreferences.init(FPUtility.context).putValue(value, newKey);
         FPPreferences.init(FPUtility.context);
-        FPPreferences.legacyPreferences.edit().remove(key).commit();
+        FPPreferences.defaultPrefs.edit().remove(key).commit();
       }
     }
 
@@ -174,7 +174,7 @@ public class BelnoVexManager {
     boolean registered;
     // The new key is read first, and the legacy key is only read when the new one is absent. This
     // also covers values that have not been migrated yet.
-    if (FPPreferences.preferences.contains(FPConstants.getInstance().iei())) {
+    if (FPPreferences.prefs.contains(FPConstants.getInstance().iei())) {
       registered = FPPreferences.init(FPUtility.context).getBoolean(FPConstants.getInstance().iei());
     } else {
       registered = FPPreferences.init(FPUtility.context).getBoolean(FPConstants.getInstance().diei());
@@ -205,10 +205,16 @@ public class BelnoVexManager {
       synchronized (FirebaseMessaging.class) {
         firebaseMessaging = FirebaseMessaging.getInstance(AppProvider.getDefault());
       }
-      TaskSource tokenSource = new TaskSource();
-      TokenRequest tokenRequest = new TokenRequest(firebaseMessaging, 3, tokenSource);
-      firebaseMessaging.f.execute(tokenRequest);
-      tokenSource.task.addListener(new TokenCompleteListener(16, callback));
+      Completer completer = new Completer();
+      // The token job of TaskRunner kind 3, written here until TaskRunner is in the build.
+      firebaseMessaging.f.execute(() -> {
+        try {
+          completer.complete(firebaseMessaging.a());
+        } catch (Exception e) {
+          completer.task.setException(e);
+        }
+      });
+      completer.task.addListener(new TokenCompleteListener(16, callback));
     } else if(googleAPI.isResolvable(result)) {
 
       Intent errorDialog = googleAPI.getResolutionIntent(result, context,"d");
@@ -308,7 +314,7 @@ public class BelnoVexManager {
 
     // The stored identity is kept in encText form, so the new value is compared in that form. The
     // app key is compared too, so the same identity under a different app key is sent again.
-    if (FPUtility.init(context).encText(new_identity).equals(FPUtility.init(context).getIdentity()) && appKey.equals(FPUtility.init(context).getAppkey())) {
+    if (FPUtility.init(context).encText(new_identity).equals(FPUtility.init(context).getIdentity()) && appKey.equals(FPUtility.init(context).getAppKey())) {
       if (callback != null) {
         String errorMessage = "이미 등록된 ID입니다.";
         String resCode = "504";
@@ -398,7 +404,7 @@ public class BelnoVexManager {
 
       // When the local identity already matches, the server copy is checked. 504 is only reported
       // when the identity stored on the server also matches.
-      if (inputIdentity.equals(currentIdentity) && appKey.equals(FPUtility.init(context).getAppkey())){
+      if (inputIdentity.equals(currentIdentity) && appKey.equals(FPUtility.init(context).getAppKey())){
           // 서버에 등록된 식별자와 다시 비교
           getDeviceInfo(new NetworkUtility.ObjectListener() {
               @Override
@@ -414,6 +420,8 @@ public class BelnoVexManager {
                           callback.onError(resCode2, errorMessage);
                       }
                   } else {
+                      // Dropping the local copy lets the call below send the identity.
+                      FPUtility.init(context).clearIdentity();
                       setUniqueIdentity(new_identity, agreePush, userMail, callback);
                   }
 
@@ -503,7 +511,7 @@ public class BelnoVexManager {
       public void onComplete(String resCode, String resMessage, JSONObject data) {
         if (resCode.equals("200") || resCode.equals("404")) {
           FPUtility.init(context).clearIdentity();
-          FPPreferences.init(context).remove2(FPConstants.getInstance().segid());
+          FPPreferences.init(context).remove(FPConstants.getInstance().segid());
 
           String tssegd = FPPreferences.init(context).getString(FPConstants.getInstance().segd());
 
@@ -624,7 +632,7 @@ public class BelnoVexManager {
 
     FPUtility.init(context);
     FPPreferences.init(FPUtility.context);
-    if (FPPreferences.preferences.contains(FPConstants.getInstance().pr())) {
+    if (FPPreferences.prefs.contains(FPConstants.getInstance().pr())) {
       if (enable == FPUtility.init(context).isPushEnabled()) {
         if (callback != null) {
           callback.onError("201", "이미 등록되어 있습니다.");
@@ -679,11 +687,11 @@ public class BelnoVexManager {
 
     FPUtility.init(context);
     FPPreferences.init(FPUtility.context);
-    if (FPPreferences.preferences.contains(FPConstants.getInstance().apr())) {
+    if (FPPreferences.prefs.contains(FPConstants.getInstance().apr())) {
       FPUtility.init(context);
       FPPreferences.init(FPUtility.context);
       boolean savedEnable;
-      if (FPPreferences.preferences.contains(FPConstants.getInstance().apr())) {
+      if (FPPreferences.prefs.contains(FPConstants.getInstance().apr())) {
         savedEnable = FPPreferences.init(FPUtility.context).getBoolean(FPConstants.getInstance().apr());
       } else {
         savedEnable = FPPreferences.init(FPUtility.context).getBoolean(FPConstants.getInstance().dapr());
@@ -1149,8 +1157,8 @@ public class BelnoVexManager {
   }
 
   /**
-   * On 200 the saved tags are replaced by the names in "list". An empty or missing list leaves the
-   * saved tags as they were. The callback still gets the raw response.
+   * On 200 the saved tags are replaced by the server's tag list (BelnoVexManager$11): a total of 0
+   * clears them. The callback still gets the response.
    */
   public void getDeviceTag(final NetworkUtility.ObjectListener callback) {
 
@@ -1164,38 +1172,7 @@ public class BelnoVexManager {
 
     String url = FPConstants.getInstance().gtl();
 
-    NetworkUtility.ObjectListener callbackWrapper = new NetworkUtility.ObjectListener() {
-
-      @Override
-      public void onError(String code, String message) {
-        if (callback != null) callback.onError(code, message);
-      }
-
-      @Override
-      public void onComplete(String code, String message, JSONObject data) {
-        if (code.equals("200")) {
-          JSONArray jsonArray;
-          try {
-            jsonArray = data.getJSONArray("list");
-
-            if (jsonArray != null && jsonArray.length() > 0) {
-              JSONObject object;
-              final ArrayList<String> availableTags = new ArrayList<>();
-
-              for (int i = 0; i < jsonArray.length(); i++) {
-                object = jsonArray.getJSONObject(i);
-                availableTags.add(object.getString("name"));
-              }
-
-              FPUtility.init(context).saveTags(availableTags);
-            }
-          } catch (JSONException ignored) {
-          }
-        }
-
-        if (callback != null) callback.onComplete(code, message, data);
-      }
-    };
+    NetworkUtility.ObjectListener callbackWrapper = new BelnoVexManager$11(callback);
 
     new NetworkUtility(context).requestTagList(url, params, callbackWrapper);
 
@@ -2008,17 +1985,7 @@ public class BelnoVexManager {
 
     String url = FPConstants.getInstance().sml();
 
-    NetworkUtility.ObjectListener callbackWrapper = new NetworkUtility.ObjectListener() {
-      @Override
-      public void onError(String code, String message) {
-        if (callback != null) callback.onError(code, message);
-      }
-
-      @Override
-      public void onComplete(String resCode, String resMessage, JSONObject data) {
-        if (callback != null) callback.onComplete(resCode, resMessage, data);
-      }
-    };
+    NetworkUtility.ObjectListener callbackWrapper = new BelnoVexManager$22(this, segmentMap, callback);
 
     NetworkUtility networkUtility = new NetworkUtility(context);
     if (NetworkChecker.isAvailable(networkUtility.context)) {
@@ -2059,22 +2026,7 @@ public class BelnoVexManager {
         String savedIdentity = FPPreferences.init(context).getString(FPConstants.getInstance().segid());
         if (TextUtils.isEmpty(savedIdentity)) {
           if (!TextUtils.isEmpty(FPUtility.init(context).getIdentity())) {
-            getInstance(context).getDeviceInfo(new NetworkUtility.ObjectListener() {
-              @Override
-              public void onError(String code, String message) {
-                  sendSegment(true, info, null);
-              }
-
-              @Override
-              public void onComplete(String resCode, String resMessage, JSONObject data) {
-                // Only a 200 re-sends here. Other completion codes end quietly.
-                if ("200".equals(resCode)) {
-                  String identity = data.optString(DeviceInfo.IDENTITY);
-                  info.put("identity", identity);
-                  sendSegment(true, info, null);
-                }
-              }
-            });
+            getInstance(context).getDeviceInfo(new BelnoVexManager$23(this, info));
           } else {
             sendSegment(true, info, null);
           }
@@ -2263,28 +2215,13 @@ public class BelnoVexManager {
   public final void sendSegment(final boolean isSavedSegment, final HashMap<String, Object> data, final NetworkUtility.ObjectListener callback) {
 
     NetworkUtility networkUtility = new NetworkUtility(context);
-    NetworkUtility.ObjectListener callbackWrapper = new NetworkUtility.ObjectListener() {
-      @Override
-      public void onError(String code, String message) {
-            if (callback != null) callback.onError(code, message);
-        }
-
-      @Override
-      public void onComplete(String resCode, String resMessage, JSONObject data2) {
-        // data is the outer segment map, not the response, which is data2. It is mutated and then
-        // sent whatever resCode was.
-        data.put("adinfo", resCode);
-
-        sendSegmentData(data, callback);
-      }
-    };
 
     if (NetworkChecker.isAvailable(networkUtility.context)) {
-      networkUtility.adIdListener = callbackWrapper;
+      networkUtility.idInfoCallback = new BelnoVexManager$24(this, data, isSavedSegment, callback);
       AsyncTask task = networkUtility.new getAdIdClass();
       task.executeOnExecutor(networkUtility.executor, new Void[0]);
     } else {
-      NetworkUtility.notifyNetworkError(callbackWrapper);
+      NetworkUtility.notifyNetworkError(callback);
     }
   }
 
@@ -2579,8 +2516,8 @@ public class BelnoVexManager {
 
       FPLogger.e("BelnoVexManager", "inapppush mode : " + mode);
 
-      // "ps" is shown without loading an image. Every other mode needs a non-empty image URL and a
-      // non-null bitmap. A mode not listed below shows nothing.
+      // "ps" is shown without loading an image. Every other mode needs a non-empty image URL, and
+      // BelnoVexManager$19 shows the loaded image for the modes it knows.
       if ("ps".equalsIgnoreCase(mode)) {
 
         FPPushStylePopup fragment = new FPPushStylePopup();
@@ -2590,71 +2527,11 @@ public class BelnoVexManager {
 
         // context is cast to the fragment host here, so the context last passed to getInstance
         // must be that activity.
-        androidx.fragment.app.N_2 fragmentManager = ((androidx.fragment.app.y_2) context).g();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.c(0, fragment, null, 1);
-        transaction.e(true);
+        ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().add(fragment, null).commitAllowingStateLoss();
 
       } else {
         if (!TextUtils.isEmpty(imgUrl)) {
-          NetworkUtility.NetworkBitmapListener networkBitmapListener = new NetworkUtility.NetworkBitmapListener() {
-            @Override
-            public void onResponse(Bitmap bitmap) {
-              if (bitmap != null) {
-                if ("ml".equalsIgnoreCase(mode)) {
-                  FPMediumPopup fragment = new FPMediumPopup();
-                  fragment.setArguments(bundle);
-                  fragment.setImgBitmap(bitmap);
-                  fragment.setRetainInstance(true);
-                  fragment.setCampaignListener(callBack);
-                  androidx.fragment.app.N_2 fragmentManager = ((androidx.fragment.app.y_2) context).g();
-                  androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                  transaction.c(0, fragment, null, 1);
-                  transaction.e(true);
-
-                } else if ("l".equalsIgnoreCase(mode)) {
-                  FPLargePopup fragment = new FPLargePopup();
-                  fragment.setArguments(bundle);
-                  fragment.setImgBitmap(bitmap);
-                  fragment.setRetainInstance(true);
-                  fragment.setCampaignListener(callBack);
-                  androidx.fragment.app.N_2 fragmentManager = ((androidx.fragment.app.y_2) context).g();
-                  androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                  transaction.c(0, fragment, null, 1);
-                  transaction.e(true);
-
-                } else if ("ms".equalsIgnoreCase(mode)) {
-                  FPMiniSticker fragment = new FPMiniSticker();
-                  fragment.setArguments(bundle);
-                  fragment.setImgBitmap(bitmap);
-                  fragment.setRetainInstance(true);
-                  fragment.setCampaignListener(callBack);
-                  androidx.fragment.app.N_2 fragmentManager = ((androidx.fragment.app.y_2) context).g();
-                  androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                  transaction.c(0, fragment, null, 1);
-                  transaction.e(true);
-
-                } else if ("wp".equalsIgnoreCase(mode)) {
-                  FPWallPaper fragment = new FPWallPaper();
-                  fragment.setArguments(bundle);
-                  fragment.setImgBitmap(bitmap);
-                  fragment.setRetainInstance(true);
-                  fragment.setCampaignListener(callBack);
-                  androidx.fragment.app.N_2 fragmentManager = ((androidx.fragment.app.y_2) context).g();
-                  androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                  transaction.c(0, fragment, null, 1);
-                  transaction.e(true);
-                }
-              }
-            }
-
-            @Override
-            public void onError(String code, String message) {
-              if (callBack != null) {
-                                callBack.onFailed(code, message);
-                            }
-            }
-          };
+          NetworkUtility.NetworkBitmapListener networkBitmapListener = new BelnoVexManager$19(mode, bundle, callBack);
 
           // getInstance stores context again and re-runs the startup work before loading the
           // image.

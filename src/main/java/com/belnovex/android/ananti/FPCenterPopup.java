@@ -17,7 +17,7 @@ import com.belnovex.android.ananti.interfaces.OnCampaignClickListener;
 
 import org.json.JSONObject;
 
-import layout.ContainerLayoutParams;
+import android.view.ViewGroup.MarginLayoutParams;
 
 /**
  * Centered campaign image dialog. setImage must be called before the view is created, and the
@@ -66,7 +66,7 @@ public class FPCenterPopup extends DialogFragment implements View.OnClickListene
             // The image width is the device width minus the container's left and right margins.
             int marginPadding = 0;
 
-            ContainerLayoutParams marginLayoutParams = (ContainerLayoutParams) container.getLayoutParams();
+            MarginLayoutParams marginLayoutParams = (MarginLayoutParams) container.getLayoutParams();
             if (marginLayoutParams != null) {
                 marginPadding = marginLayoutParams.leftMargin + marginLayoutParams.rightMargin;
                 FPLogger.e(tag, "margin : " + marginPadding);

@@ -1,6 +1,6 @@
 package com.belnovex.android.ananti;
 
-import network.NetworkState;
+import network.NetworkChecker;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -62,7 +62,7 @@ public class FPDeviceRegistration {
 		String checkDateKey = FPConstants.getInstance().cd();
 		// The check date is read from the primary prefs when that key is there, otherwise from the
 		// fallback prefs. A stored 0 or a missing key skips the 180-day check entirely.
-		long checkDate6Month = FPPreferences.init(FPUtility.appContext).primaryPrefs.contains(checkDateKey) ? FPPreferences.primaryPrefs.getLong(checkDateKey, 0L) : FPPreferences.fallbackPrefs.getLong(checkDateKey, 0L);
+		long checkDate6Month = FPPreferences.init(FPUtility.appContext).prefs.contains(checkDateKey) ? FPPreferences.prefs.getLong(checkDateKey, 0L) : FPPreferences.defaultPrefs.getLong(checkDateKey, 0L);
 		if (checkDate6Month != 0) {
 			long diff = 0;
 			Date date = new Date();
@@ -141,18 +141,18 @@ public class FPDeviceRegistration {
 			// The primary value wins when both exist. Any mismatch, including a stored version
 			// other than "3803", sends a change request instead of a new registration. Keep "3803"
 			// in step with the value sent and saved in changeDeviceToken and setDevice.
-			if (((FPPreferences.init(FPUtility.appContext).primaryPrefs.contains(FPConstants.getInstance().tz()) || FPPreferences.init(FPUtility.appContext).primaryPrefs.contains(FPConstants.getInstance().dtz())) &&
-					(timeZone != (FPPreferences.init(FPUtility.appContext).primaryPrefs.contains(FPConstants.getInstance().tz()) ? FPPreferences.init(FPUtility.appContext).getInt(FPConstants.getInstance().tz()) : FPPreferences.init(FPUtility.appContext).getInt(FPConstants.getInstance().dtz())))) ||
-					((FPPreferences.init(FPUtility.appContext).primaryPrefs.contains(FPConstants.getInstance().cc()) || FPPreferences.init(FPUtility.appContext).primaryPrefs.contains(FPConstants.getInstance().dcc())) &&
-					(deviceCode != (FPPreferences.init(FPUtility.appContext).primaryPrefs.contains(FPConstants.getInstance().cc()) ? FPPreferences.init(FPUtility.appContext).getInt(FPConstants.getInstance().cc()) : FPPreferences.init(FPUtility.appContext).getInt(FPConstants.getInstance().dcc())))) ||
-					((FPPreferences.init(FPUtility.appContext).primaryPrefs.contains(FPConstants.getInstance().fpv()) || FPPreferences.init(FPUtility.appContext).primaryPrefs.contains(FPConstants.getInstance().dfpv())) &&
-					!("3803".equals((FPPreferences.init(FPUtility.appContext).primaryPrefs.contains(FPConstants.getInstance().fpv()) ? FPPreferences.init(FPUtility.appContext).getString(FPConstants.getInstance().fpv()) : FPPreferences.init(FPUtility.appContext).getString(FPConstants.getInstance().dfpv()))))) ||
-					((FPPreferences.init(FPUtility.appContext).primaryPrefs.contains(FPConstants.getInstance().avn()) || FPPreferences.init(FPUtility.appContext).primaryPrefs.contains(FPConstants.getInstance().davn())) &&
-					!(appVersion.equals((FPPreferences.init(FPUtility.appContext).primaryPrefs.contains(FPConstants.getInstance().avn()) ? FPPreferences.init(FPUtility.appContext).getString(FPConstants.getInstance().avn()) : FPPreferences.init(FPUtility.appContext).getString(FPConstants.getInstance().davn()))))) ||
-					((FPPreferences.init(FPUtility.appContext).primaryPrefs.contains(FPConstants.getInstance().avc()) || FPPreferences.init(FPUtility.appContext).primaryPrefs.contains(FPConstants.getInstance().davc())) &&
-					(appVersionCode != (FPPreferences.init(FPUtility.appContext).primaryPrefs.contains(FPConstants.getInstance().avc()) ? FPPreferences.init(FPUtility.appContext).getInt(FPConstants.getInstance().avc()) : FPPreferences.init(FPUtility.appContext).getInt(FPConstants.getInstance().davc())))) ||
-					((FPPreferences.init(FPUtility.appContext).primaryPrefs.contains(FPConstants.getInstance().sv()) || FPPreferences.init(FPUtility.appContext).primaryPrefs.contains(FPConstants.getInstance().dsv())) &&
-					!(osVersion.equals((FPPreferences.init(FPUtility.appContext).primaryPrefs.contains(FPConstants.getInstance().sv()) ? FPPreferences.init(FPUtility.appContext).getString(FPConstants.getInstance().sv()) : FPPreferences.init(FPUtility.appContext).getString(FPConstants.getInstance().dsv())))))) {
+			if (((FPPreferences.init(FPUtility.appContext).prefs.contains(FPConstants.getInstance().tz()) || FPPreferences.init(FPUtility.appContext).prefs.contains(FPConstants.getInstance().dtz())) &&
+					(timeZone != (FPPreferences.init(FPUtility.appContext).prefs.contains(FPConstants.getInstance().tz()) ? FPPreferences.init(FPUtility.appContext).getInt(FPConstants.getInstance().tz()) : FPPreferences.init(FPUtility.appContext).getInt(FPConstants.getInstance().dtz())))) ||
+					((FPPreferences.init(FPUtility.appContext).prefs.contains(FPConstants.getInstance().cc()) || FPPreferences.init(FPUtility.appContext).prefs.contains(FPConstants.getInstance().dcc())) &&
+					(deviceCode != (FPPreferences.init(FPUtility.appContext).prefs.contains(FPConstants.getInstance().cc()) ? FPPreferences.init(FPUtility.appContext).getInt(FPConstants.getInstance().cc()) : FPPreferences.init(FPUtility.appContext).getInt(FPConstants.getInstance().dcc())))) ||
+					((FPPreferences.init(FPUtility.appContext).prefs.contains(FPConstants.getInstance().fpv()) || FPPreferences.init(FPUtility.appContext).prefs.contains(FPConstants.getInstance().dfpv())) &&
+					!("3803".equals((FPPreferences.init(FPUtility.appContext).prefs.contains(FPConstants.getInstance().fpv()) ? FPPreferences.init(FPUtility.appContext).getString(FPConstants.getInstance().fpv()) : FPPreferences.init(FPUtility.appContext).getString(FPConstants.getInstance().dfpv()))))) ||
+					((FPPreferences.init(FPUtility.appContext).prefs.contains(FPConstants.getInstance().avn()) || FPPreferences.init(FPUtility.appContext).prefs.contains(FPConstants.getInstance().davn())) &&
+					!(appVersion.equals((FPPreferences.init(FPUtility.appContext).prefs.contains(FPConstants.getInstance().avn()) ? FPPreferences.init(FPUtility.appContext).getString(FPConstants.getInstance().avn()) : FPPreferences.init(FPUtility.appContext).getString(FPConstants.getInstance().davn()))))) ||
+					((FPPreferences.init(FPUtility.appContext).prefs.contains(FPConstants.getInstance().avc()) || FPPreferences.init(FPUtility.appContext).prefs.contains(FPConstants.getInstance().davc())) &&
+					(appVersionCode != (FPPreferences.init(FPUtility.appContext).prefs.contains(FPConstants.getInstance().avc()) ? FPPreferences.init(FPUtility.appContext).getInt(FPConstants.getInstance().avc()) : FPPreferences.init(FPUtility.appContext).getInt(FPConstants.getInstance().davc())))) ||
+					((FPPreferences.init(FPUtility.appContext).prefs.contains(FPConstants.getInstance().sv()) || FPPreferences.init(FPUtility.appContext).prefs.contains(FPConstants.getInstance().dsv())) &&
+					!(osVersion.equals((FPPreferences.init(FPUtility.appContext).prefs.contains(FPConstants.getInstance().sv()) ? FPPreferences.init(FPUtility.appContext).getString(FPConstants.getInstance().sv()) : FPPreferences.init(FPUtility.appContext).getString(FPConstants.getInstance().dsv())))))) {
 
 				changeDeviceToken(appKey, secretKey, token, appVersionCode, appVersion, osVersion, timeZone, deviceCode, false, listener);
 				return;
@@ -185,7 +185,7 @@ public class FPDeviceRegistration {
 				public void onError(String code, String message) {
 				}
 			};
-			if (NetworkState.isConnected(networkUtility.context)) {
+			if (NetworkChecker.isAvailable(networkUtility.context)) {
 				networkUtility.params = params;
 				networkUtility.setListener(objectListener);
 				networkUtility.new beConnectedClass().executeOnExecutor(networkUtility.executor, actionName);
@@ -200,7 +200,7 @@ public class FPDeviceRegistration {
 		}
 
 		// 저장된 토큰 정보가 있고 AppKey 는 같은데 토큰이 다르면 변경 전송
-		if (FPPreferences.init(FPUtility.appContext).primaryPrefs.contains(FPConstants.getInstance().ti()) || FPPreferences.init(FPUtility.appContext).primaryPrefs.contains(FPConstants.getInstance().dti())) {
+		if (FPPreferences.init(FPUtility.appContext).prefs.contains(FPConstants.getInstance().ti()) || FPPreferences.init(FPUtility.appContext).prefs.contains(FPConstants.getInstance().dti())) {
 			if (appKey.equals(FPUtility.getInstance(context).getAppKey()) && !token.equals(FPUtility.getInstance(context).getToken())) {
 				changeDeviceToken(appKey, secretKey, token, appVersionCode, appVersion, osVersion, timeZone, deviceCode, false, listener);
 				return;
@@ -253,7 +253,7 @@ public class FPDeviceRegistration {
 					String tokenIdxKey = FPConstants.getInstance().ti();
 					// The existing token index is kept: primary prefs first, then fallback, then
 					// stored value 4. The response body goes only to updateTokenInfo.
-					String tokenIdx = FPPreferences.init(FPUtility.appContext).primaryPrefs.contains(tokenIdxKey) ? FPPreferences.primaryPrefs.getString(tokenIdxKey, defaultTokenIdx) : FPPreferences.fallbackPrefs.getString(tokenIdxKey, defaultTokenIdx);
+					String tokenIdx = FPPreferences.init(FPUtility.appContext).prefs.contains(tokenIdxKey) ? FPPreferences.prefs.getString(tokenIdxKey, defaultTokenIdx) : FPPreferences.defaultPrefs.getString(tokenIdxKey, defaultTokenIdx);
 					FPPreferences.init(FPUtility.appContext).putValue(tokenIdx, FPConstants.getInstance().ti());
 					FPPreferences.init(FPUtility.appContext).putValue(token, FPConstants.getInstance().tn());
 					FPPreferences.init(FPUtility.appContext).putValue(appKey, FPConstants.getInstance().ak());
@@ -324,7 +324,7 @@ public class FPDeviceRegistration {
 
 		// When offline, notifyNetworkError reports through this same listener, so the onError code
 		// handling above applies.
-		if (NetworkState.isConnected(networkUtility.context)) {
+		if (NetworkChecker.isAvailable(networkUtility.context)) {
 			networkUtility.params = params;
 			networkUtility.setListener(networkDeviceListener);
 			networkUtility.new chgDeviceTokenClass().executeOnExecutor(networkUtility.executor, actionName);
@@ -373,13 +373,13 @@ public class FPDeviceRegistration {
 					// A new registration drops old push records and segment data before
 					// restoreSegment runs. The dpr key is removed from the fallback prefs directly
 					// with a synchronous commit.
-					FPPreferences.init(FPUtility.appContext).fallbackPrefs.edit().remove(FPConstants.getInstance().dpr()).commit();
-					FPPreferences.init(FPUtility.appContext).remove2(FPConstants.getInstance().pr());
-					FPPreferences.init(FPUtility.appContext).remove2(FPConstants.getInstance().dapr());
-					FPPreferences.init(FPUtility.appContext).remove2(FPConstants.getInstance().apr());
+					FPPreferences.init(FPUtility.appContext).defaultPrefs.edit().remove(FPConstants.getInstance().dpr()).commit();
+					FPPreferences.init(FPUtility.appContext).remove(FPConstants.getInstance().pr());
+					FPPreferences.init(FPUtility.appContext).remove(FPConstants.getInstance().dapr());
+					FPPreferences.init(FPUtility.appContext).remove(FPConstants.getInstance().apr());
 					FPUtility.getInstance(context).clearPushRecords();
-					FPPreferences.init(FPUtility.appContext).remove2(FPConstants.getInstance().segid());
-					FPPreferences.init(FPUtility.appContext).remove2(FPConstants.getInstance().segd());
+					FPPreferences.init(FPUtility.appContext).remove(FPConstants.getInstance().segid());
+					FPPreferences.init(FPUtility.appContext).remove(FPConstants.getInstance().segd());
 
                     // After a new registration, install is always reported. In changeDeviceToken
                     // it is reported only when changeFlag is set.
@@ -400,7 +400,7 @@ public class FPDeviceRegistration {
             }
         };
 
-        if (NetworkState.isConnected(networkUtility.context)) {
+        if (NetworkChecker.isAvailable(networkUtility.context)) {
             networkUtility.params = params;
             networkUtility.setListener(networkDeviceListener);
             networkUtility.new setDeviceClass().executeOnExecutor(networkUtility.executor, actionName);
@@ -436,7 +436,7 @@ public class FPDeviceRegistration {
 			}
 		};
 
-		if (NetworkState.isConnected(networkUtility.context)) {
+		if (NetworkChecker.isAvailable(networkUtility.context)) {
 			networkUtility.params = params;
 			networkUtility.setListener(objectListener);
 			networkUtility.new setInstallAppClass().executeOnExecutor(networkUtility.executor, actionName);

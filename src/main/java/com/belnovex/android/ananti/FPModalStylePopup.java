@@ -23,14 +23,14 @@ import com.belnovex.android.PopupShowListener;
 
 import org.json.JSONObject;
 
-import dialog.ModalDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Modal campaign popup. A "vmode" argument of "ba" (case-insensitive) shows rlContainer, and
  * anything else shows llContainer. setImage must be called first, because portrait sizing reads
  * the bitmap directly.
  */
-public class FPModalStylePopup extends ModalDialogFragment implements View.OnClickListener {
+public class FPModalStylePopup extends DialogFragment implements View.OnClickListener {
     public final String tag = getClass().getSimpleName();
 
     public View rlContainer;

@@ -111,8 +111,8 @@ public class FPPushStylePopup extends DialogFragment {
             String m_fontcolor = getArguments().getString("m_fontcolor");
             String m_bgcolor = getArguments().getString("m_bgcolor");
             String m_img_link = getArguments().getString("m_img_link");
-            String m_title = FPUtility.with(getContext()).decodeText(getArguments().getString("m_title"));
-            String m_msg = FPUtility.with(getContext()).decodeText(getArguments().getString("m_msg"));
+            String m_title = FPUtility.with(getContext()).formatText(getArguments().getString("m_title"));
+            String m_msg = FPUtility.with(getContext()).formatText(getArguments().getString("m_msg"));
 
             txtv_title.setText(m_title);
             txtv_message.setText(m_msg);
@@ -212,7 +212,7 @@ public class FPPushStylePopup extends DialogFragment {
                         // A click is reported only if a listener was set before the tap.
                         if(campaignListener != null) {
                             if(getArguments() != null) {
-                                FPUtility.getInstance().recordMessageIdx(getArguments().getString("m_idx"));
+                                FPUtility.getInstance().saveMessageIdx(getArguments().getString("m_idx"));
                                 BelnoVexManager.getInstance(getContext()).checkCampaignMessage(getArguments().getString("c_idx"), getArguments().getString("m_idx"), new NetworkUtility.ObjectListener() {
                                     @Override
                                     public void onComplete(String code, String message, JSONObject object) {
@@ -281,7 +281,7 @@ public class FPPushStylePopup extends DialogFragment {
 
         // Marks the message as read as soon as the banner is shown.
         if(getArguments() != null) {
-            BelnoVexManager.getInstance(getContext()).setReadMsg(getArguments().getString("c_idx"), getArguments().getString("m_idx"), new NetworkUtility.ObjectListener() {
+            BelnoVexManager.getInstance(getContext()).requestMessageList(getArguments().getString("c_idx"), getArguments().getString("m_idx"), new NetworkUtility.ObjectListener() {
                 @Override
                 public void onComplete(String code, String message, JSONObject object) {
                     FPLogger.i("setReadMsg onComplete", "code : " + code + " | " + "message : " + message);
@@ -293,7 +293,7 @@ public class FPPushStylePopup extends DialogFragment {
                 }
             });
         }
-        FPUtility.getInstance().recordMessageIdx(getArguments().getString("m_idx"));
+        FPUtility.getInstance().saveMessageIdx(getArguments().getString("m_idx"));
     }
 
     public void setCampaignListener(OnCampaignClickListener campaignListener) {

@@ -26,8 +26,7 @@ class FingerNotification$5 implements NetworkUtility.NetworkBitmapListener {
         if (notification.expanded) {
             FingerNotification.notifyBigPictureCustom(notification, builder, views, bitmap);
         } else {
-            builder.notification.contentView = views;
-            builder.myCustomContentView = views;
+            builder.setCustomContentView(views);
             FingerNotification.notifyBigPicture(notification, builder, bitmap);
         }
 

@@ -28,8 +28,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.graphics.drawable.IconCompat;
-
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -283,7 +281,7 @@ public class FingerNotification {
     public void setNumber(int number) {
         // Custom views show values above 999 as "999+". A value of 0 or less leaves txtNumber's
         // visibility unchanged.
-        this.number = number;
+        this.setNumber(number);
     }
 
     public boolean showBadge;
@@ -508,31 +506,31 @@ public class FingerNotification {
                 createChannelAndGroup();
             builder = new NotificationCompatBuilder(context, getChannelId());
             if (timeout != -1)
-                builder.timeout = timeout;
+                builder.setTimeoutAfter(timeout);
 
             builder.setColorized(colorized);
         } else {
             // Below O there are no channels, so priority, vibration, lights and sound are set on
             // the builder.
             builder = new NotificationCompatBuilder(context, null);
-            builder.priority = Notification.PRIORITY_MAX;
-            builder.notification.vibrate = getVibratePattern();
+            builder.setPriority(Notification.PRIORITY_MAX);
+            builder.setVibrate(getVibratePattern());
             builder.setLights(getLightColor(), getLedOnTime(), getLedOffTime());
             builder.setSound(sound == null ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : sound);
         }
-        builder.contentIntent = intent;
-        builder.notification.icon = getSmallIconId();
+        builder.setContentIntent(intent);
+        builder.setSmallIcon(getSmallIconId());
         builder.setLargeIcon(largeIcon);
         builder.setContentTitle(getTitle());
         builder.setContentText(getMessage());
-        builder.number = number;
-        builder.showWhen = true;
+        builder.setNumber(number);
+        builder.setShowWhen(true);
         if (getIconColor() != 0)
-            builder.color = getIconColor();
+            builder.setColor(getIconColor());
         // The group key is set only on N and above, to match the summary posted in
         // notifyWithGroup.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !TextUtils.isEmpty(group)) {
-            builder.groupKey = group;
+            builder.setGroup(group);
         }
         builder.setAutoCancel(true);
 
@@ -656,24 +654,24 @@ public class FingerNotification {
                 createChannelAndGroup();
             builder = new NotificationCompatBuilder(context, getChannelId());
             if (timeout != -1)
-                builder.timeout = timeout;
+                builder.setTimeoutAfter(timeout);
             builder.setColorized(colorized);
         } else {
             builder = new NotificationCompatBuilder(context, null);
-            builder.priority = Notification.PRIORITY_MAX;
-            builder.notification.vibrate = getVibratePattern();
+            builder.setPriority(Notification.PRIORITY_MAX);
+            builder.setVibrate(getVibratePattern());
             builder.setLights(getLightColor(), getLedOnTime(), getLedOffTime());
             builder.setSound(sound == null ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : sound);
         }
-        builder.contentIntent = intent;
-        builder.notification.icon = getSmallIconId();
+        builder.setContentIntent(intent);
+        builder.setSmallIcon(getSmallIconId());
         builder.setContentTitle(getTitle());
         builder.setContentText(getMessage());
         if (getIconColor() != 0)
-            builder.color = getIconColor();
+            builder.setColor(getIconColor());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!TextUtils.isEmpty(group)) {
-                builder.groupKey = group;
+                builder.setGroup(group);
             }
             builder.setStyle(new DecoratedCustomViewStyle());
         }
@@ -687,8 +685,8 @@ public class FingerNotification {
      */
     public final void notifyWithGroup(NotificationCompatBuilder builder) {
         BigTextStyle bigText = new BigTextStyle();
-        bigText.bigContentTitle = NotificationCompatBuilder.limitCharSequenceLength(getRawTitle());
-        bigText.bigText = NotificationCompatBuilder.limitCharSequenceLength(getMessage());
+        bigText.setBigContentTitle(NotificationCompatBuilder.limitCharSequenceLength(getRawTitle()));
+        bigText.bigText(NotificationCompatBuilder.limitCharSequenceLength(getMessage()));
         builder.setContentText(getMessage());
         builder.setSubText(subText);
         builder.setStyle(bigText);
@@ -703,31 +701,31 @@ public class FingerNotification {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 summaryBuilder = new NotificationCompatBuilder(context, getChannelId());
                 if (timeout != -1)
-                    summaryBuilder.timeout = timeout;
+                    summaryBuilder.setTimeoutAfter(timeout);
                 summaryBuilder.setColorized(colorized);
             } else {
                 summaryBuilder = new NotificationCompatBuilder(context, null);
-                summaryBuilder.priority = Notification.PRIORITY_MAX;
-                summaryBuilder.notification.vibrate = getVibratePattern();
+                summaryBuilder.setPriority(Notification.PRIORITY_MAX);
+                summaryBuilder.setVibrate(getVibratePattern());
                 summaryBuilder.setLights(getLightColor(), getLedOnTime(), getLedOffTime());
                 summaryBuilder.setSound(sound == null ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : sound);
             }
 
-            summaryBuilder.notification.icon = getSmallIconId();
+            summaryBuilder.setSmallIcon(getSmallIconId());
 
             summaryBuilder.setLargeIcon(largeIcon);
             summaryBuilder.setContentTitle(getTitle());
             summaryBuilder.setContentText(getMessage());
 
-            summaryBuilder.number = number;
-            summaryBuilder.showWhen = true;
+            summaryBuilder.setNumber(number);
+            summaryBuilder.setShowWhen(true);
 
             if (getIconColor() != 0) {
-                summaryBuilder.color = getIconColor();
+                summaryBuilder.setColor(getIconColor());
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                summaryBuilder.groupKey = group;
-                summaryBuilder.groupSummary = true;
+                summaryBuilder.setGroup(group);
+                summaryBuilder.setGroupSummary(true);
             }
             summaryBuilder.setAutoCancel(true);
 
@@ -791,17 +789,10 @@ public class FingerNotification {
         builder.setLargeIcon(response);
         builder.setSubText(fingerNotification.subText);
         final BigPictureStyle bigPicture = new BigPictureStyle();
-        bigPicture.bigLargeIcon = null;
-        bigPicture.bigLargeIconSet = true;
-        bigPicture.bigContentTitle = NotificationCompatBuilder.limitCharSequenceLength(fingerNotification.getRawTitle());
-        IconCompat pictureIcon = null;
-        if (response != null) {
-            pictureIcon = new IconCompat(1);
-            pictureIcon.b = response;
-        }
-        bigPicture.picture = pictureIcon;
-        bigPicture.summaryText = NotificationCompatBuilder.limitCharSequenceLength(fingerNotification.getMessage());
-        bigPicture.summaryTextSet = true;
+        bigPicture.bigLargeIcon((Bitmap) null);
+        bigPicture.setBigContentTitle(NotificationCompatBuilder.limitCharSequenceLength(fingerNotification.getRawTitle()));
+        bigPicture.bigPicture(response);
+        bigPicture.setSummaryText(NotificationCompatBuilder.limitCharSequenceLength(fingerNotification.getMessage()));
         builder.setStyle(bigPicture);
 
         notification = builder.build();
@@ -838,9 +829,9 @@ public class FingerNotification {
         // On N and above the views go through the builder so DecoratedCustomViewStyle can wrap
         // them. Below N they are set directly on the built Notification, after build.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            builder.myCustomContentView = contentView;
-            builder.myCusomHeadsUpContentView = contentView;
-            builder.myCustomBigContentView = expandedView;
+            builder.setCustomContentView(contentView);
+            builder.setCustomHeadsUpContentView(contentView);
+            builder.setCustomBigContentView(expandedView);
             notification = builder.build();
         } else {
             notification = builder.build();
@@ -961,9 +952,9 @@ public class FingerNotification {
         expandedView.setTextColor(ResourceIds.id.txtBigContents, getContentColor());
         applyCommonViewStyle(expandedView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            builder.myCustomContentView = contentView;
-            builder.myCusomHeadsUpContentView = contentView;
-            builder.myCustomBigContentView = expandedView;
+            builder.setCustomContentView(contentView);
+            builder.setCustomHeadsUpContentView(contentView);
+            builder.setCustomBigContentView(expandedView);
 
             notification = builder.build();
         } else {

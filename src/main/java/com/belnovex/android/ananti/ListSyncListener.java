@@ -22,7 +22,7 @@ class ListSyncListener implements NetworkUtility.ObjectListener {
         // Only the exact status "200" updates the stored list. statusCode must not be null,
         // because equals is called on it.
         if(statusCode.equals("200")){
-            FPUtility.getInstance(BelnoVexManager.context).updateList(list);
+            FPUtility.getInstance(BelnoVexManager.context).saveTags(list);
         }
 
         // The inner listener may be null. The local update still happens, and the result is then

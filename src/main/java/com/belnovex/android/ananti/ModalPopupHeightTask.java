@@ -9,16 +9,16 @@ public final class ModalPopupHeightTask implements Runnable {
     public final FPModalStylePopup popup;
     public final void run() {
         FPModalStylePopup fpModalPopup;
-        // viewIndex 0 measures primaryContainer. Any other value, including negative ones,
-        // measures secondaryContainer.
+        // viewIndex 0 measures rlContainer. Any other value, including negative ones,
+        // measures llContainer.
         switch(this.viewIndex) {
             case 0:
                 fpModalPopup = this.popup;
-                fpModalPopup.fitImageToScreen(fpModalPopup.primaryContainer.getHeight());
+                fpModalPopup.fitImageToScreen(fpModalPopup.rlContainer.getHeight());
                 break;
             default:
                 fpModalPopup = this.popup;
-                fpModalPopup.fitImageToScreen(fpModalPopup.secondaryContainer.getHeight());
+                fpModalPopup.fitImageToScreen(fpModalPopup.llContainer.getHeight());
                 break;
         }
     }

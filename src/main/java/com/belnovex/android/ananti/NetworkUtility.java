@@ -1,6 +1,6 @@
 package com.belnovex.android.ananti;
 
-import network.NetworkStatus;
+import network.NetworkChecker;
 
 import adid.AdIdClient;
 import adid.AdIdInfo;
@@ -66,7 +66,7 @@ public class NetworkUtility {
         // 현재 시각 저장
         FPUtility.getInstance(context);
         long currentTimeMillis = System.currentTimeMillis();
-        FPPreferences preferences = FPPreferences.getInstance(FPUtility.appContext);
+        FPPreferences preferences = FPPreferences.init(FPUtility.appContext);
         preferences.putValue(currentTimeMillis, FPConstants.getInstance().cd());
     }
 
@@ -143,6 +143,8 @@ public class NetworkUtility {
     public static void notifyNetworkError (Object listener) {
         if (listener instanceof ObjectListener) {
             ((ObjectListener) listener).onError("-1", "인터넷이 연결되지 않았습니다.");
+        } else if (listener instanceof NetworkDeviceListener) {
+            ((NetworkDeviceListener) listener).onError("-1", "인터넷이 연결되지 않았습니다.");
         }
     }
 
@@ -269,7 +271,7 @@ public class NetworkUtility {
         // Connectivity is checked before the task starts. When offline, the listener gets "-1" and
         // the params and listeners keep their old values. The other request methods follow the
         // same pattern.
-        if(NetworkStatus.isConnected(this.context)) {
+        if(NetworkChecker.isAvailable(this.context)) {
             this.params = param;
             this.setListener(listener);
             (new NetworkUtility.checkPushClass()).executeOnExecutor(this.executor, new String[]{url});
@@ -315,7 +317,7 @@ public class NetworkUtility {
 
     // pushContent 요청
     public final void requestPushContent(String url, HashMap param, ObjectListener listener) {
-        if(NetworkStatus.isConnected(this.context)) {
+        if(NetworkChecker.isAvailable(this.context)) {
             this.params = param;
             this.setListener(listener);
             (new NetworkUtility.getPushContentClass()).executeOnExecutor(this.executor, new String[]{url});
@@ -435,7 +437,7 @@ public class NetworkUtility {
             // Connectivity is checked on the worker thread here. When offline, objectListener, not
             // bitmapListener, is called from that thread with an empty code. The null bitmap then
             // reaches onPostExecute and is reported as "404".
-            if (NetworkStatus.isConnected(context)) {
+            if (NetworkChecker.isAvailable(context)) {
                 try {
                     String url = (String) params[0];
                     URL imageUrl = new URL(url);
@@ -499,7 +501,7 @@ public class NetworkUtility {
     }
 
     public final void requestTagList(String url, HashMap param, ObjectListener listener) {
-        if(NetworkStatus.isConnected(this.context)) {
+        if(NetworkChecker.isAvailable(this.context)) {
             this.params = param;
             this.setListener(listener);
             (new getTagListClass()).executeOnExecutor(this.executor, new String[]{url});
@@ -585,7 +587,7 @@ public class NetworkUtility {
     }
 
     public final void requestCampMsgSTOSList(String url, HashMap param, ObjectListener listener) {
-        if(NetworkStatus.isConnected(this.context)) {
+        if(NetworkChecker.isAvailable(this.context)) {
             this.params = param;
             this.setListener(listener);
             (new NetworkUtility.getCampMsgSTOSListClass()).executeOnExecutor(this.executor, new String[]{url});
@@ -1531,7 +1533,7 @@ public class NetworkUtility {
                     String resultPk = jObj.optString(FPConstants.getInstance().rpky());
 
                     FPUtility.getInstance(context);
-                    FPPreferences preferences = FPPreferences.getInstance(FPUtility.appContext);
+                    FPPreferences preferences = FPPreferences.init(FPUtility.appContext);
                     // The value read with rpky() is stored under pk() before the result code is
                     // checked. A response without that key stores an empty string.
                     preferences.putValue(resultPk, FPConstants.getInstance().pk());
@@ -1585,7 +1587,7 @@ public class NetworkUtility {
                     String resultPk = jObj.optString(FPConstants.getInstance().rpky());
 
                     FPUtility.getInstance(context);
-                    FPPreferences preferences = FPPreferences.getInstance(FPUtility.appContext);
+                    FPPreferences preferences = FPPreferences.init(FPUtility.appContext);
                     preferences.putValue(resultPk, FPConstants.getInstance().pk());
 
                     String resultPermit = jObj.optString(FPConstants.getInstance().rtsegava());
@@ -1621,8 +1623,8 @@ public class NetworkUtility {
     public class getAdIdClass extends AsyncTask {
         /**
          * Reads AdIdClient.getInfo off the main thread. On failure, onFailure is called from the
-         * worker thread and null is returned, so onPostExecute then also calls onSuccess with
-         * null. Exceptions other than the two caught here are not handled.
+         * worker thread and null is returned, which onPostExecute then leaves alone. Exceptions
+         * other than the two caught here are not handled.
          */
         @Override
         public final Object doInBackground(Object[] voids) {
@@ -1647,8 +1649,8 @@ public class NetworkUtility {
         public final void onPostExecute(Object o) {
             AdIdInfo adInfo = (AdIdInfo)o;
             super.onPostExecute(adInfo);
-            // adInfo is null after a failed lookup.
-            if(idInfoCallback != null) {
+            // adInfo is null after a failed lookup, which onFailure has already reported.
+            if(idInfoCallback != null && adInfo != null) {
                 idInfoCallback.onSuccess(adInfo);
             }
         }

@@ -18,4 +18,9 @@ public final class C2_2 {
     public static Map h(HashMap map) {
         return Collections.unmodifiableMap(new HashMap(map));
     }
+
+    /** The two texts joined. */
+    public static String j(String first, String second) {
+        return first + second;
+    }
 }
