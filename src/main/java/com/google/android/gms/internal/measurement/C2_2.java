@@ -26,4 +26,9 @@ public final class C2_2 {
     public static String l(int state) {
         return state >= 1 && state <= STATE_NAMES.length ? STATE_NAMES[state - 1] : String.valueOf(state);
     }
+
+    /** The two texts joined. */
+    public static String j(String first, String second) {
+        return first + second;
+    }
 }
