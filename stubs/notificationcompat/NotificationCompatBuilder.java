@@ -15,6 +15,24 @@ public class NotificationCompatBuilder extends Notification.Builder {
         super(context, channelId);
     }
 
+    private Notification.Style style;
+
+    @Override
+    public Notification.Builder setStyle(Notification.Style style) {
+        this.style = style;
+        return super.setStyle(style);
+    }
+
+    /** The system shows a style that it knows by name, so the notification names the framework's. */
+    @Override
+    public Notification build() {
+        Notification notification = super.build();
+        if (style != null) {
+            notification.extras.putString(Notification.EXTRA_TEMPLATE, style.getClass().getSuperclass().getName());
+        }
+        return notification;
+    }
+
     public static CharSequence limitCharSequenceLength(CharSequence cs) {
         if (cs != null && cs.length() > MAX_CHARSEQUENCE_LENGTH) {
             return cs.subSequence(0, MAX_CHARSEQUENCE_LENGTH);

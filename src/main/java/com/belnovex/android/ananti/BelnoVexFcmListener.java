@@ -76,7 +76,7 @@ public abstract class BelnoVexFcmListener extends FirebaseMessagingService {
                 String rcvchkUrl = bundle.getString("data.rcvchkUrl");
                 // The receipt check is sent only while a network is available and is not retried.
                 if (FPUtility.with(networkUtility.context).isNetworkAvailable()) {
-                    networkUtility.new beConnectedClass().executeOnExecutor(networkUtility.executor, rcvchkUrl);
+                    networkUtility.new ReceiveUrlClass().executeOnExecutor(networkUtility.executor, rcvchkUrl);
                 }
             }
 

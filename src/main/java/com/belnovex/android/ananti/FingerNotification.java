@@ -281,7 +281,7 @@ public class FingerNotification {
     public void setNumber(int number) {
         // Custom views show values above 999 as "999+". A value of 0 or less leaves txtNumber's
         // visibility unchanged.
-        this.setNumber(number);
+        this.number = number;
     }
 
     public boolean showBadge;
@@ -338,13 +338,13 @@ public class FingerNotification {
             //textColor 유효성검증
             Matcher matcher = pattern.matcher(_textColor);
             if (matcher.matches())
-                textColor = _textColor;
+                textColor = fullColor(_textColor);
         }
         if (_backgroundColor != null && _backgroundColor.trim().length() > 0) {
             //backgroundColor 유효성 검증
             Matcher matcher = pattern.matcher(_backgroundColor);
             if (matcher.matches())
-                backgroundColor = _backgroundColor;
+                backgroundColor = fullColor(_backgroundColor);
         }
 
         //접었다 펴지는 구조형일때
@@ -390,6 +390,11 @@ public class FingerNotification {
                 showTextNotification(intent);
             }
         }
+    }
+
+    /** Color.parseColor reads #RRGGBB only, so #RGB is written out in full. */
+    public static String fullColor(String color) {
+        return color.length() == 4 ? color.replaceAll("([A-Fa-f0-9])", "$1$1") : color;
     }
 
     // 접었다 펴지는 커스텀 레이아웃 알림

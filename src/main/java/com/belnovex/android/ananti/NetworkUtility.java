@@ -896,8 +896,8 @@ public class NetworkUtility {
 
         @Override
         public final String requestInBackground(Object... strings) {
-            // Posts an empty body to the given URL. Malformed URLs, other IO errors, memory errors
-            // and runtime errors only cancel the task, and no listener is told.
+            // Posts an empty body to the given URL. Timeouts and unknown hosts end the task with no
+            // result; other errors cancel it. No listener is told.
             String result = null;
 
             try {
@@ -929,10 +929,10 @@ public class NetworkUtility {
                 this.cancel(true);
             } catch (IOException ex) {
                 if (ex instanceof SocketTimeoutException) {
-                    throw null;
+                    return null;
                 }
                 if (ex instanceof UnknownHostException) {
-                    throw null;
+                    return null;
                 }
                 this.cancel(true);
             } catch (OutOfMemoryError e) {
