@@ -18,18 +18,23 @@ import android.view.WindowManager;
 import android.view.WindowMetrics;
 import android.widget.ImageView;
 
-import com.belnovex.android.interfaces.OnCampaignClickListener;
+import com.belnovex.android.ananti.BelnoVexManager;
+import com.belnovex.android.ananti.FPLogger;
+import com.belnovex.android.ananti.FPUtility;
+import com.belnovex.android.ananti.NetworkUtility;
+import com.belnovex.android.ananti.ResourceIds;
+import com.belnovex.android.ananti.interfaces.OnCampaignClickListener;
 
 import org.json.JSONObject;
 
-import ui.PopupDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Modal campaign popup that shows one bitmap in either a banner ("ba" vmode) or list layout.
  * setImage must be called before the view is created, because onViewCreated reads the bitmap's
  * size and fails on null.
  */
-public class FPModalStylePopup extends PopupDialogFragment implements
+public class FPModalStylePopup extends DialogFragment implements
 	View.OnClickListener {
 	
 	public final String logTag = getClass().getSimpleName();
@@ -57,18 +62,18 @@ public class FPModalStylePopup extends PopupDialogFragment implements
 	
 	@Override
 	public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate (AppResources.layout.fp_modal_style_layout, container, false);
+		return inflater.inflate (ResourceIds.layout.fp_modal_style_layout, container, false);
 	}
 	
 	@Override
 	public void onViewCreated (View view, Bundle savedInstanceState) {
-		View txtvTodayClose = view.findViewById (AppResources.id.txtv_today_close);
-		View imgvClose = view.findViewById (AppResources.id.imgv_close);
-		View btnTodayClose = view.findViewById (AppResources.id.btn_today_close);
-		View btnClose = view.findViewById (AppResources.id.btn_close);
-		bannerContainer = view.findViewById (AppResources.id.rl_container);
-		listContainer = view.findViewById (AppResources.id.ll_container);
-		imageView = (ImageView) view.findViewById (AppResources.id.imgv_image);
+		View txtvTodayClose = view.findViewById (ResourceIds.id.txtv_today_close);
+		View imgvClose = view.findViewById (ResourceIds.id.imgv_close);
+		View btnTodayClose = view.findViewById (ResourceIds.id.btn_today_close);
+		View btnClose = view.findViewById (ResourceIds.id.btn_close);
+		bannerContainer = view.findViewById (ResourceIds.id.rl_container);
+		listContainer = view.findViewById (ResourceIds.id.ll_container);
+		imageView = (ImageView) view.findViewById (ResourceIds.id.imgv_image);
 		
 		txtvTodayClose.setOnClickListener (this);
 		imgvClose.setOnClickListener (this);
@@ -80,7 +85,7 @@ public class FPModalStylePopup extends PopupDialogFragment implements
 		imageView.setOutlineProvider (new ViewOutlineProvider() {
 			@Override
 			public void getOutline (View view, Outline outline) {
-				int cornerRadius = (int) getContext().getResources().getDimension (AppResources.dimen.fp_24dp);
+				int cornerRadius = (int) getContext().getResources().getDimension (ResourceIds.dimen.fp_24dp);
 				int left = 0;
 				int top = 0;
 				int right = view.getWidth();
@@ -146,17 +151,17 @@ public class FPModalStylePopup extends PopupDialogFragment implements
 			
 			if (getArguments() != null) {
 				// Reports the display once the view is built with arguments, before any click.
-				BelnoVexManager.getInstance (getContext()).sendDisplayCampaign (
+				BelnoVexManager.getInstance (getContext()).requestMessageList (
 					getArguments().getString ("c_idx"),
 					getArguments().getString ("m_idx"),
-					new BelnoVexManager.CallbackListener() {
+					new NetworkUtility.ObjectListener() {
 						@Override
-						public void onComplete() {
+						public void onComplete (String code, String message, JSONObject object) {
 						
 						}
 						
 						@Override
-						public void onError() {
+						public void onError (String code, String message) {
 						
 						}
 					}
@@ -221,34 +226,34 @@ public class FPModalStylePopup extends PopupDialogFragment implements
 		
 		int id = view.getId();
 		
-		if (id == AppResources.id.txtv_today_close || id == AppResources.id.btn_today_close) {
-			// "Today close" records the message through updateDM before the listener is told.
-			FPUtility.getInstance().updateDM (getArguments().getString ("m_idx"));
+		if (id == ResourceIds.id.txtv_today_close || id == ResourceIds.id.btn_today_close) {
+			// "Today close" records the message through saveMessageIdx before the listener is told.
+			FPUtility.getInstance().saveMessageIdx (getArguments().getString ("m_idx"));
 			
 			if (campaignListener != null) {
 				campaignListener.onNotToday (campaignData);
 			}
-		} else if (id == AppResources.id.imgv_close || id == AppResources.id.btn_close) {
+		} else if (id == ResourceIds.id.imgv_close || id == ResourceIds.id.btn_close) {
 			if (campaignListener != null) {
 				campaignListener.onClose (campaignData);
 			}
-		} else if (id == AppResources.id.imgv_image) {
-			FPUtility.getInstance().updateDM (getArguments().getString ("m_idx"));
+		} else if (id == ResourceIds.id.imgv_image) {
+			FPUtility.getInstance().saveMessageIdx (getArguments().getString ("m_idx"));
 			
 			if (getArguments() != null) {
-				FPUtility.getInstance().updateDM (getArguments().getString ("m_idx"));
+				FPUtility.getInstance().saveMessageIdx (getArguments().getString ("m_idx"));
 				// An image click reports the open before notifying the listener.
-				BelnoVexManager.getInstance (getContext()).sendOpenCampaign (
+				BelnoVexManager.getInstance (getContext()).checkCampaignMessage (
 					getArguments().getString ("c_idx"),
 					getArguments().getString ("m_idx"),
-					new BelnoVexManager.CallbackListener() {
+					new NetworkUtility.ObjectListener() {
 						@Override
-						public void onComplete() {
+						public void onComplete (String code, String message, JSONObject object) {
 						
 						}
 						
 						@Override
-						public void onError() {
+						public void onError (String code, String message) {
 						
 						}
 					}

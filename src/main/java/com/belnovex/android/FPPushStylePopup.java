@@ -24,7 +24,12 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.DialogFragment;
 
-import com.belnovex.android.interfaces.OnCampaignClickListener;
+import com.belnovex.android.ananti.BelnoVexManager;
+import com.belnovex.android.ananti.FPLogger;
+import com.belnovex.android.ananti.FPUtility;
+import com.belnovex.android.ananti.NetworkUtility;
+import com.belnovex.android.ananti.ResourceIds;
+import com.belnovex.android.ananti.interfaces.OnCampaignClickListener;
 
 import org.json.JSONObject;
 
@@ -76,7 +81,7 @@ public class FPPushStylePopup extends DialogFragment {
 	
 	@Override
 	public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate (AppResources.layout.fp_push_style_layout, container, false);
+		return inflater.inflate (ResourceIds.layout.fp_push_style_layout, container, false);
 	}
 	
 	@Override
@@ -115,10 +120,10 @@ public class FPPushStylePopup extends DialogFragment {
 			}
 		});
 		
-		cardView = (CardView) view.findViewById (AppResources.id.container);
-		TextView txtvTitle = (TextView) view.findViewById (AppResources.id.txtv_title);
-		TextView txtvMessage = (TextView) view.findViewById (AppResources.id.txtv_message);
-		ImageView imgvImage = (ImageView) view.findViewById (AppResources.id.imgv_image);
+		cardView = (CardView) view.findViewById (ResourceIds.id.container);
+		TextView txtvTitle = (TextView) view.findViewById (ResourceIds.id.txtv_title);
+		TextView txtvMessage = (TextView) view.findViewById (ResourceIds.id.txtv_message);
+		ImageView imgvImage = (ImageView) view.findViewById (ResourceIds.id.imgv_image);
 		
 		cardView.setClickable (true);
 		cardView.setOnTouchListener (touchListener);
@@ -236,18 +241,18 @@ public class FPPushStylePopup extends DialogFragment {
 						// closes either way.
 						if (campaignListener != null) {
 							if (getArguments() != null) {
-								FPUtility.getInstance().updateDM (getArguments().getString ("m_idx"));
-								BelnoVexManager.getInstance (getContext()).sendOpenCampaign (
+								FPUtility.getInstance().saveMessageIdx (getArguments().getString ("m_idx"));
+								BelnoVexManager.getInstance (getContext()).checkCampaignMessage (
 									getArguments().getString ("c_idx"),
 									getArguments().getString ("m_idx"),
-									new BelnoVexManager.CallbackListener() {
+									new NetworkUtility.ObjectListener() {
 										@Override
-										public void onComplete() {
+										public void onComplete (String code, String message, JSONObject object) {
 										
 										}
 										
 										@Override
-										public void onError() {
+										public void onError (String code, String message) {
 										
 										}
 									});
@@ -285,30 +290,30 @@ public class FPPushStylePopup extends DialogFragment {
 	
 	// 슬라이드 인 애니메이션 종료 시 자동 닫힘 예약
 	public final void slideInAndMarkShown() {
-		// Reports the display and calls updateDM on each call. It is only called from inside the
+		// Reports the display and calls saveMessageIdx on each call. It is only called from inside the
 		// non-null-arguments block, which the getArguments read below relies on.
 		getDecorView().animate().y (0).setDuration (300)
 			.setListener (new SlideInEndListener (this))
 			.start();
 		
 		if (getArguments() != null) {
-			BelnoVexManager.getInstance (getContext()).sendDisplayCampaign (
+			BelnoVexManager.getInstance (getContext()).requestMessageList (
 				getArguments().getString ("c_idx"),
 				getArguments().getString ("m_idx"),
-				new BelnoVexManager.CallbackListener() {
+				new NetworkUtility.ObjectListener() {
 					@Override
-					public void onComplete() {
+					public void onComplete (String code, String message, JSONObject object) {
 					
 					}
 					
 					@Override
-					public void onError() {
+					public void onError (String code, String message) {
 					
 					}
 				});
 		}
 		
-		FPUtility.getInstance().updateDM (getArguments().getString ("m_idx"));
+		FPUtility.getInstance().saveMessageIdx (getArguments().getString ("m_idx"));
 	}
 	
 }
