@@ -30,26 +30,26 @@ import camera.ImageData;
 
 import checks.ArgumentChecks;
 
-import com.belnovex.android.BelnoVexManager;
+import com.belnovex.android.ananti.BelnoVexManager;
 import com.belnovex.android.web.BelnoVexWebInterface;
-import com.belnovex.android.web.BelnoVexWebInterface$addTag$1$1;
-import com.belnovex.android.web.BelnoVexWebInterface$checkPush$1$1;
-import com.belnovex.android.web.BelnoVexWebInterface$getAllTag$1$1;
-import com.belnovex.android.web.BelnoVexWebInterface$getAppReport$1$1;
-import com.belnovex.android.web.BelnoVexWebInterface$getDeviceInfo$1$1;
-import com.belnovex.android.web.BelnoVexWebInterface$getDeviceTag$1$1;
-import com.belnovex.android.web.BelnoVexWebInterface$getPushList$1$1;
-import com.belnovex.android.web.BelnoVexWebInterface$initTag$1$1;
-import com.belnovex.android.web.BelnoVexWebInterface$removeIdentity$1;
-import com.belnovex.android.web.BelnoVexWebInterface$removeTag$1$1;
-import com.belnovex.android.web.BelnoVexWebInterface$setAdvertisePushEnable$1$1;
-import com.belnovex.android.web.BelnoVexWebInterface$setDevice$1;
-import com.belnovex.android.web.BelnoVexWebInterface$setIdentity$1$1;
-import com.belnovex.android.web.BelnoVexWebInterface$setPushEnable$1$1;
-import com.belnovex.android.web.BelnoVexWebInterface$setUniqueIdentity$1$1;
-import com.belnovex.android.web.BelnoVexWebInterface$showInAppPush$1$1;
-import com.belnovex.android.web.BelnoVexWebInterface$showInAppPushDeft$1$1;
-import com.belnovex.android.web.BelnoVexWebInterface$showInAppPushTarget$1$1;
+import com.belnovex.android.ananti.web.BelnoVexWebInterface$addTag$1$1;
+import com.belnovex.android.ananti.web.BelnoVexWebInterface$checkPush$1$1;
+import com.belnovex.android.ananti.web.BelnoVexWebInterface$getAllTag$1$1;
+import com.belnovex.android.ananti.web.BelnoVexWebInterface$getAppReport$1$1;
+import com.belnovex.android.ananti.web.BelnoVexWebInterface$getDeviceInfo$1$1;
+import com.belnovex.android.ananti.web.BelnoVexWebInterface$getDeviceTag$1$1;
+import com.belnovex.android.ananti.web.BelnoVexWebInterface$getPushList$1$1;
+import com.belnovex.android.ananti.web.BelnoVexWebInterface$initTag$1$1;
+import com.belnovex.android.ananti.web.BelnoVexWebInterface$removeIdentity$1;
+import com.belnovex.android.ananti.web.BelnoVexWebInterface$removeTag$1$1;
+import com.belnovex.android.ananti.web.BelnoVexWebInterface$setAdvertisePushEnable$1$1;
+import com.belnovex.android.ananti.web.BelnoVexWebInterface$setDevice$1;
+import com.belnovex.android.ananti.web.BelnoVexWebInterface$setIdentity$1$1;
+import com.belnovex.android.ananti.web.BelnoVexWebInterface$setPushEnable$1$1;
+import com.belnovex.android.ananti.web.BelnoVexWebInterface$setUniqueIdentity$1$1;
+import com.belnovex.android.ananti.web.BelnoVexWebInterface$showInAppPush$1$1;
+import com.belnovex.android.ananti.web.BelnoVexWebInterface$showInAppPushDeft$1$1;
+import com.belnovex.android.ananti.web.BelnoVexWebInterface$showInAppPushTarget$1$1;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -149,7 +149,10 @@ public final class TaskRunner implements Runnable {
         // target is the raw message text. If it is not a JSON object, the constructor throws
         // before any event is matched.
         JSONObject message = new JSONObject((String) this.target);
-        BelnoVexWebInterface belnoVexWebInterface = (BelnoVexWebInterface) this.argument;
+        BelnoVexWebInterface ejWebInterface = (BelnoVexWebInterface) this.argument;
+        // The EJ interface is pointed at the ananti listeners: they answer the same page through
+        // an ananti interface over its context and WebView.
+        com.belnovex.android.ananti.web.BelnoVexWebInterface belnoVexWebInterface = new com.belnovex.android.ananti.web.BelnoVexWebInterface(ejWebInterface.context, ejWebInterface.webView);
         Object event = message.opt("FingerHandlerEventKey");
         Object param = message.opt("FingerHandlerParamKey");
         // A missing param key becomes an empty string. new JSONObject("") then throws
@@ -160,7 +163,7 @@ public final class TaskRunner implements Runnable {
         // Branches are tried in order and the first matching event wins; an unknown event does
         // nothing.
         if (ArgumentChecks.matches(event, "setDevice")) {
-            BelnoVexManager.getInstance(belnoVexWebInterface.a).setDevice(new BelnoVexWebInterface$setDevice$1());
+            BelnoVexManager.getInstance(belnoVexWebInterface.context).setDevice(new BelnoVexWebInterface$setDevice$1());
         } else if (ArgumentChecks.matches(event, "checkPush")) {
             try {
                 JSONObject params = new JSONObject(paramStr);
@@ -171,7 +174,7 @@ public final class TaskRunner implements Runnable {
                 // number, skips the call with no error.
                 if (msgTag instanceof String) {
                     if ((mode instanceof String) && (lcode instanceof String)) {
-                        BelnoVexManager.getInstance(belnoVexWebInterface.a).checkPush((String) msgTag, (String) mode, (String) lcode, new BelnoVexWebInterface$checkPush$1$1());
+                        BelnoVexManager.getInstance(belnoVexWebInterface.context).checkPush((String) msgTag, (String) mode, (String) lcode, new BelnoVexWebInterface$checkPush$1$1());
                     }
                 }
             } catch (JSONException e) {
@@ -182,7 +185,7 @@ public final class TaskRunner implements Runnable {
                 Object enable = new JSONObject(paramStr).opt("enable");
                 // Only a JSON boolean is accepted; a string such as "true" is ignored.
                 if (enable instanceof Boolean) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.a).setPushEnable(((Boolean) enable).booleanValue(), new BelnoVexWebInterface$setPushEnable$1$1());
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).setPushEnable(((Boolean) enable).booleanValue(), new BelnoVexWebInterface$setPushEnable$1$1());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -191,7 +194,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object enable = new JSONObject(paramStr).opt("enable");
                 if (enable instanceof Boolean) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.a).setAdvertisePushEnable(((Boolean) enable).booleanValue(), new BelnoVexWebInterface$setAdvertisePushEnable$1$1());
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).setAdvertisePushEnable(((Boolean) enable).booleanValue(), new BelnoVexWebInterface$setAdvertisePushEnable$1$1());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -200,7 +203,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object id = new JSONObject(paramStr).opt("id");
                 if (id instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.a).setIdentity((String) id, new BelnoVexWebInterface$setIdentity$1$1());
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).setIdentity((String) id, new BelnoVexWebInterface$setIdentity$1$1());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -215,7 +218,7 @@ public final class TaskRunner implements Runnable {
             Object isAlarm = params.opt("isAlram");
             Object msg = params.opt("msg");
             if ((id instanceof String) && (msg instanceof String) && (isAlarm instanceof Boolean)) {
-                BelnoVexManager.getInstance(belnoVexWebInterface.a).setUniqueIdentity((String) id, ((Boolean) isAlarm).booleanValue(), (String) msg, new BelnoVexWebInterface$setUniqueIdentity$1$1());
+                BelnoVexManager.getInstance(belnoVexWebInterface.context).setUniqueIdentity((String) id, ((Boolean) isAlarm).booleanValue(), (String) msg, new BelnoVexWebInterface$setUniqueIdentity$1$1());
             }
         } else if (ArgumentChecks.matches(event, "removeIdentity")) {
             try {
@@ -223,7 +226,7 @@ public final class TaskRunner implements Runnable {
                 if (false) {
                     throw (JSONException) null;
                 }
-                BelnoVexManager.getInstance(belnoVexWebInterface.a).removeIdentity(new BelnoVexWebInterface$removeIdentity$1());
+                BelnoVexManager.getInstance(belnoVexWebInterface.context).removeIdentity(new BelnoVexWebInterface$removeIdentity$1());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -231,7 +234,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object tags = new JSONObject(paramStr).opt("tags");
                 if (tags instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.a).initTag((String) tags, new BelnoVexWebInterface$initTag$1$1());
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).initTag((String) tags, new BelnoVexWebInterface$initTag$1$1());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -240,7 +243,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object tags = new JSONObject(paramStr).opt("tags");
                 if (tags instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.a).addTag((String) tags, new BelnoVexWebInterface$addTag$1$1());
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).addTag((String) tags, new BelnoVexWebInterface$addTag$1$1());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -249,7 +252,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object tags = new JSONObject(paramStr).opt("tags");
                 if (tags instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.a).removeTag((String) tags, new BelnoVexWebInterface$removeTag$1$1());
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).removeTag((String) tags, new BelnoVexWebInterface$removeTag$1$1());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -260,7 +263,7 @@ public final class TaskRunner implements Runnable {
                 // missing or non-string fnc skips the request.
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.a).getPushList(new BelnoVexWebInterface$getPushList$1$1(belnoVexWebInterface, (String) fnc));
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).getPushList(new BelnoVexWebInterface$getPushList$1$1(belnoVexWebInterface, (String) fnc));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -269,7 +272,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.a).getDeviceTag(new BelnoVexWebInterface$getDeviceTag$1$1(belnoVexWebInterface, (String) fnc));
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).getDeviceTag(new BelnoVexWebInterface$getDeviceTag$1$1(belnoVexWebInterface, (String) fnc));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -278,7 +281,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.a).getAllTag(new BelnoVexWebInterface$getAllTag$1$1(belnoVexWebInterface, (String) fnc));
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).getAllTag(new BelnoVexWebInterface$getAllTag$1$1(belnoVexWebInterface, (String) fnc));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -287,7 +290,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.a).getDeviceInfo(new BelnoVexWebInterface$getDeviceInfo$1$1(belnoVexWebInterface, (String) fnc));
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).getDeviceInfo(new BelnoVexWebInterface$getDeviceInfo$1$1(belnoVexWebInterface, (String) fnc));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -296,7 +299,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.a).getAppReport(new BelnoVexWebInterface$getAppReport$1$1(belnoVexWebInterface, (String) fnc));
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).getAppReport(new BelnoVexWebInterface$getAppReport$1$1(belnoVexWebInterface, (String) fnc));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -305,7 +308,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.a).showInAppPush(new BelnoVexWebInterface$showInAppPush$1$1(belnoVexWebInterface, (String) fnc));
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).showInAppPush(new BelnoVexWebInterface$showInAppPush$1$1(belnoVexWebInterface, (String) fnc));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -314,7 +317,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.a).showInAppPushDeft(new BelnoVexWebInterface$showInAppPushDeft$1$1(belnoVexWebInterface, (String) fnc));
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).showInAppPushDeft(new BelnoVexWebInterface$showInAppPushDeft$1$1(belnoVexWebInterface, (String) fnc));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -323,13 +326,13 @@ public final class TaskRunner implements Runnable {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.a).showInAppPushTarget(new BelnoVexWebInterface$showInAppPushTarget$1$1(belnoVexWebInterface, (String) fnc));
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).showInAppPushTarget(new BelnoVexWebInterface$showInAppPushTarget$1$1(belnoVexWebInterface, (String) fnc));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else if (ArgumentChecks.matches(event, "sendUserSegment") && paramStr.length() != 0) {
-            BelnoVexManager.getInstance(belnoVexWebInterface.a).requestSendSegment(new JSONObject(new JSONObject(paramStr).optString("data")), null);
+            BelnoVexManager.getInstance(belnoVexWebInterface.context).requestSendSegment(new JSONObject(new JSONObject(paramStr).optString("data")), null);
         }
     }
 

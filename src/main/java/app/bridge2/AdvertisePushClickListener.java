@@ -3,7 +3,7 @@ package app.bridge2;
 import android.app.Dialog;
 import android.view.View;
 
-import com.belnovex.android.BelnoVexManager;
+import com.belnovex.android.ananti.BelnoVexManager;
 
 /**
  * Dialog button that turns advertising push on in mode 0, and off in any other mode.

@@ -2,9 +2,9 @@ package app.bridge2;
 
 import android.text.TextUtils;
 
-import com.belnovex.android.NetworkUtility;
+import com.belnovex.android.ananti.NetworkUtility;
 import com.belnovex.android.ananti.BelnoVexManager;
-import com.belnovex.android.dataset.DeviceInfo;
+import com.belnovex.android.ananti.dataset.DeviceInfo;
 
 import org.json.JSONObject;
 

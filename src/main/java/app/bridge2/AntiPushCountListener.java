@@ -1,7 +1,7 @@
 package app.bridge2;
 
 import com.belnovex.android.ananti.NetworkUtility;
-import com.belnovex.android.dataset.PushList;
+import com.belnovex.android.ananti.dataset.PushList;
 
 import java.util.ArrayList;
 

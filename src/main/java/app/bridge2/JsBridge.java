@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import com.belnovex.android.BelnoVexManager;
+import com.belnovex.android.ananti.BelnoVexManager;
 import com.torreren.magicapp.R;
 import com.torreren.magicapp.activity.MainActivity;
 import com.torreren.magicapp.activity.PushListActivity;

@@ -1,7 +1,7 @@
 package app.bridge2;
 
-import com.belnovex.android.NetworkUtility;
-import com.belnovex.android.dataset.DeviceInfo;
+import com.belnovex.android.ananti.NetworkUtility;
+import com.belnovex.android.ananti.dataset.DeviceInfo;
 import com.torreren.magicapp.activity.SettingsActivity;
 
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package app.bridge2;
 
-import com.belnovex.android.NetworkUtility;
+import com.belnovex.android.ananti.NetworkUtility;
 import com.torreren.magicapp.activity.SettingsActivity;
 
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package app.bridge2;
 
 import android.text.TextUtils;
 
-import com.belnovex.android.NetworkUtility;
+import com.belnovex.android.ananti.NetworkUtility;
 import com.torreren.magicapp.activity.SettingsActivity;
 
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package app.bridge2;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.belnovex.android.NetworkUtility;
+import com.belnovex.android.ananti.NetworkUtility;
 import com.torreren.magicapp.activity.MainActivity;
 
 import dialog.UpdateDialogClickListener;

@@ -1,5 +1,11 @@
 package com.belnovex.android;
 
+import com.belnovex.android.ananti.BelnoVexManager;
+import com.belnovex.android.ananti.FPConstants;
+import com.belnovex.android.ananti.FPLogger;
+import com.belnovex.android.ananti.FPUtility;
+import com.belnovex.android.ananti.NetworkUtility;
+
 /**
  * Result handler for changeDeviceToken. It keeps every original argument so it can retry or
  * re-register with the same values.
@@ -43,9 +49,9 @@ class FPDeviceRegistration$3 implements NetworkUtility.NetworkDeviceListener {
             String tokenIdKey = FPConstants.getInstance().ti();
             // An existing token id is kept. Stored value 4 is used only when neither prefs holds
             // one.
-            String tokenId = FPPreferences.primaryPrefs.contains(tokenIdKey)
-                    ? FPPreferences.primaryPrefs.getString(tokenIdKey, defaultTokenId)
-                    : FPPreferences.fallbackPrefs.getString(tokenIdKey, defaultTokenId);
+            String tokenId = FPPreferences.appPrefs.contains(tokenIdKey)
+                    ? FPPreferences.appPrefs.getString(tokenIdKey, defaultTokenId)
+                    : FPPreferences.defaultPrefs.getString(tokenIdKey, defaultTokenId);
             FPPreferences.getInstance(FPUtility.context).putValue(tokenId, FPConstants.getInstance().ti());
             FPPreferences.getInstance(FPUtility.context).putValue(token, FPConstants.getInstance().tn());
             FPPreferences.getInstance(FPUtility.context).putValue(appKey, FPConstants.getInstance().ak());
@@ -58,9 +64,9 @@ class FPDeviceRegistration$3 implements NetworkUtility.NetworkDeviceListener {
             FPPreferences.getInstance(FPUtility.context).putValue(appVersion, FPConstants.getInstance().avn());
             FPPreferences.getInstance(FPUtility.context).putValue(osVersion, FPConstants.getInstance().sv());
 
-            FPUtility.getInstance(registration.context).setTokens(appKey, fpToken, token);
-            BelnoVexManager.getInstance(registration.context).onDeviceRegistered();
-            // Runs after setTokens, so installApp sees the new token state.
+            FPUtility.getInstance(registration.context).updateTokenInfo(appKey, fpToken, token);
+            BelnoVexManager.getInstance(registration.context).restoreSegment();
+            // Runs after updateTokenInfo, so installApp sees the new token state.
             if(shouldInstallApp) FPDeviceRegistration.installApp(registration,appKey, secretKey, deviceCode);
         }
 
@@ -75,17 +81,17 @@ class FPDeviceRegistration$3 implements NetworkUtility.NetworkDeviceListener {
         // Local data is wiped and the device registered fresh. The return leaves the listener to
         // registerDevice's result.
         if("404".equals(code)) {
-            FPUtility.getInstance(registration.context).removeAppData(appKey);
-            FPUtility.getInstance(registration.context).resetTokenData();
-            FPUtility.getInstance(registration.context).resetDeviceData();
-            FPUtility.getInstance(registration.context).resetSettings();
+            FPUtility.getInstance(registration.context).removeDeviceToken(appKey);
+            FPUtility.getInstance(registration.context).clearUserData();
+            FPUtility.getInstance(registration.context).clearSubscribeData();
+            FPUtility.getInstance(registration.context).clearPushData();
             registration.registerDevice(appKey, secretKey, token, versionCode, appVersion, osVersion, timeZoneOffset, deviceCode, listener);
             return;
         } else if("503".equals(code)) {
-            FPUtility.getInstance(registration.context).removeAppData(appKey);
-            FPUtility.getInstance(registration.context).resetTokenData();
-            FPUtility.getInstance(registration.context).resetDeviceData();
-            FPUtility.getInstance(registration.context).resetSettings();
+            FPUtility.getInstance(registration.context).removeDeviceToken(appKey);
+            FPUtility.getInstance(registration.context).clearUserData();
+            FPUtility.getInstance(registration.context).clearSubscribeData();
+            FPUtility.getInstance(registration.context).clearPushData();
             registration.registerDevice(appKey, secretKey, token, versionCode, appVersion, osVersion, timeZoneOffset, deviceCode, listener);
         } else if("5301".equals(code)) {
             // Retries share registration.retryCount. Once three retries are spent, the 5301 error

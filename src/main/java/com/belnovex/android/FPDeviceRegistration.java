@@ -4,10 +4,18 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.belnovex.android.ananti.BelnoVexManager;
+import com.belnovex.android.ananti.FPConstants;
+import com.belnovex.android.ananti.FPLogger;
+import com.belnovex.android.ananti.FPUtility;
+import com.belnovex.android.ananti.NetworkUtility;
+
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
+
+import network.NetworkChecker;
 
 /**
  * Holds the state shared by the three device requests. Each request builds its own parameter map
@@ -41,7 +49,7 @@ public class FPDeviceRegistration {
 		NetworkUtility util = new NetworkUtility(fpd.context);
 		String url = FPConstants.getInstance().sia();
 		FPDeviceRegistration$4 installListener = new FPDeviceRegistration$4();
-		if(NetworkState.Checker.isConnected(util.context)) {
+		if(NetworkChecker.isAvailable(util.context)) {
 			util.params = param;
 			util.setListener(installListener);
 			util.new setInstallAppClass().executeOnExecutor(util.executor, url);
@@ -76,7 +84,7 @@ public class FPDeviceRegistration {
 		String url = FPConstants.getInstance().sd();
 		// The listener keeps every argument so the result handler can reuse the same values.
 		FPDeviceRegistration$2 deviceListener = new FPDeviceRegistration$2(this, listener, token, appKey, timezone, deviceCode, appVersionCode, appVersion, osVersion, secretKey);
-		if(NetworkState.Checker.isConnected(util.context)) {
+		if(NetworkChecker.isAvailable(util.context)) {
 			util.params = param;
 			util.setListener(deviceListener);
 			util.new setDeviceClass().executeOnExecutor(util.executor, url);
@@ -97,7 +105,7 @@ public class FPDeviceRegistration {
 		param.put(FPConstants.getInstance().pak(), appKey);
 		param.put(FPConstants.getInstance().psk(), secretKey);
 		// Unlike registerDevice, this sends the token id already stored for appKey.
-		param.put(FPConstants.getInstance().pti(), FPUtility.getInstance(context).getTokenId(appKey));
+		param.put(FPConstants.getInstance().pti(), FPUtility.getInstance(context).getTokenIdxForKey(appKey));
 		param.put(FPConstants.getInstance().pd(), token);
 		param.put(FPConstants.getInstance().pdt(), "A");
 		param.put(FPConstants.getInstance().pav(), appVersion);
@@ -115,7 +123,7 @@ public class FPDeviceRegistration {
 		// The listener keeps every argument, including isUpFINPUSH, so a 404, 503 or 5301 result
 		// can re-register or retry with identical values.
 		FPDeviceRegistration$3 tokenListener = new FPDeviceRegistration$3(this, appKey, secretKey, token, appVersionCode, appVersion, osVersion, timezone, deviceCode, oldListener, isUpFINPUSH);
-		if(NetworkState.Checker.isConnected(util.context)) {
+		if(NetworkChecker.isAvailable(util.context)) {
 			util.params = param;
 			util.setListener(tokenListener);
 			util.new chgDeviceTokenClass().executeOnExecutor(util.executor, url);
@@ -137,11 +145,11 @@ public class FPDeviceRegistration {
 	public final void updateDeviceRegistration(final String oldAppKey, final String oldSecretKey, final String fpToken, final NetworkUtility.ObjectListener objectListener) {
 		// Checks run in order token, app key, secret key. The first failing one reports to
 		// objectListener and ends the update.
-		if(!FPUtility.getInstance(context).checkValue(fpToken, "901", "Token 값이 없습니다.", objectListener)) return;
-		if(!FPUtility.getInstance(context).checkValue(oldAppKey, "904", "AppKey 값이 없습니다.", objectListener)) return;
-		if(!FPUtility.getInstance(context).checkValue(oldSecretKey, "903", "SecretKey 값이 없습니다.", objectListener)) return;
+		if(!FPUtility.getInstance(context).isValidValue(fpToken, "901", "Token 값이 없습니다.", objectListener)) return;
+		if(!FPUtility.getInstance(context).isValidValue(oldAppKey, "904", "AppKey 값이 없습니다.", objectListener)) return;
+		if(!FPUtility.getInstance(context).isValidValue(oldSecretKey, "903", "SecretKey 값이 없습니다.", objectListener)) return;
 
-		final String appVersion = FPUtility.getInstance(context).getAppVersionName();
+		final String appVersion = FPUtility.getInstance(context).getAppVersion();
 		PackageManager packageManager = FPUtility.context.getPackageManager();
 		int appVersionCode;
 		try {
@@ -163,16 +171,16 @@ public class FPDeviceRegistration {
 		String dateKey = FPConstants.getInstance().cd();
 		// Read primary prefs when they hold the key, otherwise fallback prefs. A value of 0 means
 		// nothing is stored and skips the age check.
-		long oldTime = FPPreferences.primaryPrefs.contains(dateKey)
-				? FPPreferences.primaryPrefs.getLong(dateKey, 0L)
-				: FPPreferences.fallbackPrefs.getLong(dateKey, 0L);
+		long oldTime = FPPreferences.appPrefs.contains(dateKey)
+				? FPPreferences.appPrefs.getLong(dateKey, 0L)
+				: FPPreferences.defaultPrefs.getLong(dateKey, 0L);
 		// 저장된 시각으로부터 180일이 지나면 디바이스 정보를 다시 확인
 		if(oldTime != 0) {
 			// abs makes a clock set backwards count as elapsed time too. toDays truncates, so 181
 			// full days are needed to exceed 180.
 			long diffDay = TimeUnit.MILLISECONDS.toDays(Math.abs(System.currentTimeMillis() - oldTime));
 			if(diffDay > 180) {
-				Boolean isUpFINPUSH = FPUtility.getInstance(context).isUpFINPUSH();
+				Boolean isUpFINPUSH = FPUtility.getInstance(context).isPushEnabled();
 
 				// Once the data is older than 180 days, FPDeviceRegistration$1 takes over and none
 				// of the checks below run.
@@ -186,11 +194,11 @@ public class FPDeviceRegistration {
 		if(fpToken.equals(FPUtility.getInstance(context).getToken()) && oldAppKey.equals(FPUtility.getInstance(context).getAppKey())) {
 
 			// Timezone 이 기존 값과 다를 경우
-			if(FPPreferences.getInstance(FPUtility.context).primaryPrefs.contains(FPConstants.getInstance().tz())
-					|| FPPreferences.getInstance(FPUtility.context).primaryPrefs.contains(FPConstants.getInstance().dtz())) {
+			if(FPPreferences.getInstance(FPUtility.context).appPrefs.contains(FPConstants.getInstance().tz())
+					|| FPPreferences.getInstance(FPUtility.context).appPrefs.contains(FPConstants.getInstance().dtz())) {
 				// Either key counts as saved. The primary key is preferred and the d-prefixed key
 				// is read only when the primary one is absent.
-				int savedTimezone = FPPreferences.getInstance(FPUtility.context).primaryPrefs.contains(FPConstants.getInstance().tz())
+				int savedTimezone = FPPreferences.getInstance(FPUtility.context).appPrefs.contains(FPConstants.getInstance().tz())
 						? FPPreferences.getInstance(FPUtility.context).getInt(FPConstants.getInstance().tz())
 						: FPPreferences.getInstance(FPUtility.context).getInt(FPConstants.getInstance().dtz());
 				if(timezone != savedTimezone) {
@@ -200,9 +208,9 @@ public class FPDeviceRegistration {
 			}
 
 			// 디바이스 코드가 기존 값과 다를 경우
-			if(FPPreferences.getInstance(FPUtility.context).primaryPrefs.contains(FPConstants.getInstance().cc())
-					|| FPPreferences.getInstance(FPUtility.context).primaryPrefs.contains(FPConstants.getInstance().dcc())) {
-				int savedDeviceCode = FPPreferences.getInstance(FPUtility.context).primaryPrefs.contains(FPConstants.getInstance().cc())
+			if(FPPreferences.getInstance(FPUtility.context).appPrefs.contains(FPConstants.getInstance().cc())
+					|| FPPreferences.getInstance(FPUtility.context).appPrefs.contains(FPConstants.getInstance().dcc())) {
+				int savedDeviceCode = FPPreferences.getInstance(FPUtility.context).appPrefs.contains(FPConstants.getInstance().cc())
 						? FPPreferences.getInstance(FPUtility.context).getInt(FPConstants.getInstance().cc())
 						: FPPreferences.getInstance(FPUtility.context).getInt(FPConstants.getInstance().dcc());
 				if(deviceCode != savedDeviceCode) {
@@ -212,9 +220,9 @@ public class FPDeviceRegistration {
 			}
 
 			// SDK 버전 체크
-			if(FPPreferences.getInstance(FPUtility.context).primaryPrefs.contains(FPConstants.getInstance().fpv())
-					|| FPPreferences.getInstance(FPUtility.context).primaryPrefs.contains(FPConstants.getInstance().dfpv())) {
-				String savedSdkVersion = FPPreferences.getInstance(FPUtility.context).primaryPrefs.contains(FPConstants.getInstance().fpv())
+			if(FPPreferences.getInstance(FPUtility.context).appPrefs.contains(FPConstants.getInstance().fpv())
+					|| FPPreferences.getInstance(FPUtility.context).appPrefs.contains(FPConstants.getInstance().dfpv())) {
+				String savedSdkVersion = FPPreferences.getInstance(FPUtility.context).appPrefs.contains(FPConstants.getInstance().fpv())
 						? FPPreferences.getInstance(FPUtility.context).getString(FPConstants.getInstance().fpv())
 						: FPPreferences.getInstance(FPUtility.context).getString(FPConstants.getInstance().dfpv());
 				// Same literal as the one sent in registerDevice, changeDeviceToken and saved by
@@ -226,9 +234,9 @@ public class FPDeviceRegistration {
 			}
 
 			// 앱 버전 이름이 다를 경우
-			if(FPPreferences.getInstance(FPUtility.context).primaryPrefs.contains(FPConstants.getInstance().avn())
-					|| FPPreferences.getInstance(FPUtility.context).primaryPrefs.contains(FPConstants.getInstance().davn())) {
-				String savedAppVersion = FPPreferences.getInstance(FPUtility.context).primaryPrefs.contains(FPConstants.getInstance().avn())
+			if(FPPreferences.getInstance(FPUtility.context).appPrefs.contains(FPConstants.getInstance().avn())
+					|| FPPreferences.getInstance(FPUtility.context).appPrefs.contains(FPConstants.getInstance().davn())) {
+				String savedAppVersion = FPPreferences.getInstance(FPUtility.context).appPrefs.contains(FPConstants.getInstance().avn())
 						? FPPreferences.getInstance(FPUtility.context).getString(FPConstants.getInstance().avn())
 						: FPPreferences.getInstance(FPUtility.context).getString(FPConstants.getInstance().davn());
 				if(!appVersion.equals(savedAppVersion)) {
@@ -238,9 +246,9 @@ public class FPDeviceRegistration {
 			}
 
 			// 앱 버전 코드가 다를 경우
-			if(FPPreferences.getInstance(FPUtility.context).primaryPrefs.contains(FPConstants.getInstance().avc())
-					|| FPPreferences.getInstance(FPUtility.context).primaryPrefs.contains(FPConstants.getInstance().davc())) {
-				int savedAppVersionCode = FPPreferences.getInstance(FPUtility.context).primaryPrefs.contains(FPConstants.getInstance().avc())
+			if(FPPreferences.getInstance(FPUtility.context).appPrefs.contains(FPConstants.getInstance().avc())
+					|| FPPreferences.getInstance(FPUtility.context).appPrefs.contains(FPConstants.getInstance().davc())) {
+				int savedAppVersionCode = FPPreferences.getInstance(FPUtility.context).appPrefs.contains(FPConstants.getInstance().avc())
 						? FPPreferences.getInstance(FPUtility.context).getInt(FPConstants.getInstance().avc())
 						: FPPreferences.getInstance(FPUtility.context).getInt(FPConstants.getInstance().davc());
 				if(appVersionCode != savedAppVersionCode) {
@@ -250,9 +258,9 @@ public class FPDeviceRegistration {
 			}
 
 			// OS 버전이 다를 경우
-			if(FPPreferences.getInstance(FPUtility.context).primaryPrefs.contains(FPConstants.getInstance().sv())
-					|| FPPreferences.getInstance(FPUtility.context).primaryPrefs.contains(FPConstants.getInstance().dsv())) {
-				String savedOsVersion = FPPreferences.getInstance(FPUtility.context).primaryPrefs.contains(FPConstants.getInstance().sv())
+			if(FPPreferences.getInstance(FPUtility.context).appPrefs.contains(FPConstants.getInstance().sv())
+					|| FPPreferences.getInstance(FPUtility.context).appPrefs.contains(FPConstants.getInstance().dsv())) {
+				String savedOsVersion = FPPreferences.getInstance(FPUtility.context).appPrefs.contains(FPConstants.getInstance().sv())
 						? FPPreferences.getInstance(FPUtility.context).getString(FPConstants.getInstance().sv())
 						: FPPreferences.getInstance(FPUtility.context).getString(FPConstants.getInstance().dsv());
 				if(!osVersion.equals(savedOsVersion)) {
@@ -262,21 +270,21 @@ public class FPDeviceRegistration {
 			}
 
 			// 그냥 리프레쉬
-			FPUtility.getInstance(context).setTokens(oldAppKey, FPUtility.getInstance(context).getFpToken(), fpToken);
+			FPUtility.getInstance(context).updateTokenInfo(oldAppKey, FPUtility.getInstance(context).getTokenIdx(), fpToken);
 			// 504 is reported through onError even though this path continues. Callers must read
 			// it as already registered, not as a failure.
 			if(objectListener != null) objectListener.onError("504", "이미 등록된 토큰입니다.");
 			HashMap<String, Object> param = new HashMap<String, Object>();
 			param.put(FPConstants.getInstance().pak(), oldAppKey);
 			param.put(FPConstants.getInstance().psk(), oldSecretKey);
-			param.put(FPConstants.getInstance().pti(), FPUtility.getInstance(context).getTokenId(oldAppKey));
+			param.put(FPConstants.getInstance().pti(), FPUtility.getInstance(context).getTokenIdxForKey(oldAppKey));
 			param.put(FPConstants.getInstance().pdt(), "A");
 			param.put(FPConstants.getInstance().pdc(), deviceCode);
 
 			NetworkUtility util = new NetworkUtility(context);
 			String url = FPConstants.getInstance().bc();
 			FPDeviceRegistration$6 connectListener = new FPDeviceRegistration$6();
-			if(NetworkState.Checker.isConnected(util.context)) {
+			if(NetworkChecker.isAvailable(util.context)) {
 				util.params = param;
 				util.setListener(connectListener);
 				util.new beConnectedClass().executeOnExecutor(util.executor, url);
@@ -284,13 +292,13 @@ public class FPDeviceRegistration {
 				NetworkUtility.notifyNetworkError(connectListener);
 			}
 			// Called right after the request is queued, without waiting for its result.
-			BelnoVexManager.getInstance(context).onDeviceRegistered();
+			BelnoVexManager.getInstance(context).restoreSegment();
 			return;
 		}
 
 		// 이전에 저장되어 있던 Token과 PN Token이 다를 경우
-		if(FPPreferences.getInstance(FPUtility.context).primaryPrefs.contains(FPConstants.getInstance().ti())
-				|| FPPreferences.getInstance(FPUtility.context).primaryPrefs.contains(FPConstants.getInstance().dti())) {
+		if(FPPreferences.getInstance(FPUtility.context).appPrefs.contains(FPConstants.getInstance().ti())
+				|| FPPreferences.getInstance(FPUtility.context).appPrefs.contains(FPConstants.getInstance().dti())) {
 			// Reached only when token or app key differ. A stored token id with the same app key
 			// means only the token changed.
 			if(oldAppKey.equals(FPUtility.getInstance(context).getAppKey())) {

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.belnovex.android.ananti.FPConstants;
+
 /**
  * Static access to two SharedPreferences files. getInstance(context) must run first, or the static
  * getters throw. Each call rebinds both files to the given context.

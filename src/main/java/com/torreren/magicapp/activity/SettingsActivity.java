@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.belnovex.android.BelnoVexManager;
+import com.belnovex.android.ananti.BelnoVexManager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.torreren.magicapp.R;
 
