@@ -17,4 +17,9 @@ public final class ArgumentChecks {
             throw new NullPointerException("Parameter specified as non-null is null: " + name);
         }
     }
+
+    /** Whether both are null or first equals second. */
+    public static boolean matches(Object first, Object second) {
+        return first == null ? second == null : first.equals(second);
+    }
 }

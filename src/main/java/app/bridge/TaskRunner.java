@@ -23,8 +23,8 @@ import android.util.Log;
 
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
-import barcode.MetadataKey;
-import barcode.ScanResult;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
 
 import camera.ImageData;
 
@@ -341,7 +341,6 @@ public final class TaskRunner implements Runnable {
                     ((TypefaceCallback) this.target).onTypefaceLoaded((Typeface) this.argument);
                     return;
                 case 1:
-                    int schedulerValue = JobInfoSchedulerService.j;
                     ((JobInfoSchedulerService) this.target).jobFinished((JobParameters) this.argument, false);
                     return;
                 case 2:
@@ -349,7 +348,6 @@ public final class TaskRunner implements Runnable {
                     return;
                 case 3:
                     tasks.Completer completer = (tasks.Completer) this.argument;
-                    work.TaskKey key = FirebaseMessaging.k;
                     FirebaseMessaging firebaseMessaging = (FirebaseMessaging) this.target;
                     // getClass() here only forces a NullPointerException on a null target before
                     // the work starts.
@@ -419,7 +417,7 @@ public final class TaskRunner implements Runnable {
                 case 11:
                     Callable callable = (Callable) this.target;
                     holders.TaskHolder taskHolder = (holders.TaskHolder) this.argument;
-                    futures.ResolvableTask resultTask = (ResultTask) taskHolder.task;
+                    ResultTask resultTask = (ResultTask) taskHolder.task;
                     try {
                         // The callable's value or its exception goes to the task; exceptions never
                         // leave run().
@@ -485,7 +483,7 @@ public final class TaskRunner implements Runnable {
                         ImageData imageData = frame.data;
                         Rect rect = new Rect(0, 0, imageData.width, imageData.height);
                         // Null strides let YuvImage compute row strides from the width.
-                        YuvImage yuvImage = new YuvImage(imageData.bytes, frame.stride, imageData.width, imageData.height, null);
+                        YuvImage yuvImage = new YuvImage(imageData.bytes, frame.imageFormat, imageData.width, imageData.height, null);
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         // The frame is compressed to JPEG at quality 90 and then decoded at half
                         // size. With inSampleSize 2, a 1280 x 720 frame becomes a 640 x 360
@@ -515,35 +513,35 @@ public final class TaskRunner implements Runnable {
                             Log.w("k", "Unable to create temporary file and store bitmap! " + e);
                         }
                     }
-                    ScanResult scanResult = capture.result;
+                    Result scanResult = capture.result;
                     Intent intent = new Intent("com.google.zxing.client.android.SCAN");
                     intent.addFlags(524288);
-                    intent.putExtra("SCAN_RESULT", scanResult.text);
-                    intent.putExtra("SCAN_RESULT_FORMAT", scanResult.format.toString());
-                    byte[] rawBytes = scanResult.rawBytes;
+                    intent.putExtra("SCAN_RESULT", scanResult.getText());
+                    intent.putExtra("SCAN_RESULT_FORMAT", scanResult.getBarcodeFormat().toString());
+                    byte[] rawBytes = scanResult.getRawBytes();
                     // Null or empty raw bytes leave the extra out rather than sending an empty
                     // array.
                     if (rawBytes != null && rawBytes.length > 0) {
                         intent.putExtra("SCAN_RESULT_BYTES", rawBytes);
                     }
-                    Map metadata = scanResult.metadata;
+                    Map metadata = scanResult.getResultMetadata();
                     if (metadata != null) {
-                        MetadataKey upcEanExtension = MetadataKey.UPC_EAN_EXTENSION;
+                        ResultMetadataType upcEanExtension = ResultMetadataType.UPC_EAN_EXTENSION;
                         // The extension value goes through toString, so any type is accepted.
                         // ORIENTATION and ERROR_CORRECTION_LEVEL below are cast and must be a
                         // Number and a String.
                         if (metadata.containsKey(upcEanExtension)) {
                             intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", metadata.get(upcEanExtension).toString());
                         }
-                        Number number = (Number) metadata.get(MetadataKey.ORIENTATION);
+                        Number number = (Number) metadata.get(ResultMetadataType.ORIENTATION);
                         if (number != null) {
                             intent.putExtra("SCAN_RESULT_ORIENTATION", number.intValue());
                         }
-                        String errorCorrectionLevel = (String) metadata.get(MetadataKey.ERROR_CORRECTION_LEVEL);
+                        String errorCorrectionLevel = (String) metadata.get(ResultMetadataType.ERROR_CORRECTION_LEVEL);
                         if (errorCorrectionLevel != null) {
                             intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", errorCorrectionLevel);
                         }
-                        Iterable iterable = (Iterable) metadata.get(MetadataKey.BYTE_SEGMENTS);
+                        Iterable iterable = (Iterable) metadata.get(ResultMetadataType.BYTE_SEGMENTS);
                         if (iterable != null) {
                             Iterator segments = iterable.iterator();
                             int segmentIndex = 0;
@@ -591,7 +589,7 @@ public final class TaskRunner implements Runnable {
                         webParams = "";
                     }
                     if (ArgumentChecks.matches(webEvent, "setDevice")) {
-                        com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).setDevice(new com.belnovex.android.ananti.web.BelnoVexWebInterface$setDevice$1());
+                        com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).setDevice(new com.belnovex.android.ananti.web.BelnoVexWebInterface$setDevice$1());
                     } else if (ArgumentChecks.matches(webEvent, "checkPush")) {
                         try {
                             JSONObject params = new JSONObject(webParams);
@@ -600,7 +598,7 @@ public final class TaskRunner implements Runnable {
                             Object lcode = params.opt("lcode");
                             if (msgTag instanceof String) {
                                 if ((mode instanceof String) && (lcode instanceof String)) {
-                                    com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).checkPush((String) msgTag, (String) mode, (String) lcode, new com.belnovex.android.ananti.web.BelnoVexWebInterface$checkPush$1$1());
+                                    com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).checkPush((String) msgTag, (String) mode, (String) lcode, new com.belnovex.android.ananti.web.BelnoVexWebInterface$checkPush$1$1());
                                 }
                             }
                         } catch (JSONException e) {
@@ -610,7 +608,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object enable = new JSONObject(webParams).opt("enable");
                             if (enable instanceof Boolean) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).setPushEnable(((Boolean) enable).booleanValue(), new com.belnovex.android.ananti.web.BelnoVexWebInterface$setPushEnable$1$1());
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).setPushEnable(((Boolean) enable).booleanValue(), new com.belnovex.android.ananti.web.BelnoVexWebInterface$setPushEnable$1$1());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -619,7 +617,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object enable = new JSONObject(webParams).opt("enable");
                             if (enable instanceof Boolean) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).setAdvertisePushEnable(((Boolean) enable).booleanValue(), new com.belnovex.android.ananti.web.BelnoVexWebInterface$setAdvertisePushEnable$1$1());
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).setAdvertisePushEnable(((Boolean) enable).booleanValue(), new com.belnovex.android.ananti.web.BelnoVexWebInterface$setAdvertisePushEnable$1$1());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -628,7 +626,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object id = new JSONObject(webParams).opt("id");
                             if (id instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).setIdentity((String) id, new com.belnovex.android.ananti.web.BelnoVexWebInterface$setIdentity$1$1());
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).setIdentity((String) id, new com.belnovex.android.ananti.web.BelnoVexWebInterface$setIdentity$1$1());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -641,7 +639,7 @@ public final class TaskRunner implements Runnable {
                         Object isAlarm = params.opt("isAlram");
                         Object msg = params.opt("msg");
                         if ((id instanceof String) && (msg instanceof String) && (isAlarm instanceof Boolean)) {
-                            com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).setUniqueIdentity((String) id, ((Boolean) isAlarm).booleanValue(), (String) msg, new com.belnovex.android.ananti.web.BelnoVexWebInterface$setUniqueIdentity$1$1());
+                            com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).setUniqueIdentity((String) id, ((Boolean) isAlarm).booleanValue(), (String) msg, new com.belnovex.android.ananti.web.BelnoVexWebInterface$setUniqueIdentity$1$1());
                         }
                     } else if (ArgumentChecks.matches(webEvent, "removeIdentity")) {
                         try {
@@ -649,7 +647,7 @@ public final class TaskRunner implements Runnable {
                             if (false) {
                                 throw (JSONException) null;
                             }
-                            com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).removeIdentity(new com.belnovex.android.ananti.web.BelnoVexWebInterface$removeIdentity$1());
+                            com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).removeIdentity(new com.belnovex.android.ananti.web.BelnoVexWebInterface$removeIdentity$1());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -657,7 +655,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object tags = new JSONObject(webParams).opt("tags");
                             if (tags instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).initTag((String) tags, new com.belnovex.android.ananti.web.BelnoVexWebInterface$initTag$1$1());
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).initTag((String) tags, new com.belnovex.android.ananti.web.BelnoVexWebInterface$initTag$1$1());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -666,7 +664,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object tags = new JSONObject(webParams).opt("tags");
                             if (tags instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).addTag((String) tags, new com.belnovex.android.ananti.web.BelnoVexWebInterface$addTag$1$1());
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).addTag((String) tags, new com.belnovex.android.ananti.web.BelnoVexWebInterface$addTag$1$1());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -675,7 +673,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object tags = new JSONObject(webParams).opt("tags");
                             if (tags instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).removeTag((String) tags, new com.belnovex.android.ananti.web.BelnoVexWebInterface$removeTag$1$1());
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).removeTag((String) tags, new com.belnovex.android.ananti.web.BelnoVexWebInterface$removeTag$1$1());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -684,7 +682,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).getPushList(new com.belnovex.android.ananti.web.BelnoVexWebInterface$getPushList$1$1(webInterface, (String) fnc));
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).getPushList(new com.belnovex.android.ananti.web.BelnoVexWebInterface$getPushList$1$1(webInterface, (String) fnc));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -693,7 +691,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).getDeviceTag(new com.belnovex.android.ananti.web.BelnoVexWebInterface$getDeviceTag$1$1(webInterface, (String) fnc));
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).getDeviceTag(new com.belnovex.android.ananti.web.BelnoVexWebInterface$getDeviceTag$1$1(webInterface, (String) fnc));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -702,7 +700,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).getAllTag(new com.belnovex.android.ananti.web.BelnoVexWebInterface$getAllTag$1$1(webInterface, (String) fnc));
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).getAllTag(new com.belnovex.android.ananti.web.BelnoVexWebInterface$getAllTag$1$1(webInterface, (String) fnc));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -711,7 +709,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).getDeviceInfo(new com.belnovex.android.ananti.web.BelnoVexWebInterface$getDeviceInfo$1$1(webInterface, (String) fnc));
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).getDeviceInfo(new com.belnovex.android.ananti.web.BelnoVexWebInterface$getDeviceInfo$1$1(webInterface, (String) fnc));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -720,7 +718,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).getAppReport(new com.belnovex.android.ananti.web.BelnoVexWebInterface$getAppReport$1$1(webInterface, (String) fnc));
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).getAppReport(new com.belnovex.android.ananti.web.BelnoVexWebInterface$getAppReport$1$1(webInterface, (String) fnc));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -729,7 +727,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).showInAppPush(new com.belnovex.android.ananti.web.BelnoVexWebInterface$showInAppPush$1$1(webInterface, (String) fnc));
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).showInAppPush(new com.belnovex.android.ananti.web.BelnoVexWebInterface$showInAppPush$1$1(webInterface, (String) fnc));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -738,7 +736,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).showInAppPushDeft(new com.belnovex.android.ananti.web.BelnoVexWebInterface$showInAppPushDeft$1$1(webInterface, (String) fnc));
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).showInAppPushDeft(new com.belnovex.android.ananti.web.BelnoVexWebInterface$showInAppPushDeft$1$1(webInterface, (String) fnc));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -747,14 +745,14 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).showInAppPushTarget(new com.belnovex.android.ananti.web.BelnoVexWebInterface$showInAppPushTarget$1$1(webInterface, (String) fnc));
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).showInAppPushTarget(new com.belnovex.android.ananti.web.BelnoVexWebInterface$showInAppPushTarget$1$1(webInterface, (String) fnc));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else if (ArgumentChecks.matches(webEvent, "sendUserSegment") && webParams.length() != 0) {
                         JSONObject segment = new JSONObject(webParams);
-                        com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.a).requestSendSegment(new JSONObject(segment.optString("data")), null);
+                        com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).requestSendSegment(new JSONObject(segment.optString("data")), null);
                     }
                     return;
                 case 19:

@@ -1,0 +1,6 @@
+package inject;
+
+/** A value given on demand. */
+public interface Result {
+    Object get();
+}

@@ -1,0 +1,8 @@
+package levels;
+
+/** How urgently queued events are uploaded. */
+public enum Priority {
+    DEFAULT,
+    VERY_LOW,
+    HIGHEST
+}

@@ -1,0 +1,6 @@
+package locks;
+
+/** Something held while a command runs, released after it, also when it throws (kinds 12, 17). */
+public interface Releasable {
+    void release();
+}
