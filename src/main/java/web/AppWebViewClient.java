@@ -2,15 +2,11 @@ package web;
 
 import settings.AppSettings;
 
-import dialog.AlertDialogBuilder;
-
-import alert.AlertDialogParams;
-
-import action.DialogDismissAction;
-
+import app.bridge2.DismissClickListener;
 import app.bridge2.MarketLinkListener;
 import app.bridge2.MobileKeyBaseActivity;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -57,9 +53,9 @@ public final class AppWebViewClient extends WebViewClient {
                         List<HttpCookie> rawCookie = HttpCookie.parse(cookie);
                         if ("cmdcod".equals(rawCookie.get(0).getName())) {
                             if ("M".equals(rawCookie.get(0).getValue())) {
-                                AppSettings.getInstance(activity).setBoolean(true, "is_pre_sale_member");
+                                AppSettings.getInstance(activity).put(true, "is_pre_sale_member");
                             } else {
-                                AppSettings.getInstance(activity).setBoolean(false, "is_pre_sale_member");
+                                AppSettings.getInstance(activity).put(false, "is_pre_sale_member");
                             }
                         }
                     } catch (IllegalArgumentException e) {
@@ -68,9 +64,9 @@ public final class AppWebViewClient extends WebViewClient {
                 }
 
                 if (url.contains("gallery.resort-app.example")) {
-                    AppSettings.getInstance(activity).setBoolean(false, "ananti_is_main");
+                    AppSettings.getInstance(activity).put(false, "ananti_is_main");
                 } else {
-                    AppSettings.getInstance(activity).setBoolean(true, "ananti_is_main");
+                    AppSettings.getInstance(activity).put(true, "ananti_is_main");
                 }
 
                 CookieManager.getInstance().flush();
@@ -134,11 +130,11 @@ public final class AppWebViewClient extends WebViewClient {
                             } catch (ActivityNotFoundException e) {
                                 e.printStackTrace();
 
-                                AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                 String msg = activity.getString(R.string.app_market);
-                                ((AlertDialogParams) builder.params).message = msg;
+                                builder.setMessage(msg);
                                 builder.setPositiveButton(activity.getString(R.string.Launcher_popupActivity), new MarketLinkListener(this, url));
-                                builder.setNegativeButton(activity.getString(R.string.Lock_popupCancel), new DialogDismissAction(4));
+                                builder.setNegativeButton(activity.getString(R.string.Lock_popupCancel), new DismissClickListener());
                                 builder.show();
                                 return true;
                             }

@@ -35,7 +35,7 @@ import com.torreren.magicapp.R;
 
 import touch.SwipeTouchListener;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public class ProgressWebDialogFragment extends DialogFragment {
     public String url;
@@ -120,18 +120,18 @@ public class ProgressWebDialogFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(2131427398, container, false);
         int id = 2131230939;
-        ImageView closeButton = (ImageView) ViewLookup.findChildViewById(view, 2131230939);
+        ImageView closeButton = (ImageView) ViewBindings.findChildViewById(view, 2131230939);
         if (closeButton != null) {
             id = 2131231084;
-            ProgressBar progressBar = (ProgressBar) ViewLookup.findChildViewById(view, 2131231084);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, 2131231084);
             if (progressBar != null) {
                 id = 2131231100;
-                RelativeLayout containerLayout = (RelativeLayout) ViewLookup.findChildViewById(view, 2131231100);
+                RelativeLayout containerLayout = (RelativeLayout) ViewBindings.findChildViewById(view, 2131231100);
                 if (containerLayout != null) {
                     id = 2131231243;
-                    if (ViewLookup.findChildViewById(view, 2131231243) != null) {
+                    if (ViewBindings.findChildViewById(view, 2131231243) != null) {
                         id = 2131231253;
-                        WebView webView = (WebView) ViewLookup.findChildViewById(view, 2131231253);
+                        WebView webView = (WebView) ViewBindings.findChildViewById(view, 2131231253);
                         if (webView != null) {
                             ConstraintLayout root = (ConstraintLayout) view;
                             binding = new ProgressWebDialogBinding(root, closeButton, progressBar, containerLayout, webView);

@@ -32,7 +32,7 @@ import com.torreren.magicapp.R;
 
 import touch.SwipeTouchListener;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public class WebDialogFragment extends DialogFragment {
     public String URL;
@@ -107,14 +107,14 @@ public class WebDialogFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(2131427397, container, false);
         int id = 2131230962;
-        RelativeLayout overlay = (RelativeLayout) ViewLookup.findChildViewById(view, 2131230962);
+        RelativeLayout overlay = (RelativeLayout) ViewBindings.findChildViewById(view, 2131230962);
         if (overlay != null) {
             id = 2131231243;
-            if (ViewLookup.findChildViewById(view, 2131231243) != null) {
+            if (ViewBindings.findChildViewById(view, 2131231243) != null) {
                 id = 2131231244;
-                if (ViewLookup.findChildViewById(view, 2131231244) != null) {
+                if (ViewBindings.findChildViewById(view, 2131231244) != null) {
                     id = 2131231253;
-                    WebView webView = (WebView) ViewLookup.findChildViewById(view, 2131231253);
+                    WebView webView = (WebView) ViewBindings.findChildViewById(view, 2131231253);
                     if (webView != null) {
                         ConstraintLayout root = (ConstraintLayout) view;
                         binding = new WebDialogBinding(root, overlay, webView, 2);

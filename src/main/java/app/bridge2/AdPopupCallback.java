@@ -8,12 +8,12 @@ import settings.AppSettings;
 
 // [MainActivity] 광고 푸시 API 요청 성공 콜백
 public final class AdPopupCallback implements NetworkUtility.ObjectListener {
-    public final BaseActivity host;
-    public AdPopupCallback(BaseActivity host) { this.host = host; }
+    public final MobileKeyBaseActivity host;
+    public AdPopupCallback(MobileKeyBaseActivity host) { this.host = host; }
 
     @Override
     public final void onComplete(String s, String resultMsg, JSONObject object) {
-        BaseActivity h = host;
+        MobileKeyBaseActivity h = host;
         AppSettings.getInstance(h).put(Boolean.TRUE, "show_ad_push_popup");
     }
 

@@ -35,16 +35,16 @@ public final class AdvertisePushClickListener
                 // Both the com.belnovex.android manager and the ananti manager are set, each
                 // with its own result callback. The dialog is dismissed without waiting for either
                 // callback.
-                BelnoVexManager.getInstance(activity).setAdvertisePushEnable(true, new AdvertiseResultCallback(activity));
-                com.belnovex.android.ananti.BelnoVexManager.getInstance(activity).setAdvertisePushEnable(true, new AltAdvertiseResultCallback(activity));
+                BelnoVexManager.getInstance(activity).setAdvertisePushEnable(true, new AdPopupCallback(activity));
+                com.belnovex.android.ananti.BelnoVexManager.getInstance(activity).setAdvertisePushEnable(true, new EjSyncCallback(activity));
                 dialog.dismiss();
                 return;
             }
         default:
             {
                 MobileKeyBaseActivity activity = this.activity;
-                BelnoVexManager.getInstance(activity).setAdvertisePushEnable(false, new AdvertiseResultCallback(activity));
-                com.belnovex.android.ananti.BelnoVexManager.getInstance(activity).setAdvertisePushEnable(false, new AltAdvertiseResultCallback(activity));
+                BelnoVexManager.getInstance(activity).setAdvertisePushEnable(false, new AdPopupCallback(activity));
+                com.belnovex.android.ananti.BelnoVexManager.getInstance(activity).setAdvertisePushEnable(false, new EjSyncCallback(activity));
                 dialog.dismiss();
                 return;
             }

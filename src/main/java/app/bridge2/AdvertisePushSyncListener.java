@@ -8,7 +8,7 @@ import com.belnovex.android.ananti.dataset.DeviceInfo;
 
 import org.json.JSONObject;
 
-import prefs.AppSettings;
+import settings.AppSettings;
 
 /**
  * Copies the ad-push setting and identity into the ananti BelnoVexManager, then records the sync
@@ -29,14 +29,13 @@ public final class AdvertisePushSyncListener
             boolean enabled = data.optString(DeviceInfo.AD_ACTIVITY).equals("A");
             String identity = data.optString(DeviceInfo.IDENTITY);
             MobileKeyBaseActivity activity = this.activity;
-            BelnoVexManager.getInstance(activity).setAdvertisePushEnable(enabled, new AltAdvertiseResultCallback(activity));
+            BelnoVexManager.getInstance(activity).setAdvertisePushEnable(enabled, new EjSyncCallback(activity));
             // An empty identity is not sent, but the sync flag is still set.
             if (!TextUtils.isEmpty(identity))
             {
-                BelnoVexManager.getInstance(activity).setIdentity(identity, new IdentityResultCallback(activity));
+                BelnoVexManager.getInstance(activity).setIdentity(identity, new AntiIdentityListener(activity));
             }
-            AppSettings.getInstance(activity);
-            AppSettings.put(Boolean.TRUE, "sync_ej_push_data");
+            AppSettings.getInstance(activity).put(Boolean.TRUE, "sync_ej_push_data");
         }
     }
 

@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 // [MainActivity] Ananti 사용자 등록 콜백
 public final class AntiIdentityListener implements NetworkUtility.ObjectListener {
-    public final BaseActivity host;
-    public AntiIdentityListener(BaseActivity host) { this.host = host; }
+    public final MobileKeyBaseActivity host;
+    public AntiIdentityListener(MobileKeyBaseActivity host) { this.host = host; }
 
     @Override
     public final void onComplete(String s, String resultMsg, JSONObject object) {}

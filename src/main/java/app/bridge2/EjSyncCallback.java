@@ -8,12 +8,12 @@ import settings.AppSettings;
 
 // [MainActivity] EJ 푸시 데이터 동기화 콜백
 public final class EjSyncCallback implements NetworkUtility.ObjectListener {
-    public final BaseActivity host;
-    public EjSyncCallback(BaseActivity host) { this.host = host; }
+    public final MobileKeyBaseActivity host;
+    public EjSyncCallback(MobileKeyBaseActivity host) { this.host = host; }
 
     @Override
     public final void onComplete(String s, String resultMsg, JSONObject object) {
-        BaseActivity h = host;
+        MobileKeyBaseActivity h = host;
         AppSettings.getInstance(h).put(Boolean.TRUE, "sync_ej_push_data");
     }
 

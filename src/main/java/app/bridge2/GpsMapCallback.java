@@ -1,9 +1,5 @@
 package app.bridge2;
 
-import H5.S_2;
-import H5.e_2;
-import H5.h_2;
-
 import com.torreren.magicapp.activity.MainActivity;
 import com.torreren.magicapp.dto.GpsMaps;
 
@@ -13,18 +9,22 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import settings.AppSettings;
 
 // [MainActivity] GPS 맵 데이터 갱신 콜백
-public final class GpsMapCallback implements h_2<GpsMaps> {
+public final class GpsMapCallback implements Callback<GpsMaps> {
     public final MainActivity activity;
     public GpsMapCallback(MainActivity activity) { this.activity = activity; }
 
     @Override
-    public final void e(e_2<GpsMaps> call, S_2<GpsMaps> response) {
+    public final void onResponse(Call<GpsMaps> call, Response<GpsMaps> response) {
         MainActivity a = activity;
-        if (response.a.m == 200) {
-            GpsMaps body = response.b;
+        if (response.code() == 200) {
+            GpsMaps body = response.body();
             try {
                 ArrayList<GpsMaps.GpsMapData> data = body.getData();
                 JSONArray gpsData = new JSONArray();
@@ -47,7 +47,7 @@ public final class GpsMapCallback implements h_2<GpsMaps> {
     }
 
     @Override
-    public final void o(e_2<GpsMaps> call, Throwable t) {
+    public final void onFailure(Call<GpsMaps> call, Throwable t) {
         t.toString();
     }
 }

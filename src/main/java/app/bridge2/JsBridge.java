@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.LocaleList;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -95,7 +96,7 @@ public final class JsBridge {
 
                         JSONObject data = new JSONObject();
                         data.put("key", key);
-                        data.put("qr_key", BaseActivity.makeQrDataUri(key.toString()));
+                        data.put("qr_key", MobileKeyBaseActivity.makeQrDataUri(key.toString()));
 
                         JSONObject object = new JSONObject();
                         object.put("type", "RESP_MOBILE_KEY_COPY");
@@ -205,7 +206,8 @@ public final class JsBridge {
 
         intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            String lang = o.b_2.a();
+            LocaleList locales = LocaleList.getAdjustedDefault();
+            String lang = locales.size() > 0 ? locales.get(0).toLanguageTag() : null;
             if (!TextUtils.isEmpty(lang)) {
                 Bundle bundle;
                 if (intent.hasExtra("com.android.browser.headers")) {
@@ -222,8 +224,8 @@ public final class JsBridge {
 
         ActivityOptions options = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            options = o.a_2.a();
-            o.c_2.a(options, false);
+            options = ActivityOptions.makeBasic();
+            options.setShareIdentityEnabled(false);
         }
         Bundle startOptions = options != null ? options.toBundle() : null;
         intent.setData(Uri.parse(url));
@@ -308,7 +310,7 @@ public final class JsBridge {
         BelnoVexManager fp = BelnoVexManager.getInstance(a);
         fp.removeIdentity(new NoOpRemoveListener());
         com.belnovex.android.ananti.BelnoVexManager ap = com.belnovex.android.ananti.BelnoVexManager.getInstance(a);
-        ap.removeIdentity(new AntiRemoveListener());
+        ap.removeIdentity(new NoOpNetworkListener());
     }
 
     @JavascriptInterface

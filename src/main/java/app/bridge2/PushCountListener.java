@@ -13,12 +13,12 @@ import util.PushDataHelper;
 
 // [MainActivity] BelnoVex 원격 푸시 개수 콜백
 public final class PushCountListener implements NetworkUtility.ObjectListener {
-    public final BaseActivity host;
-    public PushCountListener(BaseActivity host) { this.host = host; }
+    public final MobileKeyBaseActivity host;
+    public PushCountListener(MobileKeyBaseActivity host) { this.host = host; }
 
     @Override
     public final void onComplete(String s, String resultMsg, JSONObject object) {
-        BaseActivity h = host;
+        MobileKeyBaseActivity h = host;
 
         ArrayList<PushList> list = new ArrayList<>();
         if ("200".equals(s)) {
@@ -28,7 +28,7 @@ public final class PushCountListener implements NetworkUtility.ObjectListener {
                     JSONArray pushList = object.getJSONArray(PushList.PUSHLIST);
                     for (int i = 0; i < pushList.length(); i++) {
                         String date = pushList.getJSONObject(i).optString(PushList.DATE);
-                        if (PushDataHelper.getInstance().isValidDate(date)) {
+                        if (PushDataHelper.isInDisplayPeriod(date)) {
                             PushList i2 = new PushList();
                             String opened = pushList.getJSONObject(i).optString(PushList.OPENED);
                             if (opened.equals("N")) {
@@ -41,7 +41,7 @@ public final class PushCountListener implements NetworkUtility.ObjectListener {
             } catch (JSONException e) { e.printStackTrace(); }
         }
         h.localPushCount = list.size();
-        BaseActivity.sendPushCountResponse(h);
+        MobileKeyBaseActivity.sendPushCountResponse(h);
     }
 
     @Override

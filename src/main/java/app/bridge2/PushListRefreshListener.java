@@ -4,7 +4,7 @@ import com.belnovex.android.ananti.NetworkUtility;
 import com.belnovex.android.ananti.dataset.PushList;
 import com.torreren.magicapp.activity.PushListActivity;
 
-import helper.PushDataHelper;
+import util.PushDataHelper;
 
 import java.util.ArrayList;
 

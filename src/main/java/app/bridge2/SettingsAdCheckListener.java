@@ -30,8 +30,8 @@ public final class SettingsAdCheckListener
             SettingsActivity activity = this.activity;
             // The change listener is attached only after setChecked, so loading the server value
             // does not fire it. On error the listener is attached and the state is left unchanged.
-            activity.binding.adPushSwitch.setChecked(enabled);
-            activity.binding.adPushSwitch.setOnCheckedChangeListener(activity);
+            activity.binding.adSwitch.setChecked(enabled);
+            activity.binding.adSwitch.setOnCheckedChangeListener(activity);
         }
     }
 
@@ -39,7 +39,7 @@ public final class SettingsAdCheckListener
     public final void onError(String code, String message)
     {
         SettingsActivity activity = this.activity;
-        activity.binding.adPushSwitch.setOnCheckedChangeListener(activity);
+        activity.binding.adSwitch.setOnCheckedChangeListener(activity);
     }
 
 }

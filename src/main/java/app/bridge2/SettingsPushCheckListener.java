@@ -30,8 +30,8 @@ public final class SettingsPushCheckListener
             SettingsActivity activity = this.activity;
             // The listener is attached after setChecked, so loading the value does not fire it. On
             // error it is attached without changing the state.
-            activity.binding.altAdPushSwitch.setChecked(enabled);
-            activity.binding.altAdPushSwitch.setOnCheckedChangeListener(activity);
+            activity.binding.pushSwitch.setChecked(enabled);
+            activity.binding.pushSwitch.setOnCheckedChangeListener(activity);
         }
     }
 
@@ -39,7 +39,7 @@ public final class SettingsPushCheckListener
     public final void onError(String code, String message)
     {
         SettingsActivity activity = this.activity;
-        activity.binding.altAdPushSwitch.setOnCheckedChangeListener(activity);
+        activity.binding.pushSwitch.setOnCheckedChangeListener(activity);
     }
 
 }

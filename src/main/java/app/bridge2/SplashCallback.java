@@ -1,12 +1,9 @@
 package app.bridge2;
 
-import H5.S_2;
-import H5.e_2;
-import H5.h_2;
-
 import android.content.Context;
 import android.os.Environment;
 
+import com.bumptech.glide.Glide;
 import com.torreren.magicapp.dto.Splash;
 
 import java.io.File;
@@ -15,20 +12,24 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import settings.AppSettings;
 import util.PushDataHelper;
 import util.SplashTarget;
 
 // [MainActivity] 스플래시 데이터 갱신 콜백
-public final class SplashCallback implements h_2<Splash> {
-    public final BaseActivity host;
-    public SplashCallback(BaseActivity host) { this.host = host; }
+public final class SplashCallback implements Callback<Splash> {
+    public final MobileKeyBaseActivity host;
+    public SplashCallback(MobileKeyBaseActivity host) { this.host = host; }
 
     @Override
-    public final void e(e_2<Splash> call, S_2<Splash> response) {
-        BaseActivity h = host;
-        if (response.a.m == 200) {
-            Splash body = response.b;
+    public final void onResponse(Call<Splash> call, Response<Splash> response) {
+        MobileKeyBaseActivity h = host;
+        if (response.code() == 200) {
+            Splash body = response.body();
             try {
                 ArrayList<Splash.SplashData> data = body.getData();
                 JSONObject splashData = new JSONObject();
@@ -44,11 +45,7 @@ public final class SplashCallback implements h_2<Splash> {
                     PushDataHelper helper = PushDataHelper.getInstance();
                     Context baseContext = h.getBaseContext();
                     String url = data.get(0).getUrl();
-                    r1.f.c(baseContext,
-                            "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                    com.bumptech.glide.k_2 requestManager = com.bumptech.glide.b_2.a(baseContext).n.b(baseContext);
-                    new com.bumptech.glide.i_2(requestManager.j, requestManager, requestManager.k).b(com.bumptech.glide.k_2.t).x(url)
-                            .w(new SplashTarget(helper, baseContext));
+                    Glide.with(baseContext).asBitmap().load(url).into(new SplashTarget(helper, baseContext));
                     AppSettings.getInstance(h.getBaseContext()).put(splashData, "splash_data");
                 } else {
                     AppSettings.getInstance(h.getBaseContext());
@@ -63,7 +60,7 @@ public final class SplashCallback implements h_2<Splash> {
     }
 
     @Override
-    public final void o(e_2<Splash> call, Throwable t) {
+    public final void onFailure(Call<Splash> call, Throwable t) {
         t.toString();
     }
 }

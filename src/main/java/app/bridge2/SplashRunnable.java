@@ -46,7 +46,7 @@ public final class SplashRunnable implements Runnable {
         } else {
             ((FrameLayout) activity.binding.splashContainer).setVisibility(View.GONE);
             ((WebView) activity.binding.webView).setVisibility(View.VISIBLE);
-            ((service.AppService) ((components.Component) core.AppServices.getInstance().component).service()).fetch().addListener(
+            ((service.AppService) ((components.Component) core.AppServices.getInstance().component).service()).fetch().enqueue(
                     new SplashCallback(activity)
             );
             activity.resumed = true;
@@ -75,8 +75,8 @@ public final class SplashRunnable implements Runnable {
             exitAnim.setAnimationListener(new MainAnimationListener(activity, 1));
             ((FrameLayout) activity.binding.splashContainer).startAnimation(exitAnim);
         } else {
-            // Saved data only has an effect when splash.jpg exists in the app's external Pictures
-            // directory.
+            // Saved data shows the splash only when splash.jpg exists in the app's external
+            // Pictures directory; without it the page is shown at once.
             File imageFile = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "splash.jpg");
             if (imageFile.exists()) {
                 String expireDateStr = jsonObject.optString("expireDate");
@@ -142,6 +142,8 @@ public final class SplashRunnable implements Runnable {
                 ((ImageView) activity.binding.splashImage).setVisibility(View.VISIBLE);
                 ((FrameLayout) activity.binding.splashContainer).startAnimation(hideAnim);
                 ((ImageView) activity.binding.splashImage).startAnimation(animSet);
+            } else {
+                activity.scheduleLaunch();
             }
         }
     }

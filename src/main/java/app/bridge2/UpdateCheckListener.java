@@ -1,5 +1,6 @@
 package app.bridge2;
 
+import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
@@ -7,7 +8,6 @@ import com.belnovex.android.ananti.NetworkUtility;
 import com.torreren.magicapp.activity.MainActivity;
 
 import dialog.UpdateDialogClickListener;
-import helper.DialogDismissAction;
 
 import org.json.JSONObject;
 
@@ -44,24 +44,23 @@ public final class UpdateCheckListener implements NetworkUtility.ObjectListener
                 if (latestVersion > versionCode && !activity.isFinishing())
                 {
                     String text = activity.getString(0x7f10011e);
-                    K.i_2 builder = new K.i_2(activity);
-                    e.c_2 params = (e.c_2) builder.l;
-                    params.d = activity.getString(0x7f10002a);
-                    params.k = false;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle(activity.getString(0x7f10002a));
+                    builder.setCancelable(false);
                     // Only the value "Y" makes the update mandatory. Any other value swaps in the
                     // second text and adds a dismiss button; a mandatory dialog keeps only the
                     // update button.
                     if (!mandatory)
                     {
                         text = activity.getString(0x7f10011d);
-                        builder.f(activity.getString(0x7f100027), new DialogDismissAction(5));
+                        builder.setNegativeButton(activity.getString(0x7f100027), new DismissClickListener());
                     }
-                    params.f = text;
-                    builder.g(activity.getString(0x7f10002b), new UpdateDialogClickListener(1, this));
+                    builder.setMessage(text);
+                    builder.setPositiveButton(activity.getString(0x7f10002b), new UpdateDialogClickListener(1, this));
                     // The back-key listener stops the back key from closing the dialog.
-                    params.l = new BackKeyListener();
-                    params.k = false;
-                    builder.h();
+                    builder.setOnKeyListener(new BackKeyListener());
+                    builder.setCancelable(false);
+                    builder.show();
                 }
             }
             catch (PackageManager.NameNotFoundException exception)

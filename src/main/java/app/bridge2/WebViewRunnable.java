@@ -31,30 +31,27 @@ public final class WebViewRunnable implements Runnable {
                         h.webDialog = fragment;
                         WebDialogBinding binding = fragment.binding;
                         if (binding != null) {
-                            ((WebView) binding.view).loadUrl(u);
+                            ((WebView) binding.webView).loadUrl(u);
                         }
-                        fragment.url = u;
+                        fragment.URL = u;
                         h.webDialog.dismissListener = new WebViewResponder(h, 1);
                         h.webDialog.jsInterface = new JsBridge(h);
                         h.webDialog.jsInterfaceName = "android";
 
-                        androidx.fragment.app.N_2 manager = h.g();
-                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                        transaction.c(0, h.webDialog, null, 1);
-                        transaction.e(true);
+                        h.getSupportFragmentManager().beginTransaction().add(h.webDialog, null).commitAllowingStateLoss();
                     } else {
                         WebDialogFragment fragment = h.webDialog;
                         WebDialogBinding binding = fragment.binding;
                         if (binding != null) {
-                            ((WebView) binding.view).loadUrl(u);
+                            ((WebView) binding.webView).loadUrl(u);
                         }
-                        fragment.url = u;
+                        fragment.URL = u;
                     }
                 }
                 break;
             }
             default:
-                BaseActivity.showWebUrl(bridge.activity, url);
+                MobileKeyBaseActivity.showWebUrl(bridge.activity, url);
                 break;
         }
     }

@@ -2,13 +2,11 @@ package com.torreren.magicapp.activity;
 
 import databinding.SettingsBinding;
 
-import util.DialogDismissAction;
 import util.PushDataHelper;
 
-import storage.AppSettings;
+import settings.AppSettings;
 
-import dialog.AlertDialogBuilder;
-
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,18 +25,18 @@ import com.belnovex.android.ananti.BelnoVexManager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.torreren.magicapp.R;
 
-import compat.AlertParams;
 import compat.CompatActivity;
 
-import action.UpdateDialogClickListener;
+import dialog.UpdateDialogClickListener;
 
+import app.bridge2.DismissClickListener;
 import app.bridge2.SettingsAdCheckListener;
-import callback.SettingsAdEnableListener;
+import app.bridge2.SettingsPlaceholderListener;
 import app.bridge2.SettingsPushCheckListener;
-import callback.SettingsPushEnableListener;
+import app.bridge2.SettingsPlaceholderAltListener;
 import app.bridge2.SettingsVersionListener;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Settings screen. It handles its own button clicks and switch toggles, and reads its initial
@@ -67,72 +65,72 @@ public class SettingsActivity extends CompatActivity implements View.OnClickList
             // for the exception below. When several views are missing, this order decides which
             // one is reported.
             id = R.id.settings_top_view;
-            if (ViewFinder.findChildViewById(view, id) == null) break bind;
+            if (ViewBindings.findChildViewById(view, id) == null) break bind;
             id = R.id.settings_bottom_view;
-            if (ViewFinder.findChildViewById(view, id) == null) break bind;
+            if (ViewBindings.findChildViewById(view, id) == null) break bind;
             id = R.id.settings_app_bar;
-            if ((AppBarLayout) ViewFinder.findChildViewById(view, id) == null) break bind;
+            if ((AppBarLayout) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = R.id.settings_back_btn;
-            ImageView backButton = (ImageView) ViewFinder.findChildViewById(view, id);
+            ImageView backButton = (ImageView) ViewBindings.findChildViewById(view, id);
             if (backButton == null) break bind;
             id = R.id.settings_first_row;
-            if ((LinearLayout) ViewFinder.findChildViewById(view, id) == null) break bind;
+            if ((LinearLayout) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = R.id.settings_second_row;
-            if ((LinearLayout) ViewFinder.findChildViewById(view, id) == null) break bind;
+            if ((LinearLayout) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = R.id.settings_third_row;
-            if ((LinearLayout) ViewFinder.findChildViewById(view, id) == null) break bind;
+            if ((LinearLayout) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = R.id.settings_fourth_row;
-            if ((LinearLayout) ViewFinder.findChildViewById(view, id) == null) break bind;
+            if ((LinearLayout) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = R.id.settings_scroll;
-            if (ViewFinder.findChildViewById(view, id) == null) break bind;
+            if (ViewBindings.findChildViewById(view, id) == null) break bind;
             // The inflated layout root is cast without a check, so it must be a CoordinatorLayout
             // or this throws ClassCastException.
             CoordinatorLayout root = (CoordinatorLayout) view;
             id = R.id.settings_content;
-            if (ViewFinder.findChildViewById(view, id) == null) break bind;
+            if (ViewBindings.findChildViewById(view, id) == null) break bind;
             id = R.id.settings_ad_switch;
-            Switch adSwitch = (Switch) ViewFinder.findChildViewById(view, id);
+            Switch adSwitch = (Switch) ViewBindings.findChildViewById(view, id);
             if (adSwitch == null) break bind;
             id = R.id.settings_push_switch;
-            Switch pushSwitch = (Switch) ViewFinder.findChildViewById(view, id);
+            Switch pushSwitch = (Switch) ViewBindings.findChildViewById(view, id);
             if (pushSwitch == null) break bind;
             id = R.id.settings_shake_switch;
-            Switch shakeSwitch = (Switch) ViewFinder.findChildViewById(view, id);
+            Switch shakeSwitch = (Switch) ViewBindings.findChildViewById(view, id);
             if (shakeSwitch == null) break bind;
             id = R.id.settings_title;
-            TextView titleText = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
             if (titleText == null) break bind;
             id = R.id.settings_toolbar;
-            Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(view, id);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
             if (toolbar == null) break bind;
             id = R.id.settings_version_text;
-            TextView versionText = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView versionText = (TextView) ViewBindings.findChildViewById(view, id);
             if (versionText == null) break bind;
             id = R.id.settings_version_label;
-            if ((TextView) ViewFinder.findChildViewById(view, id) == null) break bind;
+            if ((TextView) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = R.id.settings_dialog_btn;
-            TextView dialogButton = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView dialogButton = (TextView) ViewBindings.findChildViewById(view, id);
             if (dialogButton == null) break bind;
             id = R.id.settings_model_label;
-            if ((TextView) ViewFinder.findChildViewById(view, id) == null) break bind;
+            if ((TextView) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = R.id.settings_os_label;
-            if ((TextView) ViewFinder.findChildViewById(view, id) == null) break bind;
+            if ((TextView) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = R.id.settings_model_text;
-            TextView modelText = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView modelText = (TextView) ViewBindings.findChildViewById(view, id);
             if (modelText == null) break bind;
             id = R.id.settings_info_text;
-            TextView infoText = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView infoText = (TextView) ViewBindings.findChildViewById(view, id);
             if (infoText == null) break bind;
             id = R.id.settings_info_label;
-            if ((TextView) ViewFinder.findChildViewById(view, id) == null) break bind;
+            if ((TextView) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = R.id.settings_os_text;
-            TextView osVersionText = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView osVersionText = (TextView) ViewBindings.findChildViewById(view, id);
             if (osVersionText == null) break bind;
             id = R.id.settings_reset_btn;
-            TextView resetButton = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView resetButton = (TextView) ViewBindings.findChildViewById(view, id);
             if (resetButton == null) break bind;
             id = R.id.settings_notification_btn;
-            TextView notificationButton = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView notificationButton = (TextView) ViewBindings.findChildViewById(view, id);
             if (notificationButton == null) break bind;
 
             // The same root view fills both the first and the third constructor slots.
@@ -193,10 +191,10 @@ public class SettingsActivity extends CompatActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.settings_dialog_btn:
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
-                ((AlertParams) alertDialogBuilder.params).message = getString(R.string.settings_dialog_msg);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+                alertDialogBuilder.setMessage(getString(R.string.settings_dialog_msg));
                 alertDialogBuilder.setPositiveButton(getString(R.string.dialog_positive_btn), new UpdateDialogClickListener(2, this));
-                alertDialogBuilder.setNegativeButton(getString(R.string.dialog_negative_btn), new DialogDismissAction(6));
+                alertDialogBuilder.setNegativeButton(getString(R.string.dialog_negative_btn), new DismissClickListener());
                 alertDialogBuilder.show();
                 break;
             case R.id.settings_notification_btn:
@@ -231,14 +229,14 @@ public class SettingsActivity extends CompatActivity implements View.OnClickList
             case R.id.settings_ad_switch:
                 // The ad switch goes to the com.belnovex.android manager and the push switch to
                 // the ananti manager. Both call setAdvertisePushEnable with the new state.
-                BelnoVexManager.getInstance(this).setAdvertisePushEnable(isChecked, new SettingsAdEnableListener(this));
+                BelnoVexManager.getInstance(this).setAdvertisePushEnable(isChecked, new SettingsPlaceholderListener(this));
                 break;
             case R.id.settings_push_switch:
-                com.belnovex.android.ananti.BelnoVexManager.getInstance(this).setAdvertisePushEnable(isChecked, new SettingsPushEnableListener(this));
+                com.belnovex.android.ananti.BelnoVexManager.getInstance(this).setAdvertisePushEnable(isChecked, new SettingsPlaceholderAltListener(this));
                 break;
             case R.id.settings_shake_switch:
                 // 흔들기 기능 switch
-                AppSettings.getInstance(this).putValue(isChecked, "shake_enabled");
+                AppSettings.getInstance(this).put(isChecked, "shake_enabled");
                 break;
         }
 

@@ -1,6 +1,6 @@
 package com.torreren.magicapp.dto;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 @SuppressWarnings("unused")
 public class GpsMaps {
 
-    @JsonName("data")
+    @SerializedName("data")
     private ArrayList<GpsMapData> data;
     private String code;
     private String message;

@@ -1,6 +1,6 @@
 package com.torreren.magicapp.dto;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class Splash {
 
-    @JsonName("data")
+    @SerializedName("data")
     private ArrayList<SplashData> data;
     private String code;
     private String message;

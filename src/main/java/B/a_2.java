@@ -1,0 +1,18 @@
+package B;
+
+import app.bridge2.JsBridge;
+
+/** Closes the sub web view that the page opened (closeSubWebView). */
+public final class a_2 implements Runnable {
+    public final int kind;
+    public final JsBridge bridge;
+
+    public a_2(int kind, JsBridge bridge) {
+        this.kind = kind;
+        this.bridge = bridge;
+    }
+
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,12 @@
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/** Stand-in for androidx.appcompat's Toolbar (an AAR library): the framework's Toolbar. */
+public class Toolbar extends android.widget.Toolbar {
+
+    public Toolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,5 @@
+package com.bumptech.glide.request.transition;
+
+/** Stand-in for Glide's Transition: how a resource is shown (none here). */
+public interface Transition<R> {
+}

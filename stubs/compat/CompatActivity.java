@@ -1,0 +1,17 @@
+package compat;
+
+import android.widget.Toolbar;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Stand-in for androidx.appcompat's AppCompatActivity (an AAR library), under the name the app
+ * gives it: a FragmentActivity whose support action bar is the framework's action bar.
+ */
+public class CompatActivity extends FragmentActivity {
+
+    /** The toolbar becomes the action bar; the activity's theme must have none of its own. */
+    public void setSupportActionBar(Toolbar toolbar) {
+        setActionBar(toolbar);
+    }
+}
