@@ -2,6 +2,8 @@ package com.belnovex.android.ananti;
 
 import network.NetworkChecker;
 
+import app.bridge.TaskRunner;
+
 import services.ServiceAvailability;
 import services.StatusCodes;
 
@@ -206,14 +208,8 @@ public class BelnoVexManager {
         firebaseMessaging = FirebaseMessaging.getInstance(AppProvider.getDefault());
       }
       Completer completer = new Completer();
-      // The token job of TaskRunner kind 3, written here until TaskRunner is in the build.
-      firebaseMessaging.f.execute(() -> {
-        try {
-          completer.complete(firebaseMessaging.a());
-        } catch (Exception e) {
-          completer.task.setException(e);
-        }
-      });
+      TaskRunner tokenRequest = new TaskRunner(firebaseMessaging, 3, completer);
+      firebaseMessaging.f.execute(tokenRequest);
       completer.task.addListener(new TokenCompleteListener(16, callback));
     } else if(googleAPI.isResolvable(result)) {
 
