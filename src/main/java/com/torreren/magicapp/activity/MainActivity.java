@@ -1,5 +1,6 @@
 package com.torreren.magicapp.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -77,5 +78,13 @@ public class MainActivity extends MobileKeyBaseActivity {
     /** Shows the page after the current frame (the splash is skipped or over). */
     public void scheduleLaunch() {
         webView.post(new SplashRunnable(this, 1));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the push list (JsBridge.showPushList/showEJPushList): the page is told the
+        // counts of unopened pushes again, as when it asks (requestPushCount).
+        if (requestCode == 9104) new JsBridge(this).requestPushCount();
     }
 }

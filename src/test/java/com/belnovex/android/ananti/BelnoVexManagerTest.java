@@ -32,7 +32,7 @@ import pushserver.PushServer;
 public class BelnoVexManagerTest {
 
     /** Remembers the one answer a call gives. */
-    static final class Answer implements NetworkUtility.ObjectListener {
+    public static final class Answer implements NetworkUtility.ObjectListener {
         String code;
         String message;
         JSONObject data;
@@ -63,12 +63,17 @@ public class BelnoVexManagerTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        server = startServer(context);
+        manager = BelnoVexManager.getInstance(context);
+    }
+
+    /** A push server for one test, with the SDK's statics reset. */
+    public static PushServer startServer(Context context) throws Exception {
         // The SDK keeps these in statics, which outlive one test in this JVM.
         BelnoVexManager.instance = null;
         BelnoVexManager.segment = null;
         BelnoVexManager.permitted = false;
-        server = PushServer.start(context);
-        manager = BelnoVexManager.getInstance(context);
+        return PushServer.start(context);
     }
 
     @After
@@ -85,7 +90,7 @@ public class BelnoVexManagerTest {
         }
     }
 
-    static Answer call(Consumer<Answer> job) throws InterruptedException {
+    public static Answer call(Consumer<Answer> job) throws InterruptedException {
         Answer answer = new Answer();
         job.accept(answer);
         waitFor(() -> answer.done);
