@@ -77,7 +77,7 @@ public class CampaignPopupTest {
         server.stop();
     }
 
-    static JSONObject campaign(String c, String m, String mode, String image) throws Exception {
+    public static JSONObject campaign(String c, String m, String mode, String image) throws Exception {
         return new JSONObject().put("c_idx", c).put("m_idx", m).put("vmode", mode).put("m_img_link", image)
                 .put("m_title", "Spa<br>day").put("m_msg", "20% off").put("m_link_url", "https://example.org/" + m);
     }
