@@ -6,10 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
-
-import appapi.AppApiServer;
 
 import com.belnovex.android.ananti.BelnoVexManager;
 import com.belnovex.android.ananti.FPModalStylePopup;
@@ -26,38 +23,32 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import pushserver.PushServer;
 
 /** The page's FingerHandler bridge on the main screen: each event reaches the push server stand-in, answers reach the page. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerHandlerTest {
-    Context context;
+    /** The start as MainActivityTest runs it, with the stand-ins up. */
+    final MainActivityTest main = new MainActivityTest();
     PushServer push;
-    AppApiServer api;
     MainActivity activity;
     PushServer.Device device;
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        BelnoVexManager.instance = null;
-        BelnoVexManager.segment = null;
-        BelnoVexManager.permitted = false;
-        push = PushServer.start(context);
-        api = AppApiServer.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.setUp();
+        main.start();
+        push = main.push;
+        activity = main.activity;
         waitFor(() -> activity.pushEnabled && push.devices.size() == 1);
-        device = push.devices.get(BelnoVexManager.getDeviceIdx(context));
+        device = push.devices.get(BelnoVexManager.getDeviceIdx(activity));
     }
 
     @After
     public void tearDown() {
-        push.stop();
-        api.stop();
+        main.tearDown();
     }
 
     /** What the page does: FingerHandler.postMessage(JSON.stringify({...})). */
