@@ -2,6 +2,8 @@ package B;
 
 import app.bridge2.JsBridge;
 
+import web.ProgressWebDialogFragment;
+
 /** Closes the sub web view that the page opened (closeSubWebView). */
 public final class a_2 implements Runnable {
     public final int kind;
@@ -14,5 +16,7 @@ public final class a_2 implements Runnable {
 
     @Override
     public void run() {
+        ProgressWebDialogFragment dialog = bridge.activity.subWebDialog;
+        if (dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing()) dialog.dismiss();
     }
 }

@@ -2,7 +2,9 @@ package callbacks;
 
 import android.animation.Animator;
 
-/** The end of a web dialog's slide-out (mode 9: WebDialogFragment, 10: ProgressWebDialogFragment). */
+import androidx.fragment.app.DialogFragment;
+
+/** The end of a web dialog's slide-out (mode 9: WebDialogFragment, 10: ProgressWebDialogFragment) dismisses it. */
 public final class AltAdvertiseResultCallback implements Animator.AnimatorListener {
     public final int mode;
     public final Object fragment;
@@ -18,6 +20,7 @@ public final class AltAdvertiseResultCallback implements Animator.AnimatorListen
 
     @Override
     public void onAnimationEnd(Animator animation) {
+        ((DialogFragment) fragment).dismiss();
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class AppWebViewClient extends WebViewClient {
                 super.onPageFinished(view, url);
                 MainActivity activity = (MainActivity) host;
                 String cookies = CookieManager.getInstance().getCookie("resort-app.example");
-                String[] cookieArray = cookies.split(";");
+                String[] cookieArray = cookies == null ? new String[0] : cookies.split(";");
 
                 for (String cookie : cookieArray) {
                     try {

@@ -40,7 +40,7 @@ public final class FileDownloadListener
             request.addRequestHeader("Content-Disposition", contentDisposition);
             // Takes the text after filename= without the quotes. getName strips any path, so
             // "a/b/report.pdf" becomes "report.pdf".
-            Matcher matcher = Pattern.compile("(?i)^.*filename=\"?([^\"]+)\"?.*$").matcher(contentDisposition);
+            Matcher matcher = Pattern.compile("(?i)^.*filename=\"?([^\"]+)\"?.*$").matcher(contentDisposition == null ? "" : contentDisposition);
             String fileName;
             if (matcher.find())
             {
