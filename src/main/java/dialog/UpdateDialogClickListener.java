@@ -1,12 +1,16 @@
 package dialog;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
 import app.bridge2.UpdateCheckListener;
 
-/** Mode 1: the update dialog's button opens the app's store page. Mode 2: the settings dialog's button. */
+/**
+ * The button opens the app's store page: mode 1 in the update dialog (the host is its listener), mode 2 in the
+ * settings screen's dialog (the host is the screen).
+ */
 public final class UpdateDialogClickListener implements DialogInterface.OnClickListener {
     public final int mode;
     public final Object host;
@@ -18,10 +22,8 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (mode == 1) {
-            UpdateCheckListener listener = (UpdateCheckListener) host;
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + listener.activity.getPackageName()));
-            listener.activity.startActivity(intent);
-        }
+        Activity activity = mode == 1 ? ((UpdateCheckListener) host).activity : (Activity) host;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
+        activity.startActivity(intent);
     }
 }
