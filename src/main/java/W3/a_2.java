@@ -1,5 +1,8 @@
 package W3;
 
+import android.view.Window;
+import android.view.WindowManager;
+
 import app.bridge2.JsBridge;
 
 /** Sets the window's brightness to the full or the user's (requestChangeScreenBrightness). */
@@ -16,5 +19,9 @@ public final class a_2 implements Runnable {
 
     @Override
     public void run() {
+        Window window = bridge.activity.getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.screenBrightness = mode ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL : WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+        window.setAttributes(params);
     }
 }

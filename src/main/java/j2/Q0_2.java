@@ -1,6 +1,19 @@
 package j2;
 
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+
+import app.bridge2.MobileKeyBaseActivity;
+
 import com.torreren.magicapp.activity.MainActivity;
+
+import database.AuthDbHelper;
+import database.AuthRecord;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /** Starts the lock service's authentication with the page's keys (requestAuthForMobileKey). */
 public final class Q0_2 implements Runnable {
@@ -14,7 +27,28 @@ public final class Q0_2 implements Runnable {
         this.keys = keys;
     }
 
+    /**
+     * Starts action_auth with the alv2_key row of the first of the page's keys that has one; the
+     * lock service's result comes back as action_notify.
+     */
     @Override
     public void run() {
+        SQLiteDatabase db = new AuthDbHelper(activity).getReadableDatabase();
+        try {
+            JSONArray list = MobileKeyBaseActivity.keyList(keys);
+            for (int i = 0; i < list.length(); i++) {
+                Cursor cursor = db.query("alv2_key", new String[] { "_id" }, "key_name=?",
+                        new String[] { "ROOM-" + list.getJSONObject(i).optInt("room") }, null, null, null);
+                long row = cursor.moveToNext() ? cursor.getLong(0) : -1;
+                cursor.close();
+                if (row != -1) {
+                    Intent intent = activity.lockIntent("action_auth").putExtra("", row);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) activity.startForegroundService(intent);
+                    else activity.startService(intent);
+                    break;
+                }
+            }
+        } catch (JSONException e) { e.printStackTrace(); }
+        AuthRecord.closeDatabase(db);
     }
 }

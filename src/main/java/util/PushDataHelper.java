@@ -2,6 +2,7 @@ package util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 /** The app's helpers for its screens and its pushes, one instance. */
@@ -20,9 +21,9 @@ public final class PushDataHelper {
     public void applyInsets(Activity activity, View root) {
     }
 
-    /** Whether the mobile-key jobs can run on this device. */
+    /** Whether the mobile-key jobs can run on this device: it has Bluetooth LE for the locks. */
     public boolean isAvailable(Context context) {
-        throw new UnsupportedOperationException("isAvailable");
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     }
 
     /** Whether a push of this date is still shown. */

@@ -140,6 +140,7 @@ public final class JsBridge {
         AuthDbHelper helper = new AuthDbHelper(a);
         SQLiteDatabase db = helper.getWritableDatabase();
         db.delete("alv2_key", null, null);
+        AuthRecord.closeDatabase(db);
 
         AppSettings.getInstance(a);
         AppSettings.preferences.edit().remove("keys_data").apply();

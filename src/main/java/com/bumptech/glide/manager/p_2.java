@@ -1,5 +1,7 @@
 package com.bumptech.glide.manager;
 
+import android.view.WindowManager;
+
 import app.bridge2.JsBridge;
 
 /** Sets or clears the window's secure flag (setSecurity). */
@@ -16,5 +18,7 @@ public final class p_2 implements Runnable {
 
     @Override
     public void run() {
+        if (mode) bridge.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        else bridge.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 }
