@@ -1,4 +1,4 @@
-package app.bridge2;
+package com.torreren.magicapp.activity;
 
 import static com.belnovex.android.ananti.BelnoVexManagerTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -19,14 +19,12 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.WindowManager;
 
-import com.belnovex.android.ananti.BelnoVexManager;
+import app.bridge2.JsBridge;
+
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.torreren.magicapp.activity.MainActivity;
-import com.torreren.magicapp.activity.PushListActivity;
-import com.torreren.magicapp.activity.SettingsActivity;
 import com.zallania.alv2core.ble.Alv2Service;
 
 import database.AuthDbHelper;
@@ -49,8 +47,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import appapi.AppApiServer;
-
 import pushserver.PushServer;
 
 import standin.lock.StandInLock;
@@ -59,26 +55,26 @@ import standin.lock.StandInLock;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JsBridgeTest {
+    /** The start as MainActivityTest runs it, with the stand-ins up. */
+    final MainActivityTest main = new MainActivityTest();
     Context context = RuntimeEnvironment.getApplication();
     PushServer push;
-    AppApiServer api;
     MainActivity activity;
     JsBridge bridge;
 
     @Before
     public void setUp() throws Exception {
-        BelnoVexManager.instance = null;
-        push = PushServer.start(context);
-        api = AppApiServer.start();
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.setUp();
+        main.start();
+        push = main.push;
+        activity = main.activity;
         bridge = (JsBridge) shadowOf(activity.webView).getJavascriptInterface("android");
     }
 
     @After
     public void tearDown() {
-        push.stop();
-        api.stop();
+        main.tearDown();
     }
 
     /** The page's last answer: the JSON that the evaluated script hands to the page. */
@@ -228,8 +224,13 @@ public class JsBridgeTest {
     public void pushCountIdentityAndPushLists() throws Exception {
         waitFor(() -> activity.pushEnabled && push.devices.size() == 1);
         PushServer.Device device = push.devices.values().iterator().next();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        for (String tag : new String[] { "m1", "m2", "m3" }) {
+            push.push(device, new JSONObject().put("msgTag", tag).put("mode", "N").put("title", tag).put("date", now));
+        }
+        device.pushes.get(1).put("opened", "Y");
         bridge.requestPushCount();
-        String counted = "bridgeCall({\"type\":\"RESP_PUSH_COUNT\",\"data\":{\"localPushCount\":0,\"remotePushCount\":0}});";
+        String counted = "bridgeCall({\"type\":\"RESP_PUSH_COUNT\",\"data\":{\"localPushCount\":2,\"remotePushCount\":2}});";
         waitFor(() -> counted.equals(shadowOf(activity.webView).getLastEvaluatedJavascript()));
 
         bridge.requestRegisterIdentity("guest-77");
