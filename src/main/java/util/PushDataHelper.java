@@ -2,6 +2,7 @@ package util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
@@ -38,9 +39,9 @@ public final class PushDataHelper {
         root.requestApplyInsets();
     }
 
-    /** Whether the mobile-key jobs can run on this device. */
+    /** Whether the mobile-key jobs can run on this device: it has Bluetooth LE for the locks. */
     public boolean isAvailable(Context context) {
-        throw new UnsupportedOperationException("isAvailable");
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     }
 
     /** How long a push is shown (in the list and its count) after its date. */
