@@ -29,10 +29,12 @@ public final class Q0_2 implements Runnable {
 
     /**
      * Starts action_auth with the alv2_key row of the first of the page's keys that has one; the
-     * lock service's result comes back as action_notify.
+     * lock service's result comes back as action_notify. With Bluetooth off the user is asked to
+     * turn it on instead.
      */
     @Override
     public void run() {
+        if (!activity.checkBluetooth()) return;
         SQLiteDatabase db = new AuthDbHelper(activity).getReadableDatabase();
         try {
             JSONArray list = MobileKeyBaseActivity.keyList(keys);

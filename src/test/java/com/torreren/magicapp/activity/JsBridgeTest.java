@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -174,6 +175,7 @@ public class JsBridgeTest {
         assertNull(shadow.getNextStartedService());
 
         activity.serialKeyHolder = "0123456789abcdef".repeat(7);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         bridge.requestAuthForMobileKey(new JSONArray().put(new JSONObject().put("room", 1300)).put(new JSONObject().put("room", 1205)).toString());
         assertEquals("action_scan_stop", shadow.getNextStartedService().getAction());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -151,7 +151,8 @@ public class MainActivityTest {
         assertTrue(pageShown(activity));
         assertEquals(View.INVISIBLE, ((View) activity.binding.splashImage).getVisibility());
 
-        splashFile().delete();
+        // The first start's splash refresh finds none at the server and drops the saved one.
+        waitFor(() -> !settings().contains("splash_data") && !splashFile().exists());
         saveSplash("", false);
         assertTrue(start() < 375);
         assertTrue(pageShown(activity));

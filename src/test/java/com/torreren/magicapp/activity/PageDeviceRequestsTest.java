@@ -261,7 +261,12 @@ public class PageDeviceRequestsTest {
     @Test
     public void bluetoothOffAsksToEnableIt() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        assertFalse(activity.checkBluetooth());
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        activity.serialKeyHolder = "serial";
+        new JsBridge(activity).requestAuthForMobileKey("[]");
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+        assertEquals("action_scan_stop", shadowOf(activity).getNextStartedService().getAction());
+        assertNull(shadowOf(activity).getNextStartedService());
         assertEquals(activity.getString(R.string.bluetooth_off), confirm());
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, started(9007).intent.getAction());
     }
