@@ -52,9 +52,8 @@ public class BelnoVexFcmListenerTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        BelnoVexManager.instance = null;
         BelnoVexFcmListener.lastMsgTag = "";
-        server = PushServer.start(context);
+        server = BelnoVexManagerTest.startServer(context);
         manager = BelnoVexManager.getInstance(context);
         BelnoVexManagerTest.call(manager::setDevice);
         device = server.devices.get(BelnoVexManager.getDeviceIdx(context));

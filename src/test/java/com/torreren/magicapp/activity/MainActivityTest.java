@@ -1,5 +1,6 @@
 package com.torreren.magicapp.activity;
 
+import static com.belnovex.android.ananti.BelnoVexManagerTest.startServer;
 import static com.belnovex.android.ananti.BelnoVexManagerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,10 +60,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        BelnoVexManager.instance = null;
-        BelnoVexManager.segment = null;
-        BelnoVexManager.permitted = false;
-        push = PushServer.start(context);
+        push = startServer(context);
         api = AppApiServer.start();
     }
 
