@@ -43,7 +43,7 @@ public class FingerHandlerTest {
         push = main.push;
         activity = main.activity;
         waitFor(() -> activity.pushEnabled && push.devices.size() == 1);
-        device = push.devices.get(BelnoVexManager.getDeviceIdx(activity));
+        device = push.devices.values().iterator().next();
     }
 
     @After

@@ -26,6 +26,7 @@ import appapi.AppApiServer;
 
 import com.belnovex.android.ananti.BelnoVexManager;
 import com.belnovex.android.ananti.web.BelnoVexWebInterface;
+import com.torreren.magicapp.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -62,6 +63,8 @@ public class MainActivityTest {
         context = RuntimeEnvironment.getApplication();
         push = startServer(context);
         api = AppApiServer.start();
+        // The ad-push question is answered, so that only its own test sees it.
+        settings().edit().putBoolean("show_ad_push_popup", true).commit();
     }
 
     @After
@@ -130,6 +133,23 @@ public class MainActivityTest {
         assertFalse(settings().getBoolean("sync_ej_push_data", false));
         start();
         waitFor(() -> settings().getBoolean("sync_ej_push_data", false));
+    }
+
+    @Test
+    public void adPushIsAskedUntilTheAnswerReachesThePushServer() throws Exception {
+        settings().edit().remove("show_ad_push_popup").commit();
+        start();
+        MainActivity first = activity;
+        waitFor(() -> first.pushEnabled && first.adPushDialog != null);
+        assertTrue(first.adPushDialog.isShowing());
+        first.adPushDialog.findViewById(R.id.ad_push_disagree).performClick();
+        assertFalse(first.adPushDialog.isShowing());
+        PushServer.Device device = push.devices.values().iterator().next();
+        waitFor(() -> !device.adPushOn && settings().getBoolean("show_ad_push_popup", false));
+
+        start();
+        waitFor(() -> activity.pushEnabled && activity.resumed);
+        assertNull(activity.adPushDialog);
     }
 
     @Test

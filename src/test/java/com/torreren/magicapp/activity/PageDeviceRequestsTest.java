@@ -131,15 +131,17 @@ public class PageDeviceRequestsTest {
         // REQ_GET_MOBILE_KEY asks for this once PushDataHelper.isAvailable lets it.
         activity.checkPermission(new String[] { Manifest.permission.CAMERA }, 9002);
         MobileKeyCaptureActivity scanner = scanner(MobileKeyCaptureActivity.class, 9002);
-        long now = System.currentTimeMillis();
+        // Fixed times, so that each code's picture is the same in every run (2100 and 2000).
+        long later = 4102444800000L;
+        long earlier = 946684800000L;
         JSONObject key = new JSONObject().put("keyId", 41).put("room", 1204).put("checkin", "202001011500")
-                .put("checkout", "209912311100").put("expire", now + 300_000);
+                .put("checkout", "209912311100").put("expire", later);
 
         // A frame without a code is passed over; a code that is no usable key says why, and
         // while its dialog is open no code is read.
         scanner.onFrame(new Frame(new ImageData(new byte[300 * 450], 300, 300), ImageFormat.NV21, 0));
         assertFalse(scanner.scanning);
-        String[] bad = { "ROOM-1204", new JSONObject(key.toString()).put("expire", now - 1).toString(),
+        String[] bad = { "ROOM-1204", new JSONObject(key.toString()).put("expire", earlier).toString(),
                 new JSONObject(key.toString()).put("checkout", "202001021100").toString() };
         int[] messages = { R.string.key_capture_not_key, R.string.key_capture_expired, R.string.key_capture_stay_over };
         for (int mode = 0; mode < 3; mode++) {
