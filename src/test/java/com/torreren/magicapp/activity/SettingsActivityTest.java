@@ -96,10 +96,10 @@ public class SettingsActivityTest {
         waitFor(() -> binding.adSwitch.isChecked() && binding.pushSwitch.isChecked());
 
         binding.adSwitch.setChecked(false);
-        waitFor(() -> !device.adPushOn);
+        // The SDK keeps the answer's state and skips a call that would not change it.
+        waitFor(() -> !device.adPushOn && !FPPreferences.init(main.context).prefs.getBoolean(FPConstants.getInstance().apr(), true));
         binding.resetButton.performClick();
         assertTrue(binding.adSwitch.isChecked() && binding.pushSwitch.isChecked());
-        // The SDK keeps the answer's state and skips a call that would not change it.
         waitFor(() -> device.adPushOn && FPPreferences.init(main.context).prefs.getBoolean(FPConstants.getInstance().apr(), false));
         binding.pushSwitch.setChecked(false);
         waitFor(() -> !device.adPushOn);
