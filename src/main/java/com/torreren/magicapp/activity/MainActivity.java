@@ -43,6 +43,7 @@ public class MainActivity extends MobileKeyBaseActivity {
         binding = MainBinding.inflate(getLayoutInflater());
         setContentView(binding.root);
         AppServices services = AppServices.getInstance(this);
+        serialKeyHolder = getString(R.string.ble_serial);
 
         webView = (WebView) binding.webView;
         WebSettings settings = webView.getSettings();

@@ -4,7 +4,6 @@ import static com.belnovex.android.ananti.BelnoVexManagerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +26,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.torreren.magicapp.R;
 import com.zallania.alv2core.ble.Alv2Service;
 
 import database.AuthDbHelper;
@@ -172,19 +172,13 @@ public class JsBridgeTest {
     public void authStartsTheLockServiceWithTheKeyRowAndItsRefusalIsAnswered() throws Exception {
         bridge.REQ_INIT_MOBILE_KEY(new JSONArray().put(key(1, 1203, 0, 1)).put(key(2, 1205, 0, 1)).toString());
         ShadowActivity shadow = shadowOf(activity);
-        // Without the lock's serial nothing starts.
-        bridge.requestAuthForMobileKey(new JSONObject().put("room", 1205).toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        assertNull(shadow.getNextStartedService());
-
-        activity.serialKeyHolder = "0123456789abcdef".repeat(7);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         bridge.requestAuthForMobileKey(new JSONArray().put(new JSONObject().put("room", 1300)).put(new JSONObject().put("room", 1205)).toString());
         assertEquals("action_scan_stop", shadow.getNextStartedService().getAction());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         Intent auth = shadow.getNextStartedService();
         assertEquals("action_auth", auth.getAction());
-        assertEquals(activity.serialKeyHolder, auth.getStringExtra("ext_serial"));
+        assertEquals(activity.getString(R.string.ble_serial), auth.getStringExtra("ext_serial"));
         SQLiteDatabase db = new AuthDbHelper(context).getReadableDatabase();
         Cursor cursor = db.query("alv2_key", new String[] { "key_name" }, "_id=?",
                 new String[] { String.valueOf(auth.getLongExtra("", -1)) }, null, null, null);

@@ -264,7 +264,6 @@ public class PageDeviceRequestsTest {
     public void bluetoothOffAsksToEnableIt() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        activity.serialKeyHolder = "serial";
         new JsBridge(activity).requestAuthForMobileKey("[]");
         shadowOf(Looper.getMainLooper()).runToEndOfTasks();
         assertEquals("action_scan_stop", shadowOf(activity).getNextStartedService().getAction());
