@@ -5,9 +5,11 @@ import static com.belnovex.android.ananti.BelnoVexManagerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import pushserver.PushServer;
 
@@ -105,6 +108,7 @@ public class CampaignPopupTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void modalPopupIsReportedAndLeftOutAfterTodayClose() throws Exception {
         server.targetedCampaigns.put(device.index, Arrays.asList(campaign("7", "71", "ba", image)));
         Outcome outcome = new Outcome();
@@ -114,6 +118,10 @@ public class CampaignPopupTest {
 
         assertImage(popup.getView());
         assertEquals(View.VISIBLE, popup.rlContainer.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect close = new Rect();
+        assertTrue(popup.getView().findViewById(ResourceIds.id.imgv_close).getGlobalVisibleRect(close));
+        assertEquals(popup.getView().findViewById(ResourceIds.id.imgv_close).getWidth(), close.width());
         waitFor(() -> device.displayed.contains("7:71"));
 
         popup.getView().findViewById(ResourceIds.id.txtv_today_close).performClick();

@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +28,8 @@ import android.webkit.WebView;
 
 import app.bridge2.JsBridge;
 
+import com.torreren.magicapp.R;
+
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -35,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowWebView;
@@ -72,7 +79,20 @@ public class WebDialogTest {
         return shadowOf(activity.webView).getLastEvaluatedJavascript();
     }
 
+    /** Drawn, the dialog's drag handle is a small grey bar with the sheet around it. */
+    void assertHandleIsASmallBar(Dialog dialog) {
+        View screen = dialog.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        Rect handle = new Rect();
+        screen.findViewById(R.id.v_handle).getGlobalVisibleRect(handle);
+        assertEquals(activity.getColor(R.color.fp_aaaaaa), bitmap.getPixel(handle.centerX(), handle.centerY()));
+        assertEquals(activity.getColor(R.color.web_dialog_sheet), bitmap.getPixel(handle.left - 2, handle.centerY()));
+        assertEquals(activity.getColor(R.color.web_dialog_sheet), bitmap.getPixel(handle.centerX(), handle.bottom + 2));
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void modalDialogLoadsHttpUrlsWithTheBridgeAndATapSlidesItOutWithItsAnswer() {
         bridge.showModalWebView("mailto:a@resort-app.example");
         idle(0);
@@ -86,6 +106,7 @@ public class WebDialogTest {
         assertEquals("https://resort-app.example/modal", web.getLastLoadedUrl());
         assertTrue(web.getJavascriptInterface("android") instanceof JsBridge);
         assertTrue(dialog.binding.webView.getSettings().getUserAgentString().endsWith(" MagicApp/1.3.0 (72)"));
+        assertHandleIsASmallBar(dialog.getDialog());
         // Asked again while it shows, the same dialog loads the new page.
         bridge.showModalWebView("https://resort-app.example/other");
         idle(0);
@@ -114,8 +135,10 @@ public class WebDialogTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void subDialogShowsProgressWhileLoadingAndClosesFromThePageTheButtonTheBackKeyOrASwipe() {
         ProgressWebDialogFragment dialog = openSub("https://resort-app.example/sub");
+        assertHandleIsASmallBar(dialog.getDialog());
         View progress = dialog.binding.progressBar;
         ShadowWebView web = shadowOf(dialog.binding.webView);
         assertTrue(web.getJavascriptInterface("android") instanceof JsBridge);
