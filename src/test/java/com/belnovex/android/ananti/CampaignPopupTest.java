@@ -119,9 +119,10 @@ public class CampaignPopupTest {
         assertImage(popup.getView());
         assertEquals(View.VISIBLE, popup.rlContainer.getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
-        Rect close = new Rect();
-        assertTrue(popup.getView().findViewById(ResourceIds.id.imgv_close).getGlobalVisibleRect(close));
-        assertEquals(popup.getView().findViewById(ResourceIds.id.imgv_close).getWidth(), close.width());
+        View close = popup.getView().findViewById(ResourceIds.id.imgv_close);
+        Rect shown = new Rect();
+        assertTrue(close.getGlobalVisibleRect(shown));
+        assertEquals(close.getWidth(), shown.width());
         waitFor(() -> device.displayed.contains("7:71"));
 
         popup.getView().findViewById(ResourceIds.id.txtv_today_close).performClick();
