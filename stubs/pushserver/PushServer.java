@@ -221,7 +221,7 @@ public final class PushServer {
                 return result("200", "installed");
             case "gar": {
                 JSONObject release = releases.get(p.get(name("pak")));
-                return release == null ? result("404", "no release").put("info", new JSONObject()) : result("200", "ok").put("info", release);
+                return release == null ? result("404", "no release") : result("200", "ok").put("info", release);
             }
             default:
                 break;

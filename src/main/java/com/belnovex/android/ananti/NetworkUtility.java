@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.belnovex.android.ananti.dataset.PushContent;
@@ -149,17 +151,24 @@ public class NetworkUtility {
     }
 
     // 공통 handleError 메서드
+    // It is called from the task's background thread, so the listeners are told on the main
+    // thread, where onPostExecute tells them of every other outcome.
     public final void handleError(AsyncTask asyncTask, String error) {
-        String errorStr = C2_2.j("아래와 같은 문제가 발생했습니다. 관리자에게 연락바랍니다.\n", error);
-        if (bitmapListener != null) {
-            bitmapListener.onError("400", errorStr);
-        }
-        if (deviceListener != null) {
-            deviceListener.onError("400", errorStr);
-        }
-        if (objectListener != null) {
-            objectListener.onError("400", errorStr);
-        }
+        final String errorStr = C2_2.j("아래와 같은 문제가 발생했습니다. 관리자에게 연락바랍니다.\n", error);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (bitmapListener != null) {
+                    bitmapListener.onError("400", errorStr);
+                }
+                if (deviceListener != null) {
+                    deviceListener.onError("400", errorStr);
+                }
+                if (objectListener != null) {
+                    objectListener.onError("400", errorStr);
+                }
+            }
+        });
         asyncTask.cancel(true);
     }
 
@@ -216,6 +225,7 @@ public class NetworkUtility {
             // The form body must be flushed out of the writer before getInputStream sends the
             // request; otherwise the encoded bytes stay in the writer's buffer.
             writer.flush();
+            writer.close();
 
             // The reply is decoded as UTF-8 whatever charset the server names.
             InputStreamReader stream = new InputStreamReader(con.getInputStream(), "UTF-8");
@@ -228,6 +238,7 @@ public class NetworkUtility {
             while((line = reader.readLine()) != null) {
                 builders.append(line);
             }
+            reader.close();
             result = builders.toString();
 
 
@@ -238,17 +249,28 @@ public class NetworkUtility {
             networkUtility.handleError(asyncTask, ex.toString());
         } catch (IOException ex) {
 
-            // Timeouts and unknown hosts only inform objectListener with "-1" and do not cancel
-            // the task. The null result still reaches onPostExecute, where the empty check ends it
-            // without a second callback. A device or bitmap listener hears nothing in these two
-            // cases.
+            // Timeouts and unknown hosts only inform objectListener with "-1", on the main thread,
+            // and do not cancel the task. The null result still reaches onPostExecute, where the
+            // empty check ends it without a second callback. A device or bitmap listener hears
+            // nothing in these two cases.
+            final ObjectListener listener = networkUtility.objectListener;
             if (ex instanceof SocketTimeoutException) {
-                if (networkUtility.objectListener != null) {
-                    networkUtility.objectListener.onError("-1", "SocketTimeoutException.");
+                if (listener != null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onError("-1", "SocketTimeoutException.");
+                        }
+                    });
                 }
             } else if (ex instanceof UnknownHostException) {
-                if (networkUtility.objectListener != null) {
-                    networkUtility.objectListener.onError("-1", "호스트가 유효하지않습니다. 관리지한테 문의바랍니다.");
+                if (listener != null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onError("-1", "호스트가 유효하지않습니다. 관리지한테 문의바랍니다.");
+                        }
+                    });
                 }
             } else {
                 // Any other IO failure ends here, including an HTTP status of 400 or above, for
@@ -915,6 +937,7 @@ public class NetworkUtility {
                 PrintWriter write = new PrintWriter(writer);
                 write.write("");
                 write.flush();
+                write.close();
                 InputStreamReader reader = new InputStreamReader(con.getInputStream(), "UTF-8");
                 BufferedReader buffer = new BufferedReader(reader);
                 StringBuilder builder = new StringBuilder();
@@ -923,6 +946,7 @@ public class NetworkUtility {
                 while((str = buffer.readLine()) != null) {
                     builder.append(str);
                 }
+                buffer.close();
                 result = builder.toString();
 
             } catch (MalformedURLException ex) {
@@ -972,14 +996,12 @@ public class NetworkUtility {
 
                     String resultCode = jObj.optString(FPConstants.getInstance().rcd());
                     String resultMessage = jObj.optString(FPConstants.getInstance().rmsg());
-                    // "info" is parsed before the result code or the listener is checked. A
-                    // response without it throws JSONException, so even an error code reaches no
-                    // callback.
+                    // "info" is parsed only for a success, so an error code without it still
+                    // reaches onError.
                     String infoStr = jObj.optString("info");
-                    JSONObject jSubObj= new JSONObject(infoStr);
                     if (objectListener != null) {
                         if (resultCode.equals("200")) {
-                            objectListener.onComplete(resultCode, resultMessage, jSubObj);
+                            objectListener.onComplete(resultCode, resultMessage, new JSONObject(infoStr));
                         } else {
                             objectListener.onError(resultCode, resultMessage);
                         }

@@ -38,11 +38,13 @@ public class BelnoVexManagerTest {
         JSONObject data;
         boolean error;
         boolean done;
+        Looper looper;
 
         @Override
         public void onError(String code, String message) {
             this.code = code;
             this.message = message;
+            looper = Looper.myLooper();
             error = true;
             done = true;
         }
@@ -232,6 +234,7 @@ public class BelnoVexManagerTest {
 
     @Test
     public void getAppReportTellsTheLatestRelease() throws Exception {
+        assertEquals("404", call(manager::getAppReport).code);
         server.releases.put(BelnoVexManager.getAppKey(), new JSONObject()
                 .put("android_version", "1.4.0").put("android_int_version", 73).put("beupdalert_a", "Y"));
 
@@ -240,6 +243,16 @@ public class BelnoVexManagerTest {
         assertEquals("200", answer.code);
         assertEquals(73, answer.data.getInt("android_int_version"));
         assertEquals("Y", answer.data.getString("beupdalert_a"));
+    }
+
+    @Test
+    public void aRequestTheServerCannotTakeIsAnsweredOnTheMainThread() throws Exception {
+        server.stop();
+
+        Answer answer = call(manager::getAppReport);
+
+        assertEquals("400", answer.code);
+        assertEquals(Looper.getMainLooper(), answer.looper);
     }
 
     @Test
