@@ -1,6 +1,7 @@
 package web;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -42,7 +43,11 @@ public final class AppWebChromeClient extends WebChromeClient {
                     String url = result.getExtra();
                     if (!TextUtils.isEmpty(url)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        activity.startActivity(intent);
+                        try {
+                            activity.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         return false;
                     }
                 }

@@ -86,8 +86,12 @@ public final class AppWebViewClient extends WebViewClient {
 
                 if (request.getUrl().getScheme().equals("mailto")) {
 
-                    Intent intent = new Intent(Intent.ACTION_SENDTO, buildUrl);
-                    activity.startActivity(intent);
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_SENDTO, buildUrl);
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
 
@@ -102,8 +106,12 @@ public final class AppWebViewClient extends WebViewClient {
                 }
 
                 if (url.contains("AppHandle=newbrowser")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    activity.startActivity(intent);
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
 
@@ -127,6 +135,7 @@ public final class AppWebViewClient extends WebViewClient {
                                 return true;
                             } catch (URISyntaxException e) {
                                 e.printStackTrace();
+                                return true;
                             } catch (ActivityNotFoundException e) {
                                 e.printStackTrace();
 
@@ -141,8 +150,12 @@ public final class AppWebViewClient extends WebViewClient {
                         }
                     }
                     if (url.startsWith("market://")) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        activity.startActivity(intent);
+                        try {
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            activity.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         return true;
                     }
                     return false;

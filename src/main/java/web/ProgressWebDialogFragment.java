@@ -107,9 +107,12 @@ public class ProgressWebDialogFragment extends DialogFragment {
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.setOnKeyListener((d, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                dismiss();
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    dismiss();
+                }
+                return true;
             }
-            return true;
+            return false;
         });
 
         return dialog;

@@ -156,7 +156,7 @@ public final class TaskRunner implements Runnable {
         Object event = message.opt("FingerHandlerEventKey");
         Object param = message.opt("FingerHandlerParamKey");
         // A missing param key becomes an empty string. new JSONObject("") then throws
-        // JSONException, which most branches below catch and print.
+        // JSONException, which the branches below catch and print.
         if (param == null || (paramStr = param.toString()) == null) {
             paramStr = "";
         }
@@ -209,16 +209,18 @@ public final class TaskRunner implements Runnable {
                 e.printStackTrace();
             }
         } else if (ArgumentChecks.matches(event, "setUniqueIdentity")) {
-            // This branch has no try block, so empty or malformed params throw JSONException out
-            // of run() through rethrowUnchecked.
-            JSONObject params = new JSONObject(paramStr);
-            Object id = params.opt("id");
-            // The key is read exactly as isAlram. All three values must have the right JSON types,
-            // or the call is skipped silently.
-            Object isAlarm = params.opt("isAlram");
-            Object msg = params.opt("msg");
-            if ((id instanceof String) && (msg instanceof String) && (isAlarm instanceof Boolean)) {
-                BelnoVexManager.getInstance(belnoVexWebInterface.context).setUniqueIdentity((String) id, ((Boolean) isAlarm).booleanValue(), (String) msg, new BelnoVexWebInterface$setUniqueIdentity$1$1());
+            try {
+                JSONObject params = new JSONObject(paramStr);
+                Object id = params.opt("id");
+                // The key is read exactly as isAlram. All three values must have the right JSON
+                // types, or the call is skipped silently.
+                Object isAlarm = params.opt("isAlram");
+                Object msg = params.opt("msg");
+                if ((id instanceof String) && (msg instanceof String) && (isAlarm instanceof Boolean)) {
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).setUniqueIdentity((String) id, ((Boolean) isAlarm).booleanValue(), (String) msg, new BelnoVexWebInterface$setUniqueIdentity$1$1());
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         } else if (ArgumentChecks.matches(event, "removeIdentity")) {
             try {
@@ -332,7 +334,11 @@ public final class TaskRunner implements Runnable {
                 e.printStackTrace();
             }
         } else if (ArgumentChecks.matches(event, "sendUserSegment") && paramStr.length() != 0) {
-            BelnoVexManager.getInstance(belnoVexWebInterface.context).requestSendSegment(new JSONObject(new JSONObject(paramStr).optString("data")), null);
+            try {
+                BelnoVexManager.getInstance(belnoVexWebInterface.context).requestSendSegment(new JSONObject(new JSONObject(paramStr).optString("data")), null);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -635,14 +641,16 @@ public final class TaskRunner implements Runnable {
                             e.printStackTrace();
                         }
                     } else if (ArgumentChecks.matches(webEvent, "setUniqueIdentity")) {
-                        // As in handleWebCommand, this branch is not wrapped, so bad params throw
-                        // out of run().
-                        JSONObject params = new JSONObject(webParams);
-                        Object id = params.opt("id");
-                        Object isAlarm = params.opt("isAlram");
-                        Object msg = params.opt("msg");
-                        if ((id instanceof String) && (msg instanceof String) && (isAlarm instanceof Boolean)) {
-                            com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).setUniqueIdentity((String) id, ((Boolean) isAlarm).booleanValue(), (String) msg, new com.belnovex.android.ananti.web.BelnoVexWebInterface$setUniqueIdentity$1$1());
+                        try {
+                            JSONObject params = new JSONObject(webParams);
+                            Object id = params.opt("id");
+                            Object isAlarm = params.opt("isAlram");
+                            Object msg = params.opt("msg");
+                            if ((id instanceof String) && (msg instanceof String) && (isAlarm instanceof Boolean)) {
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).setUniqueIdentity((String) id, ((Boolean) isAlarm).booleanValue(), (String) msg, new com.belnovex.android.ananti.web.BelnoVexWebInterface$setUniqueIdentity$1$1());
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     } else if (ArgumentChecks.matches(webEvent, "removeIdentity")) {
                         try {
@@ -754,8 +762,12 @@ public final class TaskRunner implements Runnable {
                             e.printStackTrace();
                         }
                     } else if (ArgumentChecks.matches(webEvent, "sendUserSegment") && webParams.length() != 0) {
-                        JSONObject segment = new JSONObject(webParams);
-                        com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).requestSendSegment(new JSONObject(segment.optString("data")), null);
+                        try {
+                            JSONObject segment = new JSONObject(webParams);
+                            com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).requestSendSegment(new JSONObject(segment.optString("data")), null);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                     return;
                 case 19:

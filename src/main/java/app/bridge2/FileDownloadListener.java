@@ -1,8 +1,13 @@
 package app.bridge2;
 
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
@@ -16,8 +21,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Enqueues a WebView download into the app's external Downloads folder. It then opens the file
- * with a VIEW intent through the FileProvider.
+ * Enqueues a WebView download into the app's external Downloads folder. Once the download is done,
+ * it opens the file with a VIEW intent through the FileProvider.
  */
 public final class FileDownloadListener
     implements DownloadListener
@@ -67,13 +72,41 @@ public final class FileDownloadListener
             // completes.
             request.setNotificationVisibility(1);
             request.setDestinationInExternalFilesDir(activity.getBaseContext(), Environment.DIRECTORY_DOWNLOADS, fileName);
-            ((DownloadManager) activity.getSystemService("download")).enqueue(request);
+            DownloadManager manager = (DownloadManager) activity.getSystemService("download");
+            long id = manager.enqueue(request);
             Uri uri = FileProvider.getUriForFile(activity.getBaseContext(), activity.getPackageName() + ".fileprovider", file);
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(uri, mimetype);
             // The low bit grants the viewing app read access to the content URI.
             intent.setFlags(0x40000001);
-            activity.startActivity(intent);
+            // The viewer opens once the download manager reports this download done, and only if
+            // it succeeded.
+            BroadcastReceiver receiver = new BroadcastReceiver()
+            {
+                @Override
+                public void onReceive(Context context, Intent done)
+                {
+                    if (done.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != id)
+                    {
+                        return;
+                    }
+                    activity.unregisterReceiver(this);
+                    try (Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(id)))
+                    {
+                        if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL)
+                        {
+                            activity.startActivity(intent);
+                        }
+                    }
+                    catch (Exception exception)
+                    {
+                        exception.printStackTrace();
+                    }
+                }
+            };
+            IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) activity.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+            else activity.registerReceiver(receiver, filter);
         }
         catch (Exception exception)
         {

@@ -1,5 +1,6 @@
 package app.bridge2;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,7 +34,7 @@ public final class MarketLinkListener implements DialogInterface.OnClickListener
             // If the intent names no package, getPackage is null and the link reads "id=null".
             viewIntent.setData(Uri.parse("market://details?id=" + packageName));
             ((MainActivity) host.host).startActivity(viewIntent);
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | ActivityNotFoundException e) {
             e.printStackTrace();
         }
     }

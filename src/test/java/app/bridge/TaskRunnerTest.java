@@ -173,6 +173,16 @@ public class TaskRunnerTest {
         assertEquals(Priority.DEFAULT, updater.handle.config.priority);
     }
 
+    @Test
+    public void pageCommandsWithMissingParamsAreDroppedByBothDispatchers() {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        for (String command : new String[] {"{\"FingerHandlerEventKey\":\"setUniqueIdentity\"}",
+                "{\"FingerHandlerEventKey\":\"sendUserSegment\",\"FingerHandlerParamKey\":{}}"}) {
+            new TaskRunner(command, 18, new com.belnovex.android.ananti.web.BelnoVexWebInterface(context, null)).run();
+            new TaskRunner(command, 19, new com.belnovex.android.web.BelnoVexWebInterface(context, null)).run();
+        }
+    }
+
     private static Intent returnScan(Activity activity, boolean saveImage, Frame frame, Result result) {
         ScanSession session = new ScanSession(activity, saveImage);
         new TaskRunner(new Holder(session), 16, new Capture(frame, result)).run();

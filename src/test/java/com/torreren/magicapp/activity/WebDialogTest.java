@@ -161,8 +161,14 @@ public class WebDialogTest {
         idle(0);
         assertClosedWithAnswer(dialog);
 
+        // A back press closes it once, on the key's release; other keys go to the page.
         dialog = openSub("https://resort-app.example/back");
-        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog window = dialog.getDialog();
+        assertFalse(window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(0);
+        assertTrue(window.isShowing());
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle(0);
         assertClosedWithAnswer(dialog);
 
@@ -228,8 +234,13 @@ public class WebDialogTest {
         assertEquals("https://resort-app.example/spa?AppHandle=inbrowser",
                 shadowOf(activity.subWebDialog.binding.webView).getLastLoadedUrl());
 
-        // No app for the intent: a dialog offers the store page of its package.
+        // No app for a mail, store or new-window link: nothing opens and the page stays.
         shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(override("mailto:desk@resort-app.example"));
+        assertTrue(override("market://details?id=com.example.taxi"));
+        shadowOf(activity.webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "taxi://ride"));
+        assertFalse(shadowOf(activity.webView).getWebChromeClient().onCreateWindow(activity.webView, false, true, null));
+        // No app for the intent: a dialog offers the store page of its package.
         assertTrue(override("intent://ride#Intent;scheme=taxi;package=com.example.taxi;end"));
         AlertDialog market = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(com.torreren.magicapp.R.string.app_market), shadowOf(market).getMessage().toString());
@@ -266,8 +277,16 @@ public class WebDialogTest {
         return manager.getRequest(manager.getRequestCount() - 1);
     }
 
+    /** The download manager reports the download done with the status given; gives what opens then. */
+    Intent complete(DownloadManager.Request request, int status) {
+        shadowOf(request).setStatus(status);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(request).getId()));
+        idle(0);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     @Test
-    public void downloadIsNamedFromContentDispositionElseFromTheUrlAndOpensThroughTheFileProvider() throws Exception {
+    public void downloadIsNamedFromContentDispositionElseFromTheUrlAndOpensThroughTheFileProviderOnceDone() throws Exception {
         File downloads = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         File old = new File(downloads, "bill.pdf");
         Files.write(old.toPath(), new byte[] { 1 });
@@ -279,7 +298,9 @@ public class WebDialogTest {
         assertEquals(Uri.fromFile(old), shadowOf(request).getDestination());
         assertTrue(shadowOf(request).getRequestHeaders().toString(), shadowOf(request).getRequestHeaders().stream()
                 .anyMatch(h -> h.first.equals("cookie") && h.second.contains("session=7")));
-        Intent view = shadowOf(activity).getNextStartedActivity();
+        // Nothing opens until the download is done.
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Intent view = complete(request, DownloadManager.STATUS_SUCCESSFUL);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content://com.torreren.magicapp.fileprovider/downloads/bill.pdf", view.getDataString());
         assertEquals(0x40000001, view.getFlags());
@@ -292,6 +313,7 @@ public class WebDialogTest {
         request = download("https://resort-app.example/files/menu.pdf", null);
         assertEquals("menu.pdf", shadowOf(request).getTitle().toString());
         assertEquals("content://com.torreren.magicapp.fileprovider/downloads/menu.pdf",
-                shadowOf(activity).getNextStartedActivity().getDataString());
+                complete(request, DownloadManager.STATUS_SUCCESSFUL).getDataString());
+        assertNull(complete(download("https://resort-app.example/files/map.pdf", null), DownloadManager.STATUS_FAILED));
     }
 }
