@@ -96,6 +96,8 @@ public final class PushServer {
     public final Map<String, byte[]> images = new HashMap<>();
     /** Whether devices may send segments (told to them as rtsegava). */
     public boolean segmentsAllowed = true;
+    /** The code token changes are refused with (503: register anew); null lets them through. */
+    public String changeRefusal;
 
     private final Map<String, String> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -232,6 +234,7 @@ public final class PushServer {
         }
         switch (endpoint) {
             case "cdt":
+                if (changeRefusal != null) return result(changeRefusal, "change refused");
                 device.registration.putAll(p);
                 return registered(device, "200");
             case "bc":

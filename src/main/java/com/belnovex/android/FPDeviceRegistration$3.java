@@ -78,8 +78,8 @@ class FPDeviceRegistration$3 implements NetworkUtility.NetworkDeviceListener {
     @Override
     public void onError(String code, String message) {
         FPLogger.d("chgDeviceToken", "code : "+code+" | message : "+message);
-        // Local data is wiped and the device registered fresh. The return leaves the listener to
-        // registerDevice's result.
+        // 404 and 503: local data is wiped and the device registered fresh. The return leaves the
+        // listener to registerDevice's result.
         if("404".equals(code)) {
             FPUtility.getInstance(registration.context).removeDeviceToken(appKey);
             FPUtility.getInstance(registration.context).clearUserData();
@@ -93,6 +93,7 @@ class FPDeviceRegistration$3 implements NetworkUtility.NetworkDeviceListener {
             FPUtility.getInstance(registration.context).clearSubscribeData();
             FPUtility.getInstance(registration.context).clearPushData();
             registration.registerDevice(appKey, secretKey, token, versionCode, appVersion, osVersion, timeZoneOffset, deviceCode, listener);
+            return;
         } else if("5301".equals(code)) {
             // Retries share registration.retryCount. Once three retries are spent, the 5301 error
             // reaches the listener.

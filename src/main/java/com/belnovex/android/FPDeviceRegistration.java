@@ -25,7 +25,7 @@ import network.NetworkChecker;
 public class FPDeviceRegistration {
 	/**
 	 * Retries of changeDeviceToken made by FPDeviceRegistration$3 after code 5301. While below 3
-	 * it triggers another retry, so at most three retries are made.
+	 * it triggers another retry, so at most three retries are made per updateDeviceRegistration.
 	 */
 	public int retryCount;
 
@@ -148,6 +148,7 @@ public class FPDeviceRegistration {
 		if(!FPUtility.getInstance(context).isValidValue(fpToken, "901", "Token 값이 없습니다.", objectListener)) return;
 		if(!FPUtility.getInstance(context).isValidValue(oldAppKey, "904", "AppKey 값이 없습니다.", objectListener)) return;
 		if(!FPUtility.getInstance(context).isValidValue(oldSecretKey, "903", "SecretKey 값이 없습니다.", objectListener)) return;
+		retryCount = 0;
 
 		final String appVersion = FPUtility.getInstance(context).getAppVersion();
 		PackageManager packageManager = FPUtility.context.getPackageManager();

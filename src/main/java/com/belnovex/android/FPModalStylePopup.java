@@ -238,8 +238,6 @@ public class FPModalStylePopup extends DialogFragment implements
 				campaignListener.onClose (campaignData);
 			}
 		} else if (id == ResourceIds.id.imgv_image) {
-			FPUtility.getInstance().saveMessageIdx (getArguments().getString ("m_idx"));
-			
 			if (getArguments() != null) {
 				FPUtility.getInstance().saveMessageIdx (getArguments().getString ("m_idx"));
 				// An image click reports the open before notifying the listener.

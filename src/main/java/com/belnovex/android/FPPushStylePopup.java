@@ -59,6 +59,7 @@ public class FPPushStylePopup extends DialogFragment {
 	public CardView cardView;
 	public float dragProgress;
 	public float dragOffset;
+	public boolean hidePending;
 	
 	@Override
 	public Dialog onCreateDialog (Bundle savedInstanceState) {
@@ -88,13 +89,15 @@ public class FPPushStylePopup extends DialogFragment {
 	public void onPause() {
 		super.onPause();
 		
-		// A pending auto-dismiss is dropped on pause and is not scheduled again on resume.
+		// A pending auto-dismiss is dropped on pause and scheduled again on resume.
+		hidePending = handler.hasMessages (1000);
 		handler.removeCallbacksAndMessages (null);
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (hidePending) handler.sendEmptyMessageDelayed (1000, 1000 * 4);
 		
 		Window window = getDialog().getWindow();
 		window.setLayout (	// 사이즈 조절
@@ -292,9 +295,16 @@ public class FPPushStylePopup extends DialogFragment {
 	public final void slideInAndMarkShown() {
 		// Reports the display and calls saveMessageIdx on each call. It is only called from inside the
 		// non-null-arguments block, which the getArguments read below relies on.
-		getDecorView().animate().y (0).setDuration (300)
-			.setListener (new SlideInEndListener (this))
-			.start();
+		// Posted behind the move that first places the card above the screen, so that move cannot
+		// cancel the slide-in.
+		cardView.post (new Runnable() {
+			@Override
+			public void run() {
+				getDecorView().animate().y (0).setDuration (300)
+					.setListener (new SlideInEndListener (FPPushStylePopup.this))
+					.start();
+			}
+		});
 		
 		if (getArguments() != null) {
 			BelnoVexManager.getInstance (getContext()).requestMessageList (

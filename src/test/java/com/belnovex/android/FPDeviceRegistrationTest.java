@@ -71,5 +71,10 @@ public class FPDeviceRegistrationTest {
         assertEquals(1, server.devices.size());
         assertEquals("ej-token-2", server.devices.get(BelnoVexManager.getDeviceIdx(context)).registration.get("pd"));
         assertEquals("ej-token-2", BelnoVexManager.getToken(context));
+
+        // A change refused with 503 registers the device anew and answers with that alone.
+        server.changeRefusal = "503";
+        assertEquals("200", update("ej-token-3"));
+        assertEquals(2, server.devices.size());
     }
 }

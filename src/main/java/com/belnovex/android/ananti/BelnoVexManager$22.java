@@ -24,7 +24,7 @@ class BelnoVexManager$22 implements NetworkUtility.ObjectListener {
     }
 
     /**
-     * The local save runs on every completion, whatever the code.
+     * The local save runs only when the server took the values ("200").
      */
     @Override
     public void onComplete(String code, String message, JSONObject response) {
@@ -32,7 +32,7 @@ class BelnoVexManager$22 implements NetworkUtility.ObjectListener {
         Set<String> keySet = hashMap.keySet();
         try {
             // With no keys there is nothing to merge, and the stored entry is left untouched.
-            if (keySet.size() > 0) {
+            if ("200".equals(code) && keySet.size() > 0) {
                 FPLogger.i("BelnoVexManager", "================ SAVE START ================");
                 String saved = FPPreferences.init(BelnoVexManager.context).getString(FPConstants.getInstance().segd());
                 JSONObject segmentData;

@@ -26,10 +26,12 @@ class BelnoVexManager$8$1 implements NetworkUtility.ObjectListener {
                 this.this$1.this$0.setTag(join, new BelnoVexManager$8$1$1(this));
                 return;
             }
-            NetworkUtility.ObjectListener objectListener = this.this$1.val$listener;
-            if (objectListener != null) {
-                objectListener.onComplete(code, message, response);
-            }
+        }
+        // Nothing left to register, or the removal did not succeed: the removal result is the
+        // outcome.
+        NetworkUtility.ObjectListener objectListener = this.this$1.val$listener;
+        if (objectListener != null) {
+            objectListener.onComplete(code, message, response);
         }
     }
 

@@ -3,8 +3,8 @@ package com.belnovex.android.ananti;
 import org.json.JSONObject;
 
 /**
- * Forwards the setTag result when the server held no tags, so the caller sees the registration
- * outcome directly.
+ * Forwards the setTag result when no server tag had to be removed first, so the caller sees the
+ * registration outcome directly.
  */
 class BelnoVexManager$8$2 implements NetworkUtility.ObjectListener {
     public final BelnoVexManager$8 this$1;

@@ -30,8 +30,9 @@ class BelnoVexManager$8 implements NetworkUtility.ObjectListener {
 
     @Override
     public void onComplete(String code, String message, JSONObject response) {
-        // A non-"200" code or a null response ends the sync here.
+        // A non-"200" code or a null response ends the sync here, handed on to the listener.
         if (!"200".equals(code) || response == null) {
+            if (this.val$listener != null) this.val$listener.onComplete(code, message, response);
             return;
         }
         int optInt = response.optInt("total");
@@ -69,16 +70,12 @@ class BelnoVexManager$8 implements NetworkUtility.ObjectListener {
                 tagList.tag = jsonArray.getJSONObject(i).optString("tag");
                 arrayList.add(tagList);
             }
+            // arrayList2 collects every server tag once.
             ArrayList arrayList2 = new ArrayList();
             Iterator serverIterator = arrayList.iterator();
             while (serverIterator.hasNext()) {
                 TagList tagList2 = (TagList) serverIterator.next();
-                Iterator registIterator = this.val$registTags.iterator();
-                while (registIterator.hasNext()) {
-                    if (!((String) registIterator.next()).equals(tagList2.tag)) {
-                        arrayList2.add(tagList2.tag);
-                    }
-                }
+                arrayList2.add(tagList2.tag);
             }
             // arrayList3 holds the collected server tags minus the wanted ones, and those are what
             // get removed.
@@ -93,6 +90,13 @@ class BelnoVexManager$8 implements NetworkUtility.ObjectListener {
                 String join2 = TextUtils.join(",", arrayList3);
                 FPLogger.e("BelnoVexManager", "서버에 요청할 삭제 태그 : " + join2);
                 belnoVexManager.removeTag(join2, new BelnoVexManager$8$1(this));
+            } else if (this.val$registTags.size() > 0) {
+                // Nothing to remove: the wanted tags the server lacks are registered right away.
+                String join3 = TextUtils.join(",", this.val$registTags);
+                FPLogger.e("BelnoVexManager", "서버에 요청할 등록 태그 : " + join3);
+                belnoVexManager.setTag(join3, new BelnoVexManager$8$2(this));
+            } else if (this.val$listener != null) {
+                this.val$listener.onError("506", "등록할 태그가 없습니다.");
             }
         } catch (JSONException e) {
             e.printStackTrace();

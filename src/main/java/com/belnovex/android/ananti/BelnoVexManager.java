@@ -119,6 +119,11 @@ public class BelnoVexManager {
         e.printStackTrace();
       } catch (NullPointerException e) {
         e.printStackTrace();
+      } finally {
+        try {
+          inputStream.close();
+        } catch (IOException ignored) {
+        }
       }
 
     }
@@ -1055,7 +1060,7 @@ public class BelnoVexManager {
           @Override
           public void onComplete(String code, String message, JSONObject object) {
             // Only a 200 from the removal continues the chain. Any other completion code ends it
-            // here.
+            // here and goes to the callback.
             if ("200".equals(code)) {
               if (inputTags.size() > 0) {
                 String addTag = TextUtils.join(",", inputTags);
@@ -1076,6 +1081,8 @@ public class BelnoVexManager {
               } else {
                 if (callback != null) callback.onComplete(code, message, object);
               }
+            } else if (callback != null) {
+              callback.onComplete(code, message, object);
             }
           }
         };
@@ -1145,6 +1152,8 @@ public class BelnoVexManager {
                 }
               }
             }
+          } else if (callback != null) {
+            callback.onComplete(resCode, resMessage, object);
           }
         }
       });
@@ -2160,7 +2169,7 @@ public class BelnoVexManager {
       params.put(FPConstants.getInstance().pav(), FPUtility.init(context).getAppVersion());
       String url = FPConstants.getInstance().cp();
       new NetworkUtility(context).requestCheckPush(url, params, callback);
-    } else {
+    } else if (callback != null) {
       callback.onError("-1", "Intent 값이 null 입니다.");
     }
 

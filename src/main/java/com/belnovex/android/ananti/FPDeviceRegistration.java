@@ -38,6 +38,7 @@ public class FPDeviceRegistration {
 		if (!FPUtility.getInstance(context).isValidValue(token, "901", "Token 값이 없습니다.", listener)) return;
 		if (!FPUtility.getInstance(context).isValidValue(appKey, "904", "AppKey 값이 없습니다.", listener)) return;
 		if (!FPUtility.getInstance(context).isValidValue(secretKey, "903", "SecretKey 값이 없습니다.", listener)) return;
+		retryCount = 0;
 
 		final String appVersion = FPUtility.getInstance(context).getAppVersion();
 		int appVersionCode = -1;
@@ -290,9 +291,8 @@ public class FPDeviceRegistration {
 			@Override
 			public void onError(final String code, final String message) {
 				FPLogger.d("chgDeviceToken", "code : " + code + " | message : " + message);
-				// 404 and 503 both wipe local data and fall back to a fresh setDevice. 404 returns
-				// here. 503 falls through, so the listener gets onError("503") and later also
-				// setDevice's own callback.
+				// 404 and 503 both wipe local data and fall back to a fresh setDevice, whose result
+				// alone reaches the listener.
 				if ("404".equals(code)) {
 					FPUtility.getInstance(context).removeDeviceToken(appKey);
 					FPUtility.getInstance(context).clearUserData();
@@ -306,12 +306,12 @@ public class FPDeviceRegistration {
 					FPUtility.getInstance(context).clearSubscribeData();
 					FPUtility.getInstance(context).clearPushData();
 					setDevice(appKey, secretKey, token, appVersionCode, appVersion, osVersion, timeZone, deviceCode, listener);
+					return;
 				} else if ("5301".equals(code) && retryCount < 3) {
 					// 5301 응답 시 최대 3회 재전송.
 					retryCount++;
-					// retryCount is only ever incremented in this class. The three retries are
-					// therefore shared by every call on this instance, not counted per
-					// registration.
+					// registerDevice resets retryCount, so each registration gets its own three
+					// retries.
 					changeDeviceToken(appKey, secretKey, token, appVersionCode, appVersion,
 							osVersion, timeZone, deviceCode, changeFlag, listener);
 					return;

@@ -224,8 +224,6 @@ public class FPModalStylePopup extends DialogFragment implements View.OnClickLis
         } else if (viewId == R.id.imgv_close || viewId == R.id.btn_close) {
             if (campaignListener != null) campaignListener.onClose(jsonObject);
         } else if (viewId == R.id.imgv_image) {
-            FPUtility.getInstance().saveMessageIdx(getArguments().getString("m_idx"));
-
             if (getArguments() != null) {
                 FPUtility.getInstance().saveMessageIdx(getArguments().getString("m_idx"));
 

@@ -43,6 +43,7 @@ public class FPPushStylePopup extends DialogFragment {
     public final String tag = getClass().getSimpleName();
     public float dragOffset, dragProgress;
     public CardView container; // will be used for y calculations
+    public boolean hidePending;
 
     public OnCampaignClickListener campaignListener;
 
@@ -73,13 +74,15 @@ public class FPPushStylePopup extends DialogFragment {
         super.onPause();
 
         // Drops the pending auto-hide message, so the 4000 ms timer does not fire while the
-        // fragment is paused.
+        // fragment is paused; onResume schedules it again.
+        hidePending = handler.hasMessages(1000);
         handler.removeCallbacksAndMessages(null);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (hidePending) handler.sendEmptyMessageDelayed(1000, 4000);
 
         getDialog().getWindow().setLayout(FPUtility.getInstance().getDeviceWidth(getActivity()), FrameLayout.LayoutParams.WRAP_CONTENT);
     }
@@ -268,16 +271,23 @@ public class FPPushStylePopup extends DialogFragment {
     }
 
     public final void slideInAndScheduleHide() {
-        getRootView().animate().y(0).setDuration(300).setListener(new AnimatorListenerAdapter() {
+        // Posted behind the move that first places the banner above the screen, so that move
+        // cannot cancel the slide-in.
+        container.post(new Runnable() {
             @Override
-            public void onAnimationEnd(Animator animation) {
-                super.onAnimationEnd(animation);
-                // View.animate() returns the same animator every time and keeps its listener.
-                // Clearing it stops later moves from scheduling the hide again.
-                getRootView().animate().setListener(null);
-                handler.sendEmptyMessageDelayed(1000, 4000);
+            public void run() {
+                getRootView().animate().y(0).setDuration(300).setListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        super.onAnimationEnd(animation);
+                        // View.animate() returns the same animator every time and keeps its
+                        // listener. Clearing it stops later moves from scheduling the hide again.
+                        getRootView().animate().setListener(null);
+                        handler.sendEmptyMessageDelayed(1000, 4000);
+                    }
+                }).start();
             }
-        }).start();
+        });
 
         // Marks the message as read as soon as the banner is shown.
         if(getArguments() != null) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.belnovex.android.ananti.interfaces.OnCampaignClickListener;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.function.BooleanSupplier;
@@ -118,6 +119,13 @@ public class BelnoVexManagerTest {
         assertEquals("504", again.code);
         waitFor(() -> device.connections == 1);
         assertEquals(1, server.devices.size());
+
+        // A token change refused with 503 registers the device anew and answers with that alone.
+        server.changeRefusal = "503";
+        FPDeviceRegistration registration = new FPDeviceRegistration();
+        registration.context = context;
+        assertEquals("200", call(a -> registration.registerDevice(BelnoVexManager.getAppKey(), BelnoVexManager.getAppSecret(), "token-2", a)).code);
+        assertEquals(2, server.devices.size());
     }
 
     @Test
@@ -202,6 +210,21 @@ public class BelnoVexManagerTest {
 
         assertEquals(Arrays.asList("golf"), FPUtility.getInstance().getTags());
         assertEquals("506", call(a -> manager.addTag("golf", a)).code);
+    }
+
+    @Test
+    public void tagSyncFromTheServersListRemovesOnlyStaleTagsAndAddsOnlyMissingOnes() throws Exception {
+        PushServer.Device device = register();
+        device.tags.put("golf", "2024-01-01 00:00:00");
+        device.tags.put("spa", "2024-01-01 00:00:00");
+
+        ArrayList<String> wanted = new ArrayList<>(Arrays.asList("golf", "spa", "pool"));
+        assertEquals("200", call(a -> manager.getDeviceTag(new BelnoVexManager$8(manager, wanted, a, wanted))).code);
+        assertEquals(new HashSet<>(Arrays.asList("golf", "spa", "pool")), device.tags.keySet());
+
+        ArrayList<String> none = new ArrayList<>();
+        assertEquals("200", call(a -> manager.getDeviceTag(new BelnoVexManager$8(manager, none, a, none))).code);
+        assertTrue(device.tags.isEmpty());
     }
 
     @Test

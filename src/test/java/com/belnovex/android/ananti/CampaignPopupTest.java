@@ -176,6 +176,21 @@ public class CampaignPopupTest {
     }
 
     @Test
+    public void pushStylePopupWithoutAnImageSlidesIntoView() throws Exception {
+        server.campaigns.add(campaign("6", "61", "ps", ""));
+
+        manager.showInAppPushDeft(new Outcome());
+        FPPushStylePopup popup = shown(FPPushStylePopup.class);
+        com.belnovex.android.FPPushStylePopup ej = new com.belnovex.android.FPPushStylePopup();
+        ej.setArguments(new Bundle());
+        activity.getFragmentManager().beginTransaction().add(ej, null).commit();
+        shown(com.belnovex.android.FPPushStylePopup.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, popup.getRootView().getY(), 0);
+        assertEquals(0, ej.getDecorView().getY(), 0);
+    }
+
+    @Test
     public void ejPushStylePopupShowsACampaignAndDismissesAfterATap() throws Exception {
         com.belnovex.android.FPPushStylePopup popup = new com.belnovex.android.FPPushStylePopup();
         Bundle arguments = new Bundle();
