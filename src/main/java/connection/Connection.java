@@ -1,20 +1,21 @@
 package connection;
 
-import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 
-import stream.BufferedSource;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 /** An open socket to a server, with its buffered streams. */
 public final class Connection {
 
     public final Socket socket;
     public final BufferedSource source;
-    public final BufferedOutputStream sink;
+    public final BufferedSink sink;
     /** The TLS session, or null over a plain socket. */
     public final SSLSession handshake;
     /** HTTP/2 is not spoken here, so this stays null. */
@@ -24,8 +25,8 @@ public final class Connection {
 
     public Connection(Socket socket) throws IOException {
         this.socket = socket;
-        this.source = new BufferedSource(socket.getInputStream());
-        this.sink = new BufferedOutputStream(socket.getOutputStream());
+        this.source = Okio.buffer(Okio.source(socket));
+        this.sink = Okio.buffer(Okio.sink(socket));
         this.handshake = socket instanceof SSLSocket ? ((SSLSocket) socket).getSession() : null;
     }
 

@@ -5,31 +5,32 @@ import exchange.Exchange;
 import java.io.IOException;
 import java.net.ProtocolException;
 
-import stream.Sink;
+import okio.Buffer;
+import okio.ForwardingSink;
+import okio.Sink;
 
 /** Counts the request body's bytes against its length and tells the exchange when the body is done. */
-public final class RequestBodySink extends Sink {
+public final class RequestBodySink extends ForwardingSink {
 
     private final Exchange exchange;
-    private final Sink delegate;
     private final long contentLength;
     private long bytesReceived;
     private boolean closed;
 
     public RequestBodySink(Exchange exchange, Sink delegate, long contentLength) {
+        super(delegate);
         this.exchange = exchange;
-        this.delegate = delegate;
         this.contentLength = contentLength;
     }
 
     @Override
-    public void write(byte[] bytes, int offset, int count) throws IOException {
-        if (bytesReceived + count > contentLength) {
-            throw new ProtocolException("expected " + contentLength + " bytes but received " + (bytesReceived + count));
+    public void write(Buffer source, long byteCount) throws IOException {
+        if (bytesReceived + byteCount > contentLength) {
+            throw new ProtocolException("expected " + contentLength + " bytes but received " + (bytesReceived + byteCount));
         }
         try {
-            delegate.write(bytes, offset, count);
-            bytesReceived += count;
+            super.write(source, byteCount);
+            bytesReceived += byteCount;
         } catch (IOException e) {
             throw exchange.bodyComplete(true, false, e);
         }
@@ -38,7 +39,7 @@ public final class RequestBodySink extends Sink {
     @Override
     public void flush() throws IOException {
         try {
-            delegate.flush();
+            super.flush();
         } catch (IOException e) {
             throw exchange.bodyComplete(true, false, e);
         }
@@ -54,7 +55,7 @@ public final class RequestBodySink extends Sink {
             throw new ProtocolException("unexpected end of stream");
         }
         try {
-            delegate.close();
+            super.close();
             exchange.bodyComplete(true, false, null);
         } catch (IOException e) {
             throw exchange.bodyComplete(true, false, e);

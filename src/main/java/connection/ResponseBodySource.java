@@ -5,19 +5,20 @@ import exchange.Exchange;
 import java.io.IOException;
 import java.net.ProtocolException;
 
-import stream.Source;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
 
 /** Counts the response body's bytes against its length (-1: unknown) and tells the exchange when it ends. */
-public final class ResponseBodySource extends Source {
+public final class ResponseBodySource extends ForwardingSource {
 
     private final Exchange exchange;
-    private final Source delegate;
     private final long contentLength;
     private long bytesReceived;
 
     public ResponseBodySource(Exchange exchange, Source delegate, long contentLength) {
+        super(delegate);
         this.exchange = exchange;
-        this.delegate = delegate;
         this.contentLength = contentLength;
         if (contentLength == 0) {
             exchange.bodyComplete(false, true, null);
@@ -25,9 +26,9 @@ public final class ResponseBodySource extends Source {
     }
 
     @Override
-    public int read(byte[] bytes, int offset, int count) throws IOException {
+    public long read(Buffer sink, long byteCount) throws IOException {
         try {
-            int read = delegate.read(bytes, offset, count);
+            long read = super.read(sink, byteCount);
             if (read == -1) {
                 exchange.bodyComplete(false, true, null);
                 return -1;
@@ -49,7 +50,7 @@ public final class ResponseBodySource extends Source {
     @Override
     public void close() throws IOException {
         try {
-            delegate.close();
+            super.close();
             exchange.bodyComplete(false, true, null);
         } catch (IOException e) {
             throw exchange.bodyComplete(false, true, e);

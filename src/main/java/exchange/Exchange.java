@@ -7,7 +7,7 @@ import connection.Connection;
 
 import java.io.IOException;
 
-import network.BaseActivity;
+import network.Response;
 
 /** One request and its response over a connection, through a codec; reports to its call. */
 public final class Exchange {
@@ -22,7 +22,7 @@ public final class Exchange {
         this.connection = codec.connection();
     }
 
-    public BaseActivity readResponseHeaders(boolean expectContinue) throws IOException {
+    public Response.Builder readResponseHeaders(boolean expectContinue) throws IOException {
         try {
             return codec.readResponseHeaders(expectContinue);
         } catch (IOException e) {

@@ -1,7 +1,5 @@
 package app.net.http;
 
-import buffers.Buffers;
-
 import checks.ArgumentChecks;
 
 import connection.Call;
@@ -10,23 +8,23 @@ import connection.RequestBodySink;
 import connection.ResponseBodySource;
 
 import exchange.Exchange;
-import exchange.IdentityResultCallback;
 
 import java.io.IOException;
 import java.net.ProtocolException;
 
-import network.BaseActivity;
-import network.Headers;
 import network.Interceptor;
-import network.RequestBody;
+import network.Request;
 import network.Response;
-import network.ResponseBody;
-import network.StreamResponseBody;
 
-import protocol.HttpMethods;
+import okhttp3.Headers;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.internal.http.HttpMethod;
+import okhttp3.internal.http.RealResponseBody;
 
-import stream.BufferedSink;
-import stream.Sink;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Sink;
 
 /**
  * This is the final step of the chain: it writes the request, reads the response and opens its
@@ -41,7 +39,7 @@ public final class CallServerInterceptor implements Interceptor {
         ArgumentChecks.checkNotNull(exchange);
         Call call = (Call) exchange.call;
         HttpCodec codec = (HttpCodec) exchange.codec;
-        IdentityResultCallback request = chain.request;
+        Request request = chain.request;
         // Taken before the headers are written and stamped on every response built here, including
         // a replacement for a 100.
         long sentRequestMillis = System.currentTimeMillis();
@@ -62,12 +60,12 @@ public final class CallServerInterceptor implements Interceptor {
             }
 
             boolean responseHeadersStarted = true;
-            BaseActivity responseBuilder = null;
+            Response.Builder responseBuilder = null;
             Connection connection = (Connection) exchange.connection;
 
             // A body is written only when the method permits one and it is non-null. Otherwise the
             // request side is marked done at once.
-            if (HttpMethods.permitsRequestBody((String) request.method) && (requestBody = (RequestBody) request.body) != null) {
+            if (HttpMethod.permitsRequestBody((String) request.method) && (requestBody = (RequestBody) request.body) != null) {
                 // With "Expect: 100-continue", the headers are flushed and the server's reply is
                 // read before any body goes out.
                 if ("100-continue".equalsIgnoreCase(((Headers) request.headers).get("Expect"))) {
@@ -95,7 +93,7 @@ public final class CallServerInterceptor implements Interceptor {
                     ArgumentChecks.checkNotNullParameter(call, "call");
                     Sink requestSink = codec.createRequestBody(request, contentLength);
                     RequestBodySink countingSink = new RequestBodySink(exchange, requestSink, contentLength);
-                    BufferedSink bufferedSink = new BufferedSink(countingSink);
+                    BufferedSink bufferedSink = Okio.buffer(countingSink);
                     requestBody.writeTo(bufferedSink);
                     // Closing pushes the buffered bytes through the counting sink.
                     bufferedSink.close();
@@ -141,7 +139,7 @@ public final class CallServerInterceptor implements Interceptor {
             // A 100 that arrives without Expect is interim: the headers are read once more and
             // replace it. Only one 100 is skipped.
             if (code == 100) {
-                BaseActivity continueBuilder = exchange.readResponseHeaders(false);
+                Response.Builder continueBuilder = exchange.readResponseHeaders(false);
                 ArgumentChecks.checkNotNull(continueBuilder);
                 responseBuilder = continueBuilder;
                 if (responseHeadersStarted) {
@@ -168,7 +166,7 @@ public final class CallServerInterceptor implements Interceptor {
                 String contentType = Response.header("Content-Type", response);
                 long contentLength = codec.reportedContentLength(response);
                 ResponseBodySource bodySource = new ResponseBodySource(exchange, codec.openResponseBody(response), contentLength);
-                responseBuilder.body = new StreamResponseBody(contentType, contentLength, Buffers.buffer(bodySource));
+                responseBuilder.body = new RealResponseBody(contentType, contentLength, Okio.buffer(bodySource));
             } catch (IOException e4) {
                 exchange.trackFailure(e4);
                 throw e4;

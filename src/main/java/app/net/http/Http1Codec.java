@@ -2,23 +2,23 @@ package app.net.http;
 
 import connection.Connection;
 
-import exchange.IdentityResultCallback;
-
 import java.io.EOFException;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.ProtocolException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
-import network.BaseActivity;
-import network.Headers;
+import network.Request;
 import network.Response;
 
-import stream.BufferedSource;
-import stream.Sink;
-import stream.Source;
+import okhttp3.Headers;
+
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.ForwardingSink;
+import okio.Sink;
+import okio.Source;
+import okio.Timeout;
 
 /**
  * HTTP/1.1 over a connection's socket: writes the request head and body, reads the status line,
@@ -29,7 +29,7 @@ public final class Http1Codec implements HttpCodec {
 
     private final Connection connection;
     private final BufferedSource in;
-    private final OutputStream out;
+    private final BufferedSink out;
 
     public Http1Codec(Connection connection) {
         this.connection = connection;
@@ -38,27 +38,24 @@ public final class Http1Codec implements HttpCodec {
     }
 
     @Override
-    public void writeRequestHeaders(IdentityResultCallback request) throws IOException {
+    public void writeRequestHeaders(Request request) throws IOException {
         StringBuilder head = new StringBuilder(request.method).append(' ').append(request.path).append(" HTTP/1.1\r\n");
-        List<String> fields = request.headers.namesAndValues;
-        for (int i = 0; i < fields.size(); i += 2) {
-            head.append(fields.get(i)).append(": ").append(fields.get(i + 1)).append("\r\n");
+        Headers headers = request.headers;
+        for (int i = 0; i < headers.size(); i++) {
+            head.append(headers.name(i)).append(": ").append(headers.value(i)).append("\r\n");
         }
-        out.write(head.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+        out.writeString(head.append("\r\n").toString(), StandardCharsets.ISO_8859_1);
     }
 
-    /** The body goes straight onto the socket's stream; its length is counted by the caller's sink. */
+    /**
+     * The body goes straight onto the socket's stream; its length is counted by the caller's sink.
+     * Closing it leaves the socket open for the response.
+     */
     @Override
-    public Sink createRequestBody(IdentityResultCallback request, long contentLength) {
-        return new Sink() {
+    public Sink createRequestBody(Request request, long contentLength) {
+        return new ForwardingSink(out) {
             @Override
-            public void write(byte[] bytes, int offset, int count) throws IOException {
-                out.write(bytes, offset, count);
-            }
-
-            @Override
-            public void flush() throws IOException {
-                out.flush();
+            public void close() {
             }
         };
     }
@@ -74,24 +71,23 @@ public final class Http1Codec implements HttpCodec {
     }
 
     @Override
-    public BaseActivity readResponseHeaders(boolean expectContinue) throws IOException {
+    public Response.Builder readResponseHeaders(boolean expectContinue) throws IOException {
         String statusLine = readLine();
         String[] parts = statusLine.split(" ", 3);
-        BaseActivity builder = new BaseActivity();
+        Response.Builder builder = new Response.Builder();
         if (parts.length < 2 || !parts[0].startsWith("HTTP/1.") || !parts[1].matches("[0-9]{3}")) {
             throw new ProtocolException("Unexpected status line: " + statusLine);
         }
         builder.code = Integer.parseInt(parts[1]);
-        List<String> fields = new ArrayList<>();
+        Headers.Builder headers = new Headers.Builder();
         for (String line = readLine(); !line.isEmpty(); line = readLine()) {
             int colon = line.indexOf(':');
             if (colon <= 0) {
                 throw new ProtocolException("Unexpected header: " + line);
             }
-            fields.add(line.substring(0, colon).trim());
-            fields.add(line.substring(colon + 1).trim());
+            headers.addUnsafeNonAscii(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
         }
-        builder.headers = new Headers(fields);
+        builder.headers = headers.build();
         // With expectContinue, a 100 means "send the body": the caller reads the final head later.
         return expectContinue && builder.code == 100 ? null : builder;
     }
@@ -123,10 +119,10 @@ public final class Http1Codec implements HttpCodec {
         }
         // Only the end of the stream ends this body, so the connection can't carry another exchange.
         connection.noNewExchanges();
-        return new Source() {
+        return new BodySource() {
             @Override
-            public int read(byte[] bytes, int offset, int count) throws IOException {
-                return in.read(bytes, offset, count);
+            public long read(Buffer sink, long byteCount) throws IOException {
+                return in.read(sink, byteCount);
             }
         };
     }
@@ -162,25 +158,41 @@ public final class Http1Codec implements HttpCodec {
         }
     }
 
+    /** The next CRLF-ended line without its line end; the stream may not end before it. */
     private String readLine() throws IOException {
-        String line = in.readLine();
-        if (line == null) {
+        long lineEnd = in.indexOf((byte) '\n');
+        if (lineEnd == -1L) {
             throw new EOFException("unexpected end of stream");
         }
-        return line;
+        String line = in.readString(lineEnd, StandardCharsets.ISO_8859_1);
+        in.skip(1L);
+        return line.endsWith("\r") ? line.substring(0, line.length() - 1) : line;
     }
 
     /** Reads up to limit bytes of a body whose end is known; the stream may not end first. */
-    private int readBody(byte[] bytes, int offset, int count, long limit) throws IOException {
-        int read = in.read(bytes, offset, (int) Math.min(count, limit));
-        if (read == -1) {
+    private long readBody(Buffer sink, long byteCount, long limit) throws IOException {
+        long read = in.read(sink, Math.min(byteCount, limit));
+        if (read == -1L) {
             throw new ProtocolException("unexpected end of stream");
         }
         return read;
     }
 
+    /** A body read from the connection's stream; closing it leaves the socket open. */
+    private abstract class BodySource implements Source {
+
+        @Override
+        public Timeout timeout() {
+            return in.timeout();
+        }
+
+        @Override
+        public void close() {
+        }
+    }
+
     /** Reads exactly the given number of bytes. */
-    private final class FixedLengthSource extends Source {
+    private final class FixedLengthSource extends BodySource {
 
         private long remaining;
 
@@ -189,26 +201,26 @@ public final class Http1Codec implements HttpCodec {
         }
 
         @Override
-        public int read(byte[] bytes, int offset, int count) throws IOException {
+        public long read(Buffer sink, long byteCount) throws IOException {
             if (remaining == 0) {
-                return -1;
+                return -1L;
             }
-            int read = readBody(bytes, offset, count, remaining);
+            long read = readBody(sink, byteCount, remaining);
             remaining -= read;
             return read;
         }
     }
 
     /** Reads chunks, each after its hex size line, up to the zero-size chunk and its trailer. */
-    private final class ChunkedSource extends Source {
+    private final class ChunkedSource extends BodySource {
 
         private long remainingInChunk = -1;
         private boolean hasMoreChunks = true;
 
         @Override
-        public int read(byte[] bytes, int offset, int count) throws IOException {
+        public long read(Buffer sink, long byteCount) throws IOException {
             if (!hasMoreChunks) {
-                return -1;
+                return -1L;
             }
             if (remainingInChunk <= 0) {
                 if (remainingInChunk == 0) {
@@ -226,10 +238,10 @@ public final class Http1Codec implements HttpCodec {
                     while (!readLine().isEmpty()) {
                         // trailer fields are skipped
                     }
-                    return -1;
+                    return -1L;
                 }
             }
-            int read = readBody(bytes, offset, count, remainingInChunk);
+            long read = readBody(sink, byteCount, remainingInChunk);
             remainingInChunk -= read;
             return read;
         }

@@ -2,22 +2,20 @@ package app.net.http;
 
 import connection.Connection;
 
-import exchange.IdentityResultCallback;
-
 import java.io.IOException;
 
-import network.BaseActivity;
+import network.Request;
 import network.Response;
 
-import stream.Sink;
-import stream.Source;
+import okio.Sink;
+import okio.Source;
 
 /**
  * Writes requests and reads responses for a single exchange.
  */
 public interface HttpCodec {
 
-    Sink createRequestBody(IdentityResultCallback request, long contentLength);
+    Sink createRequestBody(Request request, long contentLength);
 
     void cancel();
 
@@ -25,7 +23,7 @@ public interface HttpCodec {
      * expectContinue is true only while waiting on "100-continue"; the body is written when this
      * returns null.
      */
-    BaseActivity readResponseHeaders(boolean expectContinue) throws IOException;
+    Response.Builder readResponseHeaders(boolean expectContinue) throws IOException;
 
     Connection connection();
 
@@ -40,5 +38,5 @@ public interface HttpCodec {
 
     Source openResponseBody(Response response);
 
-    void writeRequestHeaders(IdentityResultCallback request) throws IOException;
+    void writeRequestHeaders(Request request) throws IOException;
 }

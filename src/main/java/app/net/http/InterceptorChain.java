@@ -1,15 +1,16 @@
 package app.net.http;
 
 import exchange.Exchange;
-import exchange.IdentityResultCallback;
+
+import network.Request;
 
 /** What an interceptor works on: the request and the exchange that carries it. */
 public final class InterceptorChain {
 
     public final Exchange exchange;
-    public final IdentityResultCallback request;
+    public final Request request;
 
-    public InterceptorChain(Exchange exchange, IdentityResultCallback request) {
+    public InterceptorChain(Exchange exchange, Request request) {
         this.exchange = exchange;
         this.request = request;
     }

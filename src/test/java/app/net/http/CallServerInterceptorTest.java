@@ -9,7 +9,6 @@ import connection.Call;
 import connection.Connection;
 
 import exchange.Exchange;
-import exchange.IdentityResultCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
@@ -20,14 +19,14 @@ import java.net.ProtocolException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import network.Headers;
-import network.RequestBody;
+import network.Request;
 import network.Response;
-import network.StreamResponseBody;
+
+import okhttp3.Headers;
+import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,7 +50,7 @@ public class CallServerInterceptorTest {
         server.close();
     }
 
-    Response send(IdentityResultCallback request, Script script) throws Exception {
+    Response send(Request request, Script script) throws Exception {
         server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         new Thread(() -> {
             try (Socket socket = server.accept()) {
@@ -67,13 +66,13 @@ public class CallServerInterceptorTest {
         return new CallServerInterceptor().intercept(new InterceptorChain(exchange, request));
     }
 
-    static IdentityResultCallback post(String... headers) {
-        return new IdentityResultCallback("POST", "/upload", new Headers(Arrays.asList(headers)),
-                new RequestBody("hello".getBytes(StandardCharsets.UTF_8)));
+    static Request post(String... headers) {
+        return new Request("POST", "/upload", Headers.of(headers),
+                RequestBody.create(null, "hello".getBytes(StandardCharsets.UTF_8)));
     }
 
-    static IdentityResultCallback get(String... headers) {
-        return new IdentityResultCallback("GET", "/", new Headers(Arrays.asList(headers)), null);
+    static Request get(String... headers) {
+        return new Request("GET", "/", Headers.of(headers), null);
     }
 
     /** The request head, up to and with its empty line. */
@@ -95,7 +94,7 @@ public class CallServerInterceptorTest {
     }
 
     static String body(Response response) throws Exception {
-        return new String(((StreamResponseBody) response.body).source.readAllBytes(), StandardCharsets.UTF_8);
+        return new String(response.body.source().readByteArray(), StandardCharsets.UTF_8);
     }
 
     String served() throws Exception {
@@ -115,7 +114,7 @@ public class CallServerInterceptorTest {
         assertEquals(201, response.code);
         assertEquals("7", Response.header("x-id", response));
         assertEquals(3, response.body.contentLength());
-        assertEquals("text/plain", ((StreamResponseBody) response.body).contentType);
+        assertEquals("text/plain", response.body.contentType().toString());
         assertTrue(call.requestDone);
         assertFalse(call.responseDone);
         assertEquals("abc", body(response));

@@ -1,17 +1,17 @@
-package exchange;
+package network;
 
-import network.Headers;
-import network.RequestBody;
+import okhttp3.Headers;
+import okhttp3.RequestBody;
 
 /** An HTTP request: method, target path, headers and an optional body. */
-public final class IdentityResultCallback {
+public final class Request {
 
     public final String method;
     public final String path;
     public final Headers headers;
     public final RequestBody body;
 
-    public IdentityResultCallback(String method, String path, Headers headers, RequestBody body) {
+    public Request(String method, String path, Headers headers, RequestBody body) {
         this.method = method;
         this.path = path;
         this.headers = headers;
