@@ -16,7 +16,6 @@ import network.Interceptor;
 import network.Request;
 import network.Response;
 
-import okhttp3.Headers;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import okhttp3.internal.http.HttpMethod;
@@ -33,12 +32,11 @@ import okio.Sink;
 public final class CallServerInterceptor implements Interceptor {
 
     @Override
-    public final Response intercept(InterceptorChain source1) {
-        InterceptorChain chain = (InterceptorChain) source1;
+    public final Response intercept(InterceptorChain chain) {
         Exchange exchange = chain.exchange;
         ArgumentChecks.checkNotNull(exchange);
-        Call call = (Call) exchange.call;
-        HttpCodec codec = (HttpCodec) exchange.codec;
+        Call call = exchange.call;
+        HttpCodec codec = exchange.codec;
         Request request = chain.request;
         // Taken before the headers are written and stamped on every response built here, including
         // a replacement for a 100.
@@ -47,10 +45,6 @@ public final class CallServerInterceptor implements Interceptor {
         try {
             RequestBody requestBody;
             try {
-                // the codec may throw IOException without declaring it
-                if (false) {
-                    throw (IOException) null;
-                }
                 ArgumentChecks.checkNotNullParameter(call, "call");
                 codec.writeRequestHeaders(request);
             } catch (IOException e) {
@@ -61,18 +55,15 @@ public final class CallServerInterceptor implements Interceptor {
 
             boolean responseHeadersStarted = true;
             Response.Builder responseBuilder = null;
-            Connection connection = (Connection) exchange.connection;
+            Connection connection = exchange.connection;
 
             // A body is written only when the method permits one and it is non-null. Otherwise the
             // request side is marked done at once.
-            if (HttpMethod.permitsRequestBody((String) request.method) && (requestBody = (RequestBody) request.body) != null) {
+            if (HttpMethod.permitsRequestBody(request.method) && (requestBody = request.body) != null) {
                 // With "Expect: 100-continue", the headers are flushed and the server's reply is
                 // read before any body goes out.
-                if ("100-continue".equalsIgnoreCase(((Headers) request.headers).get("Expect"))) {
+                if ("100-continue".equalsIgnoreCase(request.headers.get("Expect"))) {
                     try {
-                        if (false) {
-                            throw (IOException) null;
-                        }
                         codec.flushRequest();
                     } catch (IOException e2) {
                         ArgumentChecks.checkNotNullParameter(call, "call");
@@ -110,9 +101,6 @@ public final class CallServerInterceptor implements Interceptor {
             }
 
             try {
-                if (false) {
-                    throw (IOException) null;
-                }
                 // Runs on every path, and it must finish before the response headers are read.
                 codec.finishRequest();
             } catch (IOException e3) {
@@ -160,9 +148,6 @@ public final class CallServerInterceptor implements Interceptor {
             responseBuilder = response.newBuilder();
 
             try {
-                if (false) {
-                    throw (IOException) null;
-                }
                 String contentType = Response.header("Content-Type", response);
                 long contentLength = codec.reportedContentLength(response);
                 ResponseBodySource bodySource = new ResponseBodySource(exchange, codec.openResponseBody(response), contentLength);
@@ -176,7 +161,7 @@ public final class CallServerInterceptor implements Interceptor {
 
             // "Connection: close" on either the request or the response stops this connection from
             // being reused.
-            if ("close".equalsIgnoreCase(((Headers) finalResponse.request.headers).get("Connection")) || "close".equalsIgnoreCase(Response.header("Connection", finalResponse))) {
+            if ("close".equalsIgnoreCase(finalResponse.request.headers.get("Connection")) || "close".equalsIgnoreCase(Response.header("Connection", finalResponse))) {
                 codec.connection().noNewExchanges();
             }
 

@@ -36,7 +36,7 @@ public interface HttpCodec {
 
     void flushRequest() throws IOException;
 
-    Source openResponseBody(Response response);
+    Source openResponseBody(Response response) throws IOException;
 
     void writeRequestHeaders(Request request) throws IOException;
 }
