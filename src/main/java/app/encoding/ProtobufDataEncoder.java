@@ -1,7 +1,5 @@
 package app.encoding;
 
-import com.google.android.gms.internal.measurement.C2_2;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -16,6 +14,7 @@ import java.util.Map;
 import defaults.DefaultObjectEncoder;
 import encoders.EncodingException;
 import encoders.FieldDescriptor;
+import encoders.FieldProperties;
 import encoders.ObjectEncoder;
 import encoders.ObjectEncoderContext;
 import encoders.TypedValueEncoder;
@@ -38,10 +37,8 @@ public final class ProtobufDataEncoder implements ObjectEncoderContext {
 
     static {
         UTF_8 = Charset.forName("UTF-8");
-        HashMap map = C2_2.g(Protobuf.class, new ProtobufConfig(1));
-        KEY_DESCRIPTOR = new FieldDescriptor("key", C2_2.h(map));
-        HashMap map2 = C2_2.g(Protobuf.class, new ProtobufConfig(2));
-        VALUE_DESCRIPTOR = new FieldDescriptor("value", C2_2.h(map2));
+        KEY_DESCRIPTOR = new FieldDescriptor("key", FieldProperties.readOnly(FieldProperties.of(Protobuf.class, new ProtobufConfig(1))));
+        VALUE_DESCRIPTOR = new FieldDescriptor("value", FieldProperties.readOnly(FieldProperties.of(Protobuf.class, new ProtobufConfig(2))));
         DEFAULT_CONTEXT = new DefaultObjectEncoder(1);
     }
 

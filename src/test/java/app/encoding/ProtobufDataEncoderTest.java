@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import com.google.android.gms.internal.measurement.C2_2;
-
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -16,6 +14,7 @@ import org.junit.Test;
 import defaults.DefaultObjectEncoder;
 import encoders.EncodingException;
 import encoders.FieldDescriptor;
+import encoders.FieldProperties;
 import encoders.ObjectEncoder;
 import encoders.TypedValueEncoder;
 
@@ -49,7 +48,7 @@ public class ProtobufDataEncoderTest {
     }
 
     static FieldDescriptor field(String name, int tag) {
-        return new FieldDescriptor(name, C2_2.h(C2_2.g(Protobuf.class, new ProtobufConfig(tag))));
+        return new FieldDescriptor(name, FieldProperties.readOnly(FieldProperties.of(Protobuf.class, new ProtobufConfig(tag))));
     }
 
     static final ObjectEncoder INNER = (value, ctx) -> ctx.appendInt(field("n", 1), ((Inner) value).n);

@@ -20,7 +20,6 @@ import android.text.TextUtils;
 import com.belnovex.android.ananti.dataset.PushContent;
 import com.belnovex.android.ananti.dataset.PushList;
 import com.belnovex.android.ananti.dataset.TagList;
-import com.google.android.gms.internal.measurement.C2_2;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -154,7 +153,7 @@ public class NetworkUtility {
     // It is called from the task's background thread, so the listeners are told on the main
     // thread, where onPostExecute tells them of every other outcome.
     public final void handleError(AsyncTask asyncTask, String error) {
-        final String errorStr = C2_2.j("아래와 같은 문제가 발생했습니다. 관리자에게 연락바랍니다.\n", error);
+        final String errorStr = "아래와 같은 문제가 발생했습니다. 관리자에게 연락바랍니다.\n" + error;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

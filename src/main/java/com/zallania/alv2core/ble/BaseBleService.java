@@ -12,11 +12,11 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
+import app.ble.ConnStateNames;
 import app.ble.GattEventCallback;
 import app.ble.Packet;
 
 import com.bumptech.glide.c_2;
-import com.google.android.gms.internal.measurement.C2_2;
 import com.uecc.UEccUtility;
 
 import java.lang.reflect.Method;
@@ -264,7 +264,7 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
         // Only real transitions are logged, so calling this repeatedly with the same state adds no
         // log noise.
         if (this.state != state) {
-            addLog("STATUS:" + C2_2.l(this.state) + "→" + C2_2.l(state));
+            addLog("STATUS:" + ConnStateNames.of(this.state) + "→" + ConnStateNames.of(state));
             this.state = state;
         }
     }
