@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.f2;
 import com.zallania.alv2core.ble.Alv2Service;
 import com.zallania.alv2core.ble.BaseBleService;
 
@@ -220,7 +219,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
                     // Only with caching on and no stored key in use: keep the new shared secret as
                     // a key record. The device is sent its creation time in the same five-byte
                     // layout as the load request, with command byte 3.
-                    if (f2.k(service.currentDevice.count) == 2 && service.useKeyCache && service.eventSink == null) {
+                    if (service.currentDevice.count == 2 && service.useKeyCache && service.eventSink == null) {
                         service.resultCode = data[2];
                         state = 6;
                         Date savedDate = service.cacheEntry.savedDate;
@@ -311,7 +310,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
                 // On success, device type 250 gets room data next and all other types get card
                 // data.
                 if (service.handleKeyResponse(rssi, key)) {
-                    if (f2.k(service.currentDevice.count) == 250) {
+                    if (service.currentDevice.count == 250) {
                         state = 3;
                         service.sendRoomData();
                     } else {
@@ -386,7 +385,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
                     service.addLog("invalid format");
                 }
                 if (keyLoaded) {
-                    if (f2.k(service.currentDevice.count) == 250) {
+                    if (service.currentDevice.count == 250) {
                         this.state = 3;
                         service.sendRoomData();
                     } else {

@@ -17,7 +17,6 @@ import android.os.Build;
 import android.os.Process;
 
 import com.bumptech.glide.c_2;
-import com.google.android.gms.internal.measurement.f2;
 
 import util.ByteUtils;
 
@@ -453,15 +452,15 @@ public class Alv2Service extends BaseBleService {
             addLog("rssiTh:" + this.rssiThreshold + ", commonRssiTh:" + this.commonRssiThreshold);
             c_2 mode = this.scanMode;
             if (mode == this.recvCallback) {
-                if (this.rssiThreshold + packet.code <= rssi && f2.k(packet.count) == 255 && packet.timestamp == this.recvRoom) {
+                if (this.rssiThreshold + packet.code <= rssi && packet.count == 255 && packet.timestamp == this.recvRoom) {
                     return packet;
                 }
             } else if (mode == this.setRssiCallback) {
-                if (this.rssiThreshold + packet.code <= rssi && f2.k(packet.count) != 255) {
+                if (this.rssiThreshold + packet.code <= rssi && packet.count != 255) {
                     return packet;
                 }
             } else {
-                if (f2.k(packet.count) != 2) {
+                if (packet.count != 2) {
                     int roomType = packet.count;
                     if (roomType != 250) {
                         if (roomType != 255) {
