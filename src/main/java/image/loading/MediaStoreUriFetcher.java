@@ -2,7 +2,6 @@ package image.loading;
 
 import android.content.Context;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import model.DataLoader;
 
@@ -12,9 +11,6 @@ import options.LoadOptions;
  * Fetches a MediaStore uri, through the file loader or the uri loader, at the given size and options.
  */
 public final class MediaStoreUriFetcher {
-
-    /** The column that holds a media item's file path. */
-    public static final String[] PROJECTION = {MediaStore.MediaColumns.DATA};
 
     public final Context context;
     public final DataLoader uriLoader;

@@ -32,7 +32,7 @@ public final class MediaStoreUriLoader implements DataLoader {
 	public final boolean handles(Object model) {
 		Uri uri = (Uri) model;
 		// Handles only MediaStore uris, and only on API 29 and above.
-		return Build.VERSION.SDK_INT >= 29 && MediaUris.isMediaStoreUri(uri);
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && MediaUris.isMediaStoreUri(uri);
 	}
 
 	@Override
@@ -43,7 +43,6 @@ public final class MediaStoreUriLoader implements DataLoader {
 		Uri uri = (Uri) model;
 		// The cache key is the uri alone. Width, height and options do not change it.
 		ValueKey key = new ValueKey(uri);
-		Object projection = MediaStoreUriFetcher.PROJECTION;
 		return new LoadResult(
 			key,
 			new MediaStoreUriFetcher(appContext, uriLoader, fileLoader, uri, width, height, options, dataClass));

@@ -7,7 +7,6 @@ import model.CacheKey;
 import model.DataLoader;
 import model.ImageUrl;
 import model.LoadResult;
-import model.UrlCache;
 
 import cachemodel.UrlCacheHolder;
 
@@ -44,7 +43,7 @@ public final class TimeoutUrlLoader implements DataLoader {
     if (modelCache != null) {
       // Reuse an equal url that was already cached, or cache this one
       CacheKey key = CacheKey.obtain(url);
-      BoundedCache cache = (UrlCache) modelCache.cache;
+      BoundedCache cache = modelCache.cache;
       Object cachedUrl = cache.get(key);
       ArrayDeque pool = CacheKey.POOL;
       synchronized (pool) {
