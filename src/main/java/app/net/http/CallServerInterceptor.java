@@ -181,9 +181,9 @@ public final class CallServerInterceptor implements Interceptor {
             }
 
             return finalResponse;
-        } catch (Throwable sourceStream) {
+        } catch (Throwable thrown) {
             // Every throwable goes out unchecked, so intercept needs no throws clause.
-            throw sneakyThrow(sourceStream);
+            throw sneakyThrow(thrown);
         }
     }
 
