@@ -24,9 +24,9 @@ import util.ByteUtils;
 /**
  * BLE接続中の各イベントを処理するハンドラ
  */
-public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
+public final class Alv2ProtocolHandler extends JobHandler {
     /**
-     * The connection step. d() maps it through ConstTable.indexOf and AuthStateMap to pick the
+     * The connection step. onTxEnd() maps it through ConstTable.indexOf and AuthStateMap to pick the
      * next action.
      */
     public int state;
@@ -41,7 +41,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
 
     /** 接続した時 */
     @Override
-    public final void a() {
+    public final void onConnected() {
         Alv2Service service = this.service;
         switch (mode) {
             case 0: {
@@ -94,7 +94,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
 
     /** オーディットログを受信した時 */
     @Override
-    public void b(byte[] data) {
+    public void onAuditRequest(byte[] data) {
         switch (mode) {
             case 0: {
                 int ret = 0; // 1:Success 0:Failure
@@ -137,7 +137,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
 
     /** データ書き込み完了した時(実行した時など) */
     @Override
-    public final void d() {
+    public final void onTxEnd() {
         switch (mode) {
             case 0: {
                 final Alv2Service service = this.service;
@@ -199,7 +199,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
 
     /** 認証応答を受信した時 */
     @Override
-    public void e(byte[] data, int length) {
+    public void onAuthResponse(byte[] data, int length) {
         switch (mode) {
             case 0: {
                 final Alv2Service service = this.service;
@@ -304,13 +304,13 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
 
     /** 鍵交換完了した時 */
     @Override
-    public final void m(int rssi, byte[] key) {
+    public final void onKeyExchangeResponse(int length, byte[] data) {
         switch (mode) {
             case 0: {
                 Alv2Service service = this.service;
                 // On success, device type 250 gets room data next and all other types get card
                 // data.
-                if (service.handleKeyResponse(rssi, key)) {
+                if (service.handleKeyResponse(length, data)) {
                     if (f2.k(service.currentDevice.count) == 250) {
                         state = 3;
                         service.sendRoomData();
@@ -326,7 +326,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
             }
             default: {
                 Alv2Service service = this.service;
-                if (service.handleKeyResponse(rssi, key)) {
+                if (service.handleKeyResponse(length, data)) {
                     state = 2;
                     // After key exchange in this mode, send the RSSI threshold as one byte after a
                     // two-byte prefix.
@@ -347,7 +347,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
 
     /** 鍵の要求を返信した時 */
     @Override
-    public void n(byte[] data, int length) {
+    public void onKeyLoadResponse(byte[] data, int length) {
         switch (mode) {
             case 0: {
                 boolean keyLoaded = false;

@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.TimeZone;
 
-public final class AuthCommandHandler extends com.bumptech.glide.c_2 {
+public final class AuthCommandHandler extends JobHandler {
 
     public final Alv2Service service;
 
@@ -23,13 +23,13 @@ public final class AuthCommandHandler extends com.bumptech.glide.c_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onConnected() {
         service.addLog("CONNECTED-PC:" + service.getDeviceAddress());
         service.startKeyExchange();
     }
 
     @Override
-    public final void m(int length, byte[] data) {
+    public final void onKeyExchangeResponse(int length, byte[] data) {
         if (!service.handleKeyResponse(length, data)) {
             service.addLog("");
             service.finishOrDisconnect();
@@ -37,7 +37,7 @@ public final class AuthCommandHandler extends com.bumptech.glide.c_2 {
     }
 
     @Override
-    public final void o(int length, byte[] data) {
+    public final void onCardData(int length, byte[] data) {
         if (length - 2 >= 220) {
             Alv2Service svc = service;
             svc.authKey = new byte[220];
@@ -54,7 +54,7 @@ public final class AuthCommandHandler extends com.bumptech.glide.c_2 {
     }
 
     @Override
-    public final void g(int length, byte[] data) {
+    public final void onKeyInfo(int length, byte[] data) {
         if (length - 2 >= 120) {
             service.cardKey = new byte[120];
             System.arraycopy(data, 2, service.cardKey, 0, 120);
@@ -80,7 +80,7 @@ public final class AuthCommandHandler extends com.bumptech.glide.c_2 {
     }
 
     @Override
-    public final void e(byte[] data, int length) {
+    public final void onAuthResponse(byte[] data, int length) {
         if (service.authKey == null || service.cardKey == null) {
             service.addLog("onAuthRes 不正な順序でコマンドを受診");
             service.finishOrDisconnect();

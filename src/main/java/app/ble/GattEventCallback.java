@@ -304,7 +304,7 @@ public final class GattEventCallback extends BluetoothGattCallback {
         if (service.state == 5) {
             if (status == 0) {
                 service.setState(6);
-                ((Alv2Service) service).scanMode.a();
+                ((Alv2Service) service).scanMode.onConnected();
                 return;
             }
             if (service.sendIndex++ < 10) {

@@ -16,7 +16,6 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Process;
 
-import com.bumptech.glide.c_2;
 import com.google.android.gms.internal.measurement.f2;
 
 import util.ByteUtils;
@@ -25,6 +24,7 @@ import app.ble.Alv2ProtocolHandler;
 import app.ble.AuthCommandHandler;
 import app.ble.ConnStateMap;
 import app.ble.CursorRecord;
+import app.ble.JobHandler;
 import app.ble.Packet;
 import app.ble.SignatureVerifier;
 import app.ble.TimeoutTask;
@@ -53,7 +53,7 @@ public class Alv2Service extends BaseBleService {
     public CursorRecord cacheEntry;
     public byte[] cardKey;
     public boolean useKeyCache;
-    public c_2 scanMode;
+    public JobHandler scanMode;
     public int rssiThreshold;
     public int commonRssiThreshold;
     public int resultCode;
@@ -241,7 +241,7 @@ public class Alv2Service extends BaseBleService {
                     if (command == 6) {
                         this.lastStatusTime = new Date();
                         setState(6);
-                        this.scanMode.d();
+                        this.scanMode.onTxEnd();
                         if (this.currentDevice.encrypted) {
                             if (this.commandCode == 255) {
                                 this.commandCode = 0;
@@ -303,15 +303,15 @@ public class Alv2Service extends BaseBleService {
                 switch (wrap.getShort()) {
                     case 513:
                         addLog("受信:キー情報通知");
-                        this.scanMode.o(length, data);
+                        this.scanMode.onCardData(length, data);
                         return;
                     case 514:
                         addLog("受信:キー付属情報通知");
-                        this.scanMode.g(length, data);
+                        this.scanMode.onKeyInfo(length, data);
                         return;
                     case 515:
                         addLog("受信:オーディット書込み要求");
-                        this.scanMode.b(data);
+                        this.scanMode.onAuditRequest(data);
                         return;
                     case 516:
                     default:
@@ -319,14 +319,14 @@ public class Alv2Service extends BaseBleService {
                         return;
                     case 517:
                         addLog("" + ((int) wrap.get()));
-                        this.scanMode.e(data, length);
+                        this.scanMode.onAuthResponse(data, length);
                         return;
                 }
             }
         } else if (data[0] == 2) {
-            this.scanMode.m(length, data);
+            this.scanMode.onKeyExchangeResponse(length, data);
         } else if (data[0] == 5) {
-            this.scanMode.n(data, length);
+            this.scanMode.onKeyLoadResponse(data, length);
         }
     }
 
@@ -451,7 +451,7 @@ public class Alv2Service extends BaseBleService {
         if (packet != null) {
             addLog("ADV:roomType=" + packet.count + ", room=" + packet.timestamp + ", rssi_offset=" + ((int) packet.code) + ", recvRssi=" + rssi);
             addLog("rssiTh:" + this.rssiThreshold + ", commonRssiTh:" + this.commonRssiThreshold);
-            c_2 mode = this.scanMode;
+            JobHandler mode = this.scanMode;
             if (mode == this.recvCallback) {
                 if (this.rssiThreshold + packet.code <= rssi && f2.k(packet.count) == 255 && packet.timestamp == this.recvRoom) {
                     return packet;

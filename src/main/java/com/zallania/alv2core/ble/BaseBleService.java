@@ -13,9 +13,9 @@ import android.os.IBinder;
 import android.util.Log;
 
 import app.ble.GattEventCallback;
+import app.ble.JobHandler;
 import app.ble.Packet;
 
-import com.bumptech.glide.c_2;
 import com.google.android.gms.internal.measurement.C2_2;
 import com.uecc.UEccUtility;
 
@@ -164,7 +164,7 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
         // This cast requires every concrete subclass to be Alv2Service; any other subclass throws
         // ClassCastException during destroy.
         Alv2Service service = (Alv2Service) this;
-        c_2 mode = service.scanMode;
+        JobHandler mode = service.scanMode;
         if (mode == service.recvCallback) {
             // A result still at 254 with no device captured is reported as 249, so the receiver
             // never sees 254.
