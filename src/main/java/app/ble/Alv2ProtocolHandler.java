@@ -72,7 +72,7 @@ public final class Alv2ProtocolHandler extends JobHandler {
                             (byte) (time >> 24), (byte) (time >> 16), (byte) (time >> 8), (byte) time
                     });
                     service.addLog("送信:鍵ロード要求");
-                    service.handleReceivedData((byte) 0x01, 0xc8, allocate.array());
+                    service.sendPayload((byte) 0x01, 200, allocate.array());
                     return;
                 }
                 // No cached key, so run a full key exchange. If it cannot start, end the session.
@@ -127,7 +127,7 @@ public final class Alv2ProtocolHandler extends JobHandler {
                 // The status is inverted: 0 on success, 1 on failure.
                 allocate.put((byte) (ret ^ 1));
                 service.addLog("送信:オーディット応答");
-                service.handleReceivedData((byte) 3, 200, allocate.array());
+                service.sendPayload((byte) 3, 200, allocate.array());
                 return;
             }
             default:
@@ -239,7 +239,7 @@ public final class Alv2ProtocolHandler extends JobHandler {
                         long time = ((Date) service.eventSink.createdAt).getTime() / 1000;
                         byteBuffer.put(new byte[]{(byte) (time >> 24), (byte) (time >> 16), (byte) (time >> 8), (byte) time});
                         service.addLog("送信:鍵セーブ通知");
-                        service.handleReceivedData((byte) 0x01, 0x000000c8, byteBuffer.array());
+                        service.sendPayload((byte) 0x01, 200, byteBuffer.array());
                     } else {
                         service.resultCode = data[2];
                         service.finishOrDisconnect();
@@ -335,7 +335,7 @@ public final class Alv2ProtocolHandler extends JobHandler {
                     allocate.putShort((short) 769);
                     allocate.put(threshold);
                     service.addLog("送信:RSSI閾値");
-                    service.handleReceivedData((byte) 3, 200, allocate.array());
+                    service.sendPayload((byte) 3, 200, allocate.array());
                 } else {
                     service.addLog("鍵交換失敗");
                     service.finishOrDisconnect();

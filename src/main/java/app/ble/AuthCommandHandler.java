@@ -76,7 +76,7 @@ public final class AuthCommandHandler extends JobHandler {
         byte[] key = (byte[]) service.localStore.tempKey;
         buffer.put(key);
         service.addLog("送信:カードデータVERIFY");
-        service.handleReceivedData((byte) 3, 2000, buffer.array());
+        service.sendPayload((byte) 3, 2000, buffer.array());
     }
 
     @Override

@@ -58,7 +58,7 @@ public final class TimeoutTask extends TimerTask {
                 }
                 return;
             case 5:
-                if (service.requestId < now.getTime() - service.lastStatusTime.getTime()) {
+                if (service.ackTimeout < now.getTime() - service.lastStatusTime.getTime()) {
                     int i = service.sendIndex;
                     service.sendIndex = i + 1;
                     if (i < 10) {

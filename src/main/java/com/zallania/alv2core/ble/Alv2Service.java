@@ -372,7 +372,7 @@ public class Alv2Service extends BaseBleService {
             allocate.putLong(beaconStatus.date.getTime());
         }
         addLog("");
-        handleReceivedData((byte) 3, 2000, allocate.array());
+        sendPayload((byte) 3, 2000, allocate.array());
     }
 
     public final void sendCardData() {
@@ -383,7 +383,7 @@ public class Alv2Service extends BaseBleService {
         allocate.put(this.cacheEntry.cardBody);
         allocate.put(this.cacheEntry.cardTrailer);
         addLog("送信:カードデータ");
-        handleReceivedData((byte) 3, 1500, allocate.array());
+        sendPayload((byte) 3, 1500, allocate.array());
     }
 
     @Override

@@ -112,9 +112,9 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
      */
     public int packetIndex;
     /**
-     * 現在処理しているリクエストID
+     * 送信中のペイロードのACK待ち時間(ms)
      */
-    public int requestId;
+    public int ackTimeout;
     public int commandCode;
     /**
      * 最終送信時間
@@ -342,11 +342,11 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
         buf.put((byte) 1);
         buf.put(ga);
         addLog("送信:鍵交換要求");
-        handleReceivedData((byte) 0x1, 200, buf.array());
+        sendPayload((byte) 0x1, 200, buf.array());
         return true;
     }
 
-    public abstract void handleCommand(byte command, int requestId, byte[] receivedData);
+    public abstract void handleCommand(byte type, int length, byte[] data);
 
     public abstract Packet parseScanRecord(int rssi, byte[] scanRecord);
 
@@ -545,11 +545,11 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
     /**
      * デバイスへペイロードを送信する
      *
-     * @param commandCode 送信FID種別
-     * @param requestId   RID
+     * @param type        送信FID種別
+     * @param ackTimeout  ACK待ち時間(ms)
      * @param payload     ペイロード
      */
-    public final void handleReceivedData(byte commandCode, int requestId, byte[] payload) {
+    public final void sendPayload(byte type, int ackTimeout, byte[] payload) {
         addLog("送信:" + ByteUtils.toHex(payload) + ":");
         // Only state 6 accepts a send. In any other state the payload is dropped and the caller is
         // not told.
@@ -557,11 +557,11 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
             // 交信状態外のデバイス通信は対応しない
             return;
         }
-        if (commandCode == 0x1) {
+        if (type == 0x1) {
             payloadType = 1;
             this.payload = payload;
             keyExchanged = false;
-        } else if (commandCode == 0x3) {
+        } else if (type == 0x3) {
             // 事前に鍵交換が済んでいなければエラー
             if (!keyExchanged) {
                 addLog("暗号未交換");
@@ -581,7 +581,7 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
             payloadType = 2;
             this.payload = payload;
         }
-        this.requestId = requestId;
+        this.ackTimeout = ackTimeout;
         // Both counters restart so the first write builds the header chunk for this payload.
         sendIndex = 0;
         packetIndex = 0;
