@@ -215,12 +215,12 @@ public final class Alv2ProtocolHandler extends JobHandler {
                 if (result == 0) {
                     service.addLog("onAuthRes: Success:00");
                     // Remember which device authenticated and when.
-                    BaseBleService.lastScanId = service.currentDevice.timestamp;
+                    BaseBleService.lastScanId = service.currentDevice.room;
                     BaseBleService.lastScanTime = new Date();
                     // Only with caching on and no stored key in use: keep the new shared secret as
                     // a key record. The device is sent its creation time in the same five-byte
                     // layout as the load request, with command byte 3.
-                    if (f2.k(service.currentDevice.count) == 2 && service.useKeyCache && service.eventSink == null) {
+                    if (f2.k(service.currentDevice.roomType) == 2 && service.useKeyCache && service.eventSink == null) {
                         service.resultCode = data[2];
                         state = 6;
                         Date savedDate = service.cacheEntry.savedDate;
@@ -311,7 +311,7 @@ public final class Alv2ProtocolHandler extends JobHandler {
                 // On success, device type 250 gets room data next and all other types get card
                 // data.
                 if (service.handleKeyResponse(length, data)) {
-                    if (f2.k(service.currentDevice.count) == 250) {
+                    if (f2.k(service.currentDevice.roomType) == 250) {
                         state = 3;
                         service.sendRoomData();
                     } else {
@@ -386,7 +386,7 @@ public final class Alv2ProtocolHandler extends JobHandler {
                     service.addLog("invalid format");
                 }
                 if (keyLoaded) {
-                    if (f2.k(service.currentDevice.count) == 250) {
+                    if (f2.k(service.currentDevice.roomType) == 250) {
                         this.state = 3;
                         service.sendRoomData();
                     } else {

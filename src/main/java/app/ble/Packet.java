@@ -1,18 +1,19 @@
 package app.ble;
 
 /**
- * Settings of the connected device; {@code encrypted} selects the ALV3 frame layout.
+ * What a lock's advertisement tells: its room, room type and RSSI offset, and its address;
+ * {@code encrypted} selects the ALV3 frame layout.
  */
 public final class Packet {
 
-    public long timestamp;
+    public long room;
 
-    public int count;
+    public int roomType;
 
-    public byte code;
+    public byte rssiOffset;
 
     public boolean encrypted = false;
 
-    public String text;
+    public String address;
 
 }

@@ -411,9 +411,9 @@ public class Alv2Service extends BaseBleService {
             }
             if (fieldType == -1 && fieldLength == 7 && typeIndex + fieldLength <= scanRecord.length) {
                 packet = new Packet();
-                packet.count = scanRecord[offset + 2] & 255;
-                packet.timestamp = ByteUtils.readValue(scanRecord, offset + 3, 4);
-                packet.code = scanRecord[offset + 7];
+                packet.roomType = scanRecord[offset + 2] & 255;
+                packet.room = ByteUtils.readValue(scanRecord, offset + 3, 4);
+                packet.rssiOffset = scanRecord[offset + 7];
                 offset += 8;
                 continue;
             }
@@ -429,9 +429,9 @@ public class Alv2Service extends BaseBleService {
                         continue;
                     }
                     packet = new Packet();
-                    packet.count = scanRecord[offset + 4] & 255;
-                    packet.timestamp = ByteUtils.readValue(scanRecord, offset + 5, 4);
-                    packet.code = scanRecord[offset + 9];
+                    packet.roomType = scanRecord[offset + 4] & 255;
+                    packet.room = ByteUtils.readValue(scanRecord, offset + 5, 4);
+                    packet.rssiOffset = scanRecord[offset + 9];
                     packet.encrypted = true;
                     offset += 10;
                     continue;
@@ -449,25 +449,25 @@ public class Alv2Service extends BaseBleService {
             packet = null;
         }
         if (packet != null) {
-            addLog("ADV:roomType=" + packet.count + ", room=" + packet.timestamp + ", rssi_offset=" + ((int) packet.code) + ", recvRssi=" + rssi);
+            addLog("ADV:roomType=" + packet.roomType + ", room=" + packet.room + ", rssi_offset=" + packet.rssiOffset + ", recvRssi=" + rssi);
             addLog("rssiTh:" + this.rssiThreshold + ", commonRssiTh:" + this.commonRssiThreshold);
             JobHandler mode = this.scanMode;
             if (mode == this.recvCallback) {
-                if (this.rssiThreshold + packet.code <= rssi && f2.k(packet.count) == 255 && packet.timestamp == this.recvRoom) {
+                if (this.rssiThreshold + packet.rssiOffset <= rssi && f2.k(packet.roomType) == 255 && packet.room == this.recvRoom) {
                     return packet;
                 }
             } else if (mode == this.setRssiCallback) {
-                if (this.rssiThreshold + packet.code <= rssi && f2.k(packet.count) != 255) {
+                if (this.rssiThreshold + packet.rssiOffset <= rssi && f2.k(packet.roomType) != 255) {
                     return packet;
                 }
             } else {
-                if (f2.k(packet.count) != 2) {
-                    int roomType = packet.count;
+                if (f2.k(packet.roomType) != 2) {
+                    int roomType = packet.roomType;
                     if (roomType != 250) {
                         if (roomType != 255) {
                             // Shared rooms (type 0) use the common threshold
                             int threshold = roomType == 0 ? this.commonRssiThreshold : this.rssiThreshold;
-                            if (threshold + packet.code <= rssi) {
+                            if (threshold + packet.rssiOffset <= rssi) {
                                 this.pendingResult = 2;
                                 return packet;
                             }
@@ -475,14 +475,14 @@ public class Alv2Service extends BaseBleService {
                         return null;
                     }
                 }
-                if (this.rssiThreshold + packet.code <= rssi) {
-                    if (packet.count != 250) {
+                if (this.rssiThreshold + packet.rssiOffset <= rssi) {
+                    if (packet.roomType != 250) {
                         CursorRecord cursorRecord = this.cacheEntry;
                         long room = cursorRecord.room;
-                        if (room != 0 && room != packet.timestamp) {
+                        if (room != 0 && room != packet.room) {
                             Iterator it = cursorRecord.subRooms.iterator();
                             while (it.hasNext()) {
-                                if (((Long) it.next()).longValue() == packet.timestamp) {
+                                if (((Long) it.next()).longValue() == packet.room) {
                                     this.pendingResult = 2;
                                     return packet;
                                 }
@@ -493,7 +493,7 @@ public class Alv2Service extends BaseBleService {
                         }
                     } else {
                         long room = this.cacheEntry.room;
-                        if (room != 0 && room == packet.timestamp) {
+                        if (room != 0 && room == packet.room) {
                             this.pendingResult = 2;
                             return packet;
                         }

@@ -195,10 +195,10 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
         } else {
             Packet device = service.currentDevice;
             if (device != null) {
-                String address = device.text;
+                String address = device.address;
                 int result = service.resultCode;
-                long timestamp = device.timestamp;
-                service.sendUnlockBroadcast(result, device.count, timestamp, address);
+                long room = device.room;
+                service.sendUnlockBroadcast(result, device.roomType, room, address);
             } else {
                 // With no device, a pending 254 becomes 249 if the scan found nothing (0) and 250 if
                 // a lock passed the RSSI test but not the room (1); a match (2) keeps 254.
@@ -232,15 +232,15 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
         if (state == 2) {
             Packet packet = parseScanRecord(rssi, scanRecord);
             if (packet != null) {
-                if (new Date().getTime() - lastScanTime.getTime() < 10000 && lastScanId == packet.timestamp) {
+                if (new Date().getTime() - lastScanTime.getTime() < 10000 && lastScanId == packet.room) {
                     // 10秒以内の重複スキャン時刻を無視する
                     return;
                 }
-                packet.text = device.getAddress();
+                packet.address = device.getAddress();
                 // Addresses in filterAddresses are excluded from connection, not selected; a null
                 // filter accepts every device.
                 if (filterAddresses != null) {
-                    String curAddress = packet.text;
+                    String curAddress = packet.address;
                     for (String filter : filterAddresses) {
                         if (curAddress.equals(filter)) {
                             addLog("filter cancel");
