@@ -39,16 +39,11 @@ public final class AuthCommandHandler extends JobHandler {
     @Override
     public final void onCardData(int length, byte[] data) {
         if (length - 2 >= 220) {
-            Alv2Service svc = service;
-            svc.authKey = new byte[220];
-            System.arraycopy(data, 2, svc.authKey, 0, 220);
-            Alv2Service svc2 = service;
-            svc2.localStore.tempKey = svc2.authKey;
-            Alv2Service svc3 = service;
-            store.LocalStore store = svc3.localStore;
-            Alv2Service svc4 = service;
-            SharedPreferences.Editor editor = svc4.getSharedPreferences("", Context.MODE_PRIVATE).edit();
-            editor.putString("temp.temp_key", util.ByteUtils.toHex((byte[]) store.tempKey));
+            service.cardData = new byte[220];
+            System.arraycopy(data, 2, service.cardData, 0, 220);
+            service.localStore.tempKey = service.cardData;
+            SharedPreferences.Editor editor = service.getSharedPreferences("", Context.MODE_PRIVATE).edit();
+            editor.putString("temp.temp_key", util.ByteUtils.toHex(service.localStore.tempKey));
             editor.commit();
         }
     }
@@ -56,24 +51,24 @@ public final class AuthCommandHandler extends JobHandler {
     @Override
     public final void onKeyInfo(int length, byte[] data) {
         if (length - 2 >= 120) {
-            service.cardKey = new byte[120];
-            System.arraycopy(data, 2, service.cardKey, 0, 120);
+            service.keyInfo = new byte[120];
+            System.arraycopy(data, 2, service.keyInfo, 0, 120);
         }
-        if (service.authKey == null || service.cardKey == null) {
+        if (service.cardData == null || service.keyInfo == null) {
             service.addLog("不正な順序でコマンドを受信");
             service.finishOrDisconnect();
             return;
         }
-        AuthRecord authRecord = new AuthRecord(service.authKey, service.cardKey);
+        AuthRecord authRecord = new AuthRecord(service.cardData, service.keyInfo);
         if (authRecord.room != service.recvRoom) {
-            service.resultCode = 0xFE;
+            service.resultCode = 254;
             service.writeCommand((short) 5, null);
             service.finishOrDisconnect();
             return;
         }
         ByteBuffer buffer = ByteBuffer.allocate(222);
         buffer.putShort((short) 513);
-        byte[] key = (byte[]) service.localStore.tempKey;
+        byte[] key = service.localStore.tempKey;
         buffer.put(key);
         service.addLog("送信:カードデータVERIFY");
         service.sendPayload((byte) 3, 2000, buffer.array());
@@ -81,7 +76,7 @@ public final class AuthCommandHandler extends JobHandler {
 
     @Override
     public final void onAuthResponse(byte[] data, int length) {
-        if (service.authKey == null || service.cardKey == null) {
+        if (service.cardData == null || service.keyInfo == null) {
             service.addLog("onAuthRes 不正な順序でコマンドを受診");
             service.finishOrDisconnect();
             return;
@@ -98,9 +93,9 @@ public final class AuthCommandHandler extends JobHandler {
         }
         service.addLog("onAuthRes Success:00");
 
-        byte[] key = (byte[]) service.localStore.tempKey;
-        byte[] card = service.cardKey;
-        AuthRecord authRecord = new AuthRecord(key, card);
+        byte[] card = service.localStore.tempKey;
+        byte[] info = service.keyInfo;
+        AuthRecord authRecord = new AuthRecord(card, info);
         AuthDbHelper dbHelper = new AuthDbHelper(service);
         long insertedId = -1L;
         SQLiteDatabase db;

@@ -51,7 +51,7 @@ import java.util.UUID;
 public class Alv2Service extends BaseBleService {
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("");
     public CursorRecord cacheEntry;
-    public byte[] cardKey;
+    public byte[] keyInfo;
     public boolean useKeyCache;
     public JobHandler scanMode;
     public int rssiThreshold;
@@ -62,7 +62,7 @@ public class Alv2Service extends BaseBleService {
     public int sessionId;
     public byte setRssi;
     public long unusedTimestamp;
-    public byte[] authKey;
+    public byte[] cardData;
     public LocalStore localStore;
     public final Alv2ProtocolHandler authCallback = new Alv2ProtocolHandler(this, 0);
     public final AuthCommandHandler recvCallback = new AuthCommandHandler(this);
