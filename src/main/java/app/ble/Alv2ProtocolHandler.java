@@ -1,5 +1,6 @@
 package app.ble;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
@@ -272,13 +273,13 @@ public final class Alv2ProtocolHandler extends JobHandler {
                     int roomByte3 = statusBytes[11] & 0xff;
                     Calendar calendar = Calendar.getInstance();
                     // Calendar months start at 0, hence the minus one.
-                    calendar.set(((yearMonth & 0xff) >>> 1) + 0x000007d0, (((monthDay & 0xff) >>> 5) | ((yearMonth & 1) << 3)) - 1, monthDay & 0x1f, (hourMinute & 0xff) >>> 3, ((hourMinute & 7) << 3) | minuteLow);
+                    calendar.set(((yearMonth & 0xff) >>> 1) + 2000, (((monthDay & 0xff) >>> 5) | ((yearMonth & 1) << 3)) - 1, monthDay & 0x1f, (hourMinute & 0xff) >>> 3, ((hourMinute & 7) << 3) | minuteLow);
                     beaconStatus.date = calendar.getTime();
                     // The room number is bytes 8 to 11, big-endian.
                     beaconStatus.room = roomByte3 | roomByte0 | roomByte1 | roomByte2;
                     // commit writes synchronously, so the values are stored before the session
                     // ends.
-                    SharedPreferences.Editor edit = service.getSharedPreferences("ng.dat", 0).edit();
+                    SharedPreferences.Editor edit = service.getSharedPreferences("ng.dat", Context.MODE_PRIVATE).edit();
                     edit.putInt("ng.error", beaconStatus.error);
                     edit.putInt("ng.room_type", beaconStatus.roomType);
                     edit.putInt("ng.sp_no", beaconStatus.spNo);

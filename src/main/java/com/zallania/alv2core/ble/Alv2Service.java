@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Process;
 
 import com.google.android.gms.internal.measurement.f2;
+import com.torreren.magicapp.R;
 
 import util.ByteUtils;
 
@@ -108,15 +109,15 @@ public class Alv2Service extends BaseBleService {
             Intent stopIntent = new Intent(this, Alv2Service.class);
             stopIntent.setAction("action_scan_stop");
             int sdkInt = Build.VERSION.SDK_INT;
-            PendingIntent service = PendingIntent.getService(this, 100, stopIntent, sdkInt >= 31 ? 1140850688 : 1073741824);
+            PendingIntent service = PendingIntent.getService(this, 100, stopIntent, sdkInt >= 31 ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT);
             Notification.Builder builder = new Notification.Builder(this);
             builder.setSmallIcon(android.R.drawable.ic_menu_search);
-            builder.setContentTitle(getString(2131755060));
-            builder.setContentText(getString(2131755059));
+            builder.setContentTitle(getString(R.string.ble_notification_title));
+            builder.setContentText(getString(R.string.ble_notification_text));
             builder.setContentIntent(service);
             if (sdkInt >= 26) {
                 NotificationChannelHelper.prepare();
-                NotificationChannel channel = NotificationBuilders.createChannel(getString(2131755060));
+                NotificationChannel channel = NotificationBuilders.createChannel(getString(R.string.ble_notification_title));
                 ((NotificationManager) getSystemService("notification")).createNotificationChannel(channel);
                 NotificationBuilders.setChannel(builder);
             }
