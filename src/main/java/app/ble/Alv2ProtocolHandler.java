@@ -51,19 +51,19 @@ public final class Alv2ProtocolHandler extends JobHandler {
 
                 // Clear any earlier key record. It is reloaded only when caching is on and an
                 // address is known.
-                service.eventSink = null;
+                service.cachedKey = null;
                 if (deviceAddress != null && service.useKeyCache) {
                     AuthDbHelper helper = new AuthDbHelper(service);
                     try {
-                        service.eventSink = KeyRecord.find(helper.getReadableDatabase(), deviceAddress);
+                        service.cachedKey = KeyRecord.find(helper.getReadableDatabase(), deviceAddress);
                     } finally {
                         helper.close();
                     }
                 }
-                KeyRecord keyRecord = service.eventSink;
+                KeyRecord keyRecord = service.cachedKey;
                 if (keyRecord != null) {
                     state = 1;
-                    Date date = (Date) keyRecord.createdAt;
+                    Date date = keyRecord.createdAt;
                     // Load request: a command byte, then the record's creation time in seconds as
                     // four big-endian bytes. For example, 1,000,000 s becomes 00 0F 42 40.
                     ByteBuffer allocate = ByteBuffer.allocate(5);
@@ -109,10 +109,9 @@ public final class Alv2ProtocolHandler extends JobHandler {
                     // reported as a failure.
                     System.arraycopy(data, 4, args, 0, 8);
                     LogRecord logRecord = new LogRecord(args);
-                    Locale locale = Locale.US;
                     service.addLog("date=" + Alv2Service.dateFormat.format(
                         logRecord.date) + " roomType=" + logRecord.roomType +
-                        ", room=" + logRecord.room + ", batt=" + (int) logRecord.battery);
+                        ", room=" + logRecord.room + ", batt=" + logRecord.battery);
                     logRecord.save(logDbHelper.database);
                     ret = 1;
                 } catch (Exception e) {
@@ -151,18 +150,18 @@ public final class Alv2ProtocolHandler extends JobHandler {
                     case 1:
                         // Insert or update the key record by device address, then end the session.
                         // With no record, the session just ends.
-                        KeyRecord keyRecord = service.eventSink;
+                        KeyRecord keyRecord = service.cachedKey;
                         if (keyRecord != null) {
                             AuthDbHelper authDbHelper = new AuthDbHelper(service);
                             try {
                                 SQLiteDatabase writableDatabase = authDbHelper.getWritableDatabase();
-                                if (KeyRecord.find(writableDatabase, (String) keyRecord.deviceAddress) != null) {
+                                if (KeyRecord.find(writableDatabase, keyRecord.deviceAddress) != null) {
                                     keyRecord.update(writableDatabase);
                                 } else {
                                     keyRecord.insert(writableDatabase);
                                 }
                                 StringBuilder sb = new StringBuilder("SAVE:");
-                                sb.append((String) keyRecord.deviceAddress);
+                                sb.append(keyRecord.deviceAddress);
                                 service.addLog(sb.toString());
                             } finally {
                                 authDbHelper.close();
@@ -221,7 +220,7 @@ public final class Alv2ProtocolHandler extends JobHandler {
                     // Only with caching on and no stored key in use: keep the new shared secret as
                     // a key record. The device is sent its creation time in the same five-byte
                     // layout as the load request, with command byte 3.
-                    if (f2.k(service.currentDevice.roomType) == 2 && service.useKeyCache && service.eventSink == null) {
+                    if (f2.k(service.currentDevice.roomType) == 2 && service.useKeyCache && service.cachedKey == null) {
                         service.resultCode = data[2];
                         state = 6;
                         Date savedDate = service.cacheEntry.savedDate;
@@ -230,14 +229,13 @@ public final class Alv2ProtocolHandler extends JobHandler {
                         Date createdAt = new Date();
                         keyRecord.createdAt = createdAt;
                         keyRecord.expiry = new Date(createdAt.getTime() + 86400000);
-                        service.eventSink = keyRecord;
-                        service.eventSink.deviceAddress = deviceAddress;
-                        service.eventSink.secret = service.sharedSecret;
-                        KeyRecord currentRecord = service.eventSink;
-                        currentRecord.refDate = savedDate;
+                        service.cachedKey = keyRecord;
+                        service.cachedKey.deviceAddress = deviceAddress;
+                        service.cachedKey.secret = service.sharedSecret;
+                        service.cachedKey.refDate = savedDate;
                         byteBuffer = ByteBuffer.allocate(5);
                         byteBuffer.put((byte) 3);
-                        long time = ((Date) service.eventSink.createdAt).getTime() / 1000;
+                        long time = service.cachedKey.createdAt.getTime() / 1000;
                         byteBuffer.put(new byte[]{(byte) (time >> 24), (byte) (time >> 16), (byte) (time >> 8), (byte) time});
                         service.addLog("送信:鍵セーブ通知");
                         service.sendPayload((byte) 0x01, 200, byteBuffer.array());
@@ -362,11 +360,11 @@ public final class Alv2ProtocolHandler extends JobHandler {
                         // The key is accepted only if the device echoes the record's creation time
                         // in seconds and the unsigned byte sum of the secret. For example, secret
                         // bytes 0x01, 0xFF sum to 256.
-                        long time = ((Date) service.eventSink.createdAt).getTime() / 1000;
+                        long time = service.cachedKey.createdAt.getTime() / 1000;
                         long receivedSerial = ByteUtils.readInt(2, data);
                         service.addLog("s/n store:" + time + "-recv:" + receivedSerial);
                         boolean serialMatches = receivedSerial == time;
-                        byte[] secret = (byte[]) service.eventSink.secret;
+                        byte[] secret = service.cachedKey.secret;
                         int sum = 0;
                         for (byte value : secret) {
                             sum += value & 255;
@@ -376,7 +374,7 @@ public final class Alv2ProtocolHandler extends JobHandler {
                         boolean matched = serialMatches && sum == receivedSum;
                         if (matched) {
                             service.keyExchanged = true;
-                            service.sharedSecret = (byte[]) service.eventSink.secret;
+                            service.sharedSecret = service.cachedKey.secret;
                             keyLoaded = matched;
                         } else {
                             service.addLog("sum不一致");
@@ -395,7 +393,7 @@ public final class Alv2ProtocolHandler extends JobHandler {
                         service.sendCardData();
                     }
                 } else {
-                    service.eventSink = null;
+                    service.cachedKey = null;
                     this.state = 2;
                     service.startKeyExchange();
                 }

@@ -122,7 +122,7 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
     public Date lastWriteTime;
     public boolean writePending = false;
     public int errorCount;
-    public KeyRecord eventSink;
+    public KeyRecord cachedKey;
 
     public final UEccUtility eccUtility = new UEccUtility();
     public final SecureRandom random = new SecureRandom();
