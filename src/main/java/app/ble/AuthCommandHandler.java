@@ -128,7 +128,7 @@ public final class AuthCommandHandler extends JobHandler {
         } finally {
             dbHelper.close();
         }
-        service.unusedTimestamp = insertedId;
+        service.receivedKeyId = insertedId;
         service.resultCode = 0;
         service.sendMaintenanceBroadcast(0x6F);
         service.lastStatusTime = new java.util.Date();

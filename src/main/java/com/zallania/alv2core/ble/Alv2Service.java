@@ -62,7 +62,7 @@ public class Alv2Service extends BaseBleService {
     /** The scan timeout in ms. */
     public int sessionId;
     public byte setRssi;
-    public long unusedTimestamp;
+    public long receivedKeyId;
     public byte[] cardData;
     public LocalStore localStore;
     public final Alv2ProtocolHandler authCallback = new Alv2ProtocolHandler(this, 0);

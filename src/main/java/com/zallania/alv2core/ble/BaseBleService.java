@@ -172,7 +172,7 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
                 service.resultCode = 249;
             }
             int result = service.resultCode;
-            long keyId = service.unusedTimestamp;
+            long keyId = service.receivedKeyId;
             service.addLog(String.format("sendBroadcastRecvKeyId res=%02x", Integer.valueOf(result)));
             Intent intent = new Intent("com.zallania.miwasppservice.action_notify");
             intent.putExtra("ext_notify_type", 101);
@@ -254,7 +254,6 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
                 setState(3);
                 bluetoothAdapter.stopLeScan(this);
                 currentDevice = packet;
-                new Date();
                 device.connectGatt(this, false, new GattEventCallback(this));
             }
         }
