@@ -132,7 +132,7 @@ public final class AuthCommandHandler extends JobHandler {
         service.resultCode = 0;
         service.sendMaintenanceBroadcast(0x6F);
         service.lastStatusTime = new java.util.Date();
-        service.retryCount = 500;
+        service.waitDisconnectTimeout = 500;
         service.setState(13);
     }
 }

@@ -107,7 +107,7 @@ public final class TimeoutTask extends TimerTask {
                 }
                 return;
             case 9:
-                if (service.retryCount < now.getTime() - service.lastStatusTime.getTime()) {
+                if (service.waitDisconnectTimeout < now.getTime() - service.lastStatusTime.getTime()) {
                     service.addLog("wait disc timeout");
                     service.disconnectGatt();
                     return;

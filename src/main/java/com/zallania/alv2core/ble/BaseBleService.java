@@ -99,7 +99,7 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
      */
     public byte payloadType;
     public int sendIndex;
-    public int retryCount;
+    public int waitDisconnectTimeout;
     public int failurePhase;
     /**
      * プロトコル: 受信データ
