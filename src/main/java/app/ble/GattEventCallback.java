@@ -125,20 +125,20 @@ public final class GattEventCallback extends BluetoothGattCallback {
             buffer = 2;
         }
         if (commandCode == 0) {
-            byte dataStart = value[buffer++];
+            byte payloadType = value[buffer++];
             if (service.currentDevice.encrypted) {
                 buffer++;
             }
             dataLength = ByteUtils.readInt(value, buffer, 2);
             buffer += 2;
-            if (dataStart == 0) {
+            if (payloadType == 0) {
                 byte[] data = new byte[dataLength];
                 System.arraycopy(value, buffer, data, 0, dataLength);
                 service.handleCommand((byte) 0, dataLength, data);
                 return;
             }
             if (service.state == 6 || service.state == 8) {
-                service.lastCommand = dataStart;
+                service.lastCommand = payloadType;
                 service.packetLength = dataLength;
             }
             // From here on dataLength is the write offset into receivedData; the first frame starts at 0.
