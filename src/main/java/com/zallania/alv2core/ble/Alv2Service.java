@@ -266,7 +266,7 @@ public class Alv2Service extends BaseBleService {
                             return;
                         } else {
                             this.packetIndex = data[3];
-                            addLog("sendSequence->:" + ((int) this.packetIndex));
+                            addLog("sendSequence->:" + this.packetIndex);
                             this.lastStatusTime = new Date();
                             setState(7);
                             sendPacket();
@@ -285,7 +285,7 @@ public class Alv2Service extends BaseBleService {
                             return;
                         } else {
                             this.packetIndex = data[3];
-                            addLog("sendSequence->:" + ((int) this.packetIndex));
+                            addLog("sendSequence->:" + this.packetIndex);
                             return;
                         }
                     }
