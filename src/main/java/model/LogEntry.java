@@ -9,7 +9,7 @@ public final class LogEntry {
 
     public String message;
 
-    /** The arguments are the markers the shrunk build passes for the default values; they carry no data. */
+    /** The arguments carry no data; the entry is filled in through its fields. */
     public LogEntry(int defaults, boolean marker) {
     }
 }
