@@ -1,5 +1,6 @@
 package app.ble;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
@@ -23,9 +24,9 @@ import util.ByteUtils;
 /**
  * BLE接続中の各イベントを処理するハンドラ
  */
-public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
+public final class Alv2ProtocolHandler extends JobHandler {
     /**
-     * The connection step. d() maps it through ConstTable.indexOf and AuthStateMap to pick the
+     * The connection step. onTxEnd() maps it through ConstTable.indexOf and AuthStateMap to pick the
      * next action.
      */
     public int state;
@@ -40,7 +41,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
 
     /** 接続した時 */
     @Override
-    public final void a() {
+    public final void onConnected() {
         Alv2Service service = this.service;
         switch (mode) {
             case 0: {
@@ -49,19 +50,19 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
 
                 // Clear any earlier key record. It is reloaded only when caching is on and an
                 // address is known.
-                service.eventSink = null;
+                service.cachedKey = null;
                 if (deviceAddress != null && service.useKeyCache) {
                     AuthDbHelper helper = new AuthDbHelper(service);
                     try {
-                        service.eventSink = KeyRecord.find(helper.getReadableDatabase(), deviceAddress);
+                        service.cachedKey = KeyRecord.find(helper.getReadableDatabase(), deviceAddress);
                     } finally {
                         helper.close();
                     }
                 }
-                KeyRecord keyRecord = service.eventSink;
+                KeyRecord keyRecord = service.cachedKey;
                 if (keyRecord != null) {
                     state = 1;
-                    Date date = (Date) keyRecord.createdAt;
+                    Date date = keyRecord.createdAt;
                     // Load request: a command byte, then the record's creation time in seconds as
                     // four big-endian bytes. For example, 1,000,000 s becomes 00 0F 42 40.
                     ByteBuffer allocate = ByteBuffer.allocate(5);
@@ -71,7 +72,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
                             (byte) (time >> 24), (byte) (time >> 16), (byte) (time >> 8), (byte) time
                     });
                     service.addLog("送信:鍵ロード要求");
-                    service.handleReceivedData((byte) 0x01, 0xc8, allocate.array());
+                    service.sendPayload((byte) 0x01, 200, allocate.array());
                     return;
                 }
                 // No cached key, so run a full key exchange. If it cannot start, end the session.
@@ -93,7 +94,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
 
     /** オーディットログを受信した時 */
     @Override
-    public void b(byte[] data) {
+    public void onAuditRequest(byte[] data) {
         switch (mode) {
             case 0: {
                 int ret = 0; // 1:Success 0:Failure
@@ -107,10 +108,9 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
                     // reported as a failure.
                     System.arraycopy(data, 4, args, 0, 8);
                     LogRecord logRecord = new LogRecord(args);
-                    Locale locale = Locale.US;
                     service.addLog("date=" + Alv2Service.dateFormat.format(
                         logRecord.date) + " roomType=" + logRecord.roomType +
-                        ", room=" + logRecord.room + ", batt=" + (int) logRecord.battery);
+                        ", room=" + logRecord.room + ", batt=" + logRecord.battery);
                     logRecord.save(logDbHelper.database);
                     ret = 1;
                 } catch (Exception e) {
@@ -126,7 +126,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
                 // The status is inverted: 0 on success, 1 on failure.
                 allocate.put((byte) (ret ^ 1));
                 service.addLog("送信:オーディット応答");
-                service.handleReceivedData((byte) 3, 200, allocate.array());
+                service.sendPayload((byte) 3, 200, allocate.array());
                 return;
             }
             default:
@@ -136,7 +136,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
 
     /** データ書き込み完了した時(実行した時など) */
     @Override
-    public final void d() {
+    public final void onTxEnd() {
         switch (mode) {
             case 0: {
                 final Alv2Service service = this.service;
@@ -149,18 +149,18 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
                     case 1:
                         // Insert or update the key record by device address, then end the session.
                         // With no record, the session just ends.
-                        KeyRecord keyRecord = service.eventSink;
+                        KeyRecord keyRecord = service.cachedKey;
                         if (keyRecord != null) {
                             AuthDbHelper authDbHelper = new AuthDbHelper(service);
                             try {
                                 SQLiteDatabase writableDatabase = authDbHelper.getWritableDatabase();
-                                if (KeyRecord.find(writableDatabase, (String) keyRecord.deviceAddress) != null) {
+                                if (KeyRecord.find(writableDatabase, keyRecord.deviceAddress) != null) {
                                     keyRecord.update(writableDatabase);
                                 } else {
                                     keyRecord.insert(writableDatabase);
                                 }
                                 StringBuilder sb = new StringBuilder("SAVE:");
-                                sb.append((String) keyRecord.deviceAddress);
+                                sb.append(keyRecord.deviceAddress);
                                 service.addLog(sb.toString());
                             } finally {
                                 authDbHelper.close();
@@ -198,7 +198,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
 
     /** 認証応答を受信した時 */
     @Override
-    public void e(byte[] data, int length) {
+    public void onAuthResponse(byte[] data, int length) {
         switch (mode) {
             case 0: {
                 final Alv2Service service = this.service;
@@ -214,12 +214,12 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
                 if (result == 0) {
                     service.addLog("onAuthRes: Success:00");
                     // Remember which device authenticated and when.
-                    BaseBleService.lastScanId = service.currentDevice.timestamp;
+                    BaseBleService.lastScanId = service.currentDevice.room;
                     BaseBleService.lastScanTime = new Date();
                     // Only with caching on and no stored key in use: keep the new shared secret as
                     // a key record. The device is sent its creation time in the same five-byte
                     // layout as the load request, with command byte 3.
-                    if (service.currentDevice.count == 2 && service.useKeyCache && service.eventSink == null) {
+                    if (service.currentDevice.roomType == 2 && service.useKeyCache && service.cachedKey == null) {
                         service.resultCode = data[2];
                         state = 6;
                         Date savedDate = service.cacheEntry.savedDate;
@@ -228,17 +228,16 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
                         Date createdAt = new Date();
                         keyRecord.createdAt = createdAt;
                         keyRecord.expiry = new Date(createdAt.getTime() + 86400000);
-                        service.eventSink = keyRecord;
-                        service.eventSink.deviceAddress = deviceAddress;
-                        service.eventSink.secret = service.sharedSecret;
-                        KeyRecord currentRecord = service.eventSink;
-                        currentRecord.refDate = savedDate;
+                        service.cachedKey = keyRecord;
+                        service.cachedKey.deviceAddress = deviceAddress;
+                        service.cachedKey.secret = service.sharedSecret;
+                        service.cachedKey.refDate = savedDate;
                         byteBuffer = ByteBuffer.allocate(5);
                         byteBuffer.put((byte) 3);
-                        long time = ((Date) service.eventSink.createdAt).getTime() / 1000;
+                        long time = service.cachedKey.createdAt.getTime() / 1000;
                         byteBuffer.put(new byte[]{(byte) (time >> 24), (byte) (time >> 16), (byte) (time >> 8), (byte) time});
                         service.addLog("送信:鍵セーブ通知");
-                        service.handleReceivedData((byte) 0x01, 0x000000c8, byteBuffer.array());
+                        service.sendPayload((byte) 0x01, 200, byteBuffer.array());
                     } else {
                         service.resultCode = data[2];
                         service.finishOrDisconnect();
@@ -271,13 +270,13 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
                     int roomByte3 = statusBytes[11] & 0xff;
                     Calendar calendar = Calendar.getInstance();
                     // Calendar months start at 0, hence the minus one.
-                    calendar.set(((yearMonth & 0xff) >>> 1) + 0x000007d0, (((monthDay & 0xff) >>> 5) | ((yearMonth & 1) << 3)) - 1, monthDay & 0x1f, (hourMinute & 0xff) >>> 3, ((hourMinute & 7) << 3) | minuteLow);
+                    calendar.set(((yearMonth & 0xff) >>> 1) + 2000, (((monthDay & 0xff) >>> 5) | ((yearMonth & 1) << 3)) - 1, monthDay & 0x1f, (hourMinute & 0xff) >>> 3, ((hourMinute & 7) << 3) | minuteLow);
                     beaconStatus.date = calendar.getTime();
                     // The room number is bytes 8 to 11, big-endian.
                     beaconStatus.room = roomByte3 | roomByte0 | roomByte1 | roomByte2;
                     // commit writes synchronously, so the values are stored before the session
                     // ends.
-                    SharedPreferences.Editor edit = service.getSharedPreferences("ng.dat", 0).edit();
+                    SharedPreferences.Editor edit = service.getSharedPreferences("ng.dat", Context.MODE_PRIVATE).edit();
                     edit.putInt("ng.error", beaconStatus.error);
                     edit.putInt("ng.room_type", beaconStatus.roomType);
                     edit.putInt("ng.sp_no", beaconStatus.spNo);
@@ -303,14 +302,14 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
 
     /** 鍵交換完了した時 */
     @Override
-    public final void m(int rssi, byte[] key) {
+    public final void onKeyExchangeResponse(int length, byte[] data) {
         switch (mode) {
             case 0: {
                 Alv2Service service = this.service;
                 // On success, device type 250 gets room data next and all other types get card
                 // data.
-                if (service.handleKeyResponse(rssi, key)) {
-                    if (service.currentDevice.count == 250) {
+                if (service.handleKeyResponse(length, data)) {
+                    if (service.currentDevice.roomType == 250) {
                         state = 3;
                         service.sendRoomData();
                     } else {
@@ -325,7 +324,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
             }
             default: {
                 Alv2Service service = this.service;
-                if (service.handleKeyResponse(rssi, key)) {
+                if (service.handleKeyResponse(length, data)) {
                     state = 2;
                     // After key exchange in this mode, send the RSSI threshold as one byte after a
                     // two-byte prefix.
@@ -334,7 +333,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
                     allocate.putShort((short) 769);
                     allocate.put(threshold);
                     service.addLog("送信:RSSI閾値");
-                    service.handleReceivedData((byte) 3, 200, allocate.array());
+                    service.sendPayload((byte) 3, 200, allocate.array());
                 } else {
                     service.addLog("鍵交換失敗");
                     service.finishOrDisconnect();
@@ -346,7 +345,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
 
     /** 鍵の要求を返信した時 */
     @Override
-    public void n(byte[] data, int length) {
+    public void onKeyLoadResponse(byte[] data, int length) {
         switch (mode) {
             case 0: {
                 boolean keyLoaded = false;
@@ -360,11 +359,11 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
                         // The key is accepted only if the device echoes the record's creation time
                         // in seconds and the unsigned byte sum of the secret. For example, secret
                         // bytes 0x01, 0xFF sum to 256.
-                        long time = ((Date) service.eventSink.createdAt).getTime() / 1000;
+                        long time = service.cachedKey.createdAt.getTime() / 1000;
                         long receivedSerial = ByteUtils.readInt(2, data);
                         service.addLog("s/n store:" + time + "-recv:" + receivedSerial);
                         boolean serialMatches = receivedSerial == time;
-                        byte[] secret = (byte[]) service.eventSink.secret;
+                        byte[] secret = service.cachedKey.secret;
                         int sum = 0;
                         for (byte value : secret) {
                             sum += value & 255;
@@ -374,7 +373,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
                         boolean matched = serialMatches && sum == receivedSum;
                         if (matched) {
                             service.keyExchanged = true;
-                            service.sharedSecret = (byte[]) service.eventSink.secret;
+                            service.sharedSecret = service.cachedKey.secret;
                             keyLoaded = matched;
                         } else {
                             service.addLog("sum不一致");
@@ -385,7 +384,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
                     service.addLog("invalid format");
                 }
                 if (keyLoaded) {
-                    if (service.currentDevice.count == 250) {
+                    if (service.currentDevice.roomType == 250) {
                         this.state = 3;
                         service.sendRoomData();
                     } else {
@@ -393,7 +392,7 @@ public final class Alv2ProtocolHandler extends com.bumptech.glide.c_2 {
                         service.sendCardData();
                     }
                 } else {
-                    service.eventSink = null;
+                    service.cachedKey = null;
                     this.state = 2;
                     service.startKeyExchange();
                 }

@@ -16,7 +16,7 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Process;
 
-import com.bumptech.glide.c_2;
+import com.torreren.magicapp.R;
 
 import util.ByteUtils;
 
@@ -24,6 +24,7 @@ import app.ble.Alv2ProtocolHandler;
 import app.ble.AuthCommandHandler;
 import app.ble.ConnStateMap;
 import app.ble.CursorRecord;
+import app.ble.JobHandler;
 import app.ble.Packet;
 import app.ble.SignatureVerifier;
 import app.ble.TimeoutTask;
@@ -50,9 +51,9 @@ import java.util.UUID;
 public class Alv2Service extends BaseBleService {
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("");
     public CursorRecord cacheEntry;
-    public byte[] cardKey;
+    public byte[] keyInfo;
     public boolean useKeyCache;
-    public c_2 scanMode;
+    public JobHandler scanMode;
     public int rssiThreshold;
     public int commonRssiThreshold;
     public int resultCode;
@@ -60,8 +61,8 @@ public class Alv2Service extends BaseBleService {
     /** The scan timeout in ms. */
     public int sessionId;
     public byte setRssi;
-    public long unusedTimestamp;
-    public byte[] authKey;
+    public long receivedKeyId;
+    public byte[] cardData;
     public LocalStore localStore;
     public final Alv2ProtocolHandler authCallback = new Alv2ProtocolHandler(this, 0);
     public final AuthCommandHandler recvCallback = new AuthCommandHandler(this);
@@ -107,15 +108,15 @@ public class Alv2Service extends BaseBleService {
             Intent stopIntent = new Intent(this, Alv2Service.class);
             stopIntent.setAction("action_scan_stop");
             int sdkInt = Build.VERSION.SDK_INT;
-            PendingIntent service = PendingIntent.getService(this, 100, stopIntent, sdkInt >= 31 ? 1140850688 : 1073741824);
+            PendingIntent service = PendingIntent.getService(this, 100, stopIntent, sdkInt >= 31 ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT);
             Notification.Builder builder = new Notification.Builder(this);
             builder.setSmallIcon(android.R.drawable.ic_menu_search);
-            builder.setContentTitle(getString(2131755060));
-            builder.setContentText(getString(2131755059));
+            builder.setContentTitle(getString(R.string.ble_notification_title));
+            builder.setContentText(getString(R.string.ble_notification_text));
             builder.setContentIntent(service);
             if (sdkInt >= 26) {
                 NotificationChannelHelper.prepare();
-                NotificationChannel channel = NotificationBuilders.createChannel(getString(2131755060));
+                NotificationChannel channel = NotificationBuilders.createChannel(getString(R.string.ble_notification_title));
                 ((NotificationManager) getSystemService("notification")).createNotificationChannel(channel);
                 NotificationBuilders.setChannel(builder);
             }
@@ -240,7 +241,7 @@ public class Alv2Service extends BaseBleService {
                     if (command == 6) {
                         this.lastStatusTime = new Date();
                         setState(6);
-                        this.scanMode.d();
+                        this.scanMode.onTxEnd();
                         if (this.currentDevice.encrypted) {
                             if (this.commandCode == 255) {
                                 this.commandCode = 0;
@@ -264,7 +265,7 @@ public class Alv2Service extends BaseBleService {
                             return;
                         } else {
                             this.packetIndex = data[3];
-                            addLog("sendSequence->:" + ((int) this.packetIndex));
+                            addLog("sendSequence->:" + this.packetIndex);
                             this.lastStatusTime = new Date();
                             setState(7);
                             sendPacket();
@@ -283,7 +284,7 @@ public class Alv2Service extends BaseBleService {
                             return;
                         } else {
                             this.packetIndex = data[3];
-                            addLog("sendSequence->:" + ((int) this.packetIndex));
+                            addLog("sendSequence->:" + this.packetIndex);
                             return;
                         }
                     }
@@ -302,15 +303,15 @@ public class Alv2Service extends BaseBleService {
                 switch (wrap.getShort()) {
                     case 513:
                         addLog("受信:キー情報通知");
-                        this.scanMode.o(length, data);
+                        this.scanMode.onCardData(length, data);
                         return;
                     case 514:
                         addLog("受信:キー付属情報通知");
-                        this.scanMode.g(length, data);
+                        this.scanMode.onKeyInfo(length, data);
                         return;
                     case 515:
                         addLog("受信:オーディット書込み要求");
-                        this.scanMode.b(data);
+                        this.scanMode.onAuditRequest(data);
                         return;
                     case 516:
                     default:
@@ -318,14 +319,14 @@ public class Alv2Service extends BaseBleService {
                         return;
                     case 517:
                         addLog("" + ((int) wrap.get()));
-                        this.scanMode.e(data, length);
+                        this.scanMode.onAuthResponse(data, length);
                         return;
                 }
             }
         } else if (data[0] == 2) {
-            this.scanMode.m(length, data);
+            this.scanMode.onKeyExchangeResponse(length, data);
         } else if (data[0] == 5) {
-            this.scanMode.n(data, length);
+            this.scanMode.onKeyLoadResponse(data, length);
         }
     }
 
@@ -371,7 +372,7 @@ public class Alv2Service extends BaseBleService {
             allocate.putLong(beaconStatus.date.getTime());
         }
         addLog("");
-        handleReceivedData((byte) 3, 2000, allocate.array());
+        sendPayload((byte) 3, 2000, allocate.array());
     }
 
     public final void sendCardData() {
@@ -382,7 +383,7 @@ public class Alv2Service extends BaseBleService {
         allocate.put(this.cacheEntry.cardBody);
         allocate.put(this.cacheEntry.cardTrailer);
         addLog("送信:カードデータ");
-        handleReceivedData((byte) 3, 1500, allocate.array());
+        sendPayload((byte) 3, 1500, allocate.array());
     }
 
     @Override
@@ -410,9 +411,9 @@ public class Alv2Service extends BaseBleService {
             }
             if (fieldType == -1 && fieldLength == 7 && typeIndex + fieldLength <= scanRecord.length) {
                 packet = new Packet();
-                packet.count = scanRecord[offset + 2] & 255;
-                packet.timestamp = ByteUtils.readValue(scanRecord, offset + 3, 4);
-                packet.code = scanRecord[offset + 7];
+                packet.roomType = scanRecord[offset + 2] & 255;
+                packet.room = ByteUtils.readValue(scanRecord, offset + 3, 4);
+                packet.rssiOffset = scanRecord[offset + 7];
                 offset += 8;
                 continue;
             }
@@ -428,9 +429,9 @@ public class Alv2Service extends BaseBleService {
                         continue;
                     }
                     packet = new Packet();
-                    packet.count = scanRecord[offset + 4] & 255;
-                    packet.timestamp = ByteUtils.readValue(scanRecord, offset + 5, 4);
-                    packet.code = scanRecord[offset + 9];
+                    packet.roomType = scanRecord[offset + 4] & 255;
+                    packet.room = ByteUtils.readValue(scanRecord, offset + 5, 4);
+                    packet.rssiOffset = scanRecord[offset + 9];
                     packet.encrypted = true;
                     offset += 10;
                     continue;
@@ -448,25 +449,25 @@ public class Alv2Service extends BaseBleService {
             packet = null;
         }
         if (packet != null) {
-            addLog("ADV:roomType=" + packet.count + ", room=" + packet.timestamp + ", rssi_offset=" + ((int) packet.code) + ", recvRssi=" + rssi);
+            addLog("ADV:roomType=" + packet.roomType + ", room=" + packet.room + ", rssi_offset=" + packet.rssiOffset + ", recvRssi=" + rssi);
             addLog("rssiTh:" + this.rssiThreshold + ", commonRssiTh:" + this.commonRssiThreshold);
-            c_2 mode = this.scanMode;
+            JobHandler mode = this.scanMode;
             if (mode == this.recvCallback) {
-                if (this.rssiThreshold + packet.code <= rssi && packet.count == 255 && packet.timestamp == this.recvRoom) {
+                if (this.rssiThreshold + packet.rssiOffset <= rssi && packet.roomType == 255 && packet.room == this.recvRoom) {
                     return packet;
                 }
             } else if (mode == this.setRssiCallback) {
-                if (this.rssiThreshold + packet.code <= rssi && packet.count != 255) {
+                if (this.rssiThreshold + packet.rssiOffset <= rssi && packet.roomType != 255) {
                     return packet;
                 }
             } else {
-                if (packet.count != 2) {
-                    int roomType = packet.count;
+                if (packet.roomType != 2) {
+                    int roomType = packet.roomType;
                     if (roomType != 250) {
                         if (roomType != 255) {
                             // Shared rooms (type 0) use the common threshold
                             int threshold = roomType == 0 ? this.commonRssiThreshold : this.rssiThreshold;
-                            if (threshold + packet.code <= rssi) {
+                            if (threshold + packet.rssiOffset <= rssi) {
                                 this.pendingResult = 2;
                                 return packet;
                             }
@@ -474,14 +475,14 @@ public class Alv2Service extends BaseBleService {
                         return null;
                     }
                 }
-                if (this.rssiThreshold + packet.code <= rssi) {
-                    if (packet.count != 250) {
+                if (this.rssiThreshold + packet.rssiOffset <= rssi) {
+                    if (packet.roomType != 250) {
                         CursorRecord cursorRecord = this.cacheEntry;
                         long room = cursorRecord.room;
-                        if (room != 0 && room != packet.timestamp) {
+                        if (room != 0 && room != packet.room) {
                             Iterator it = cursorRecord.subRooms.iterator();
                             while (it.hasNext()) {
-                                if (((Long) it.next()).longValue() == packet.timestamp) {
+                                if (((Long) it.next()).longValue() == packet.room) {
                                     this.pendingResult = 2;
                                     return packet;
                                 }
@@ -492,7 +493,7 @@ public class Alv2Service extends BaseBleService {
                         }
                     } else {
                         long room = this.cacheEntry.room;
-                        if (room != 0 && room == packet.timestamp) {
+                        if (room != 0 && room == packet.room) {
                             this.pendingResult = 2;
                             return packet;
                         }

@@ -14,9 +14,9 @@ import android.util.Log;
 
 import app.ble.ConnStateNames;
 import app.ble.GattEventCallback;
+import app.ble.JobHandler;
 import app.ble.Packet;
 
-import com.bumptech.glide.c_2;
 import com.uecc.UEccUtility;
 
 import java.lang.reflect.Method;
@@ -99,7 +99,7 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
      */
     public byte payloadType;
     public int sendIndex;
-    public int retryCount;
+    public int waitDisconnectTimeout;
     public int failurePhase;
     /**
      * プロトコル: 受信データ
@@ -112,9 +112,9 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
      */
     public int packetIndex;
     /**
-     * 現在処理しているリクエストID
+     * 送信中のペイロードのACK待ち時間(ms)
      */
-    public int requestId;
+    public int ackTimeout;
     public int commandCode;
     /**
      * 最終送信時間
@@ -122,7 +122,7 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
     public Date lastWriteTime;
     public boolean writePending = false;
     public int errorCount;
-    public KeyRecord eventSink;
+    public KeyRecord cachedKey;
 
     public final UEccUtility eccUtility = new UEccUtility();
     public final SecureRandom random = new SecureRandom();
@@ -164,7 +164,7 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
         // This cast requires every concrete subclass to be Alv2Service; any other subclass throws
         // ClassCastException during destroy.
         Alv2Service service = (Alv2Service) this;
-        c_2 mode = service.scanMode;
+        JobHandler mode = service.scanMode;
         if (mode == service.recvCallback) {
             // A result still at 254 with no device captured is reported as 249, so the receiver
             // never sees 254.
@@ -172,7 +172,7 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
                 service.resultCode = 249;
             }
             int result = service.resultCode;
-            long keyId = service.unusedTimestamp;
+            long keyId = service.receivedKeyId;
             service.addLog(String.format("sendBroadcastRecvKeyId res=%02x", Integer.valueOf(result)));
             Intent intent = new Intent("com.zallania.miwasppservice.action_notify");
             intent.putExtra("ext_notify_type", 101);
@@ -195,10 +195,10 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
         } else {
             Packet device = service.currentDevice;
             if (device != null) {
-                String address = device.text;
+                String address = device.address;
                 int result = service.resultCode;
-                long timestamp = device.timestamp;
-                service.sendUnlockBroadcast(result, device.count, timestamp, address);
+                long room = device.room;
+                service.sendUnlockBroadcast(result, device.roomType, room, address);
             } else {
                 // With no device, a pending 254 becomes 249 if the scan found nothing (0) and 250 if
                 // a lock passed the RSSI test but not the room (1); a match (2) keeps 254.
@@ -232,15 +232,15 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
         if (state == 2) {
             Packet packet = parseScanRecord(rssi, scanRecord);
             if (packet != null) {
-                if (new Date().getTime() - lastScanTime.getTime() < 10000 && lastScanId == packet.timestamp) {
+                if (new Date().getTime() - lastScanTime.getTime() < 10000 && lastScanId == packet.room) {
                     // 10秒以内の重複スキャン時刻を無視する
                     return;
                 }
-                packet.text = device.getAddress();
+                packet.address = device.getAddress();
                 // Addresses in filterAddresses are excluded from connection, not selected; a null
                 // filter accepts every device.
                 if (filterAddresses != null) {
-                    String curAddress = packet.text;
+                    String curAddress = packet.address;
                     for (String filter : filterAddresses) {
                         if (curAddress.equals(filter)) {
                             addLog("filter cancel");
@@ -254,7 +254,6 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
                 setState(3);
                 bluetoothAdapter.stopLeScan(this);
                 currentDevice = packet;
-                new Date();
                 device.connectGatt(this, false, new GattEventCallback(this));
             }
         }
@@ -342,11 +341,11 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
         buf.put((byte) 1);
         buf.put(ga);
         addLog("送信:鍵交換要求");
-        handleReceivedData((byte) 0x1, 200, buf.array());
+        sendPayload((byte) 0x1, 200, buf.array());
         return true;
     }
 
-    public abstract void handleCommand(byte command, int requestId, byte[] receivedData);
+    public abstract void handleCommand(byte type, int length, byte[] data);
 
     public abstract Packet parseScanRecord(int rssi, byte[] scanRecord);
 
@@ -545,11 +544,11 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
     /**
      * デバイスへペイロードを送信する
      *
-     * @param commandCode 送信FID種別
-     * @param requestId   RID
+     * @param type        送信FID種別
+     * @param ackTimeout  ACK待ち時間(ms)
      * @param payload     ペイロード
      */
-    public final void handleReceivedData(byte commandCode, int requestId, byte[] payload) {
+    public final void sendPayload(byte type, int ackTimeout, byte[] payload) {
         addLog("送信:" + ByteUtils.toHex(payload) + ":");
         // Only state 6 accepts a send. In any other state the payload is dropped and the caller is
         // not told.
@@ -557,11 +556,11 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
             // 交信状態外のデバイス通信は対応しない
             return;
         }
-        if (commandCode == 0x1) {
+        if (type == 0x1) {
             payloadType = 1;
             this.payload = payload;
             keyExchanged = false;
-        } else if (commandCode == 0x3) {
+        } else if (type == 0x3) {
             // 事前に鍵交換が済んでいなければエラー
             if (!keyExchanged) {
                 addLog("暗号未交換");
@@ -581,7 +580,7 @@ public abstract class BaseBleService extends Service implements BluetoothAdapter
             payloadType = 2;
             this.payload = payload;
         }
-        this.requestId = requestId;
+        this.ackTimeout = ackTimeout;
         // Both counters restart so the first write builds the header chunk for this payload.
         sendIndex = 0;
         packetIndex = 0;
