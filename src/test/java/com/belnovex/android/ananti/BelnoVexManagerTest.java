@@ -221,11 +221,11 @@ public class BelnoVexManagerTest {
         device.tags.put("spa", "2024-01-01 00:00:00");
 
         ArrayList<String> wanted = new ArrayList<>(Arrays.asList("golf", "spa", "pool"));
-        assertEquals("200", call(a -> manager.getDeviceTag(new BelnoVexManager$8(manager, wanted, a, wanted))).code);
+        assertEquals("200", call(a -> manager.getDeviceTag(new TagSyncListener(manager, wanted, a, wanted))).code);
         assertEquals(new HashSet<>(Arrays.asList("golf", "spa", "pool")), device.tags.keySet());
 
         ArrayList<String> none = new ArrayList<>();
-        assertEquals("200", call(a -> manager.getDeviceTag(new BelnoVexManager$8(manager, none, a, none))).code);
+        assertEquals("200", call(a -> manager.getDeviceTag(new TagSyncListener(manager, none, a, none))).code);
         assertTrue(device.tags.isEmpty());
     }
 

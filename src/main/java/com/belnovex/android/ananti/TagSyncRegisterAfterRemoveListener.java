@@ -4,18 +4,18 @@ import org.json.JSONObject;
 
 /**
  * This is the last step of the tag sync. It hands the setTag result to the listener given to
- * BelnoVexManager$8, reached through this$2.this$1.
+ * TagSyncListener, reached through removal.sync.
  */
-class BelnoVexManager$8$1$1 implements NetworkUtility.ObjectListener {
-    public final BelnoVexManager$8$1 this$2;
+class TagSyncRegisterAfterRemoveListener implements NetworkUtility.ObjectListener {
+    public final TagSyncRemoveListener removal;
 
-    public BelnoVexManager$8$1$1(BelnoVexManager$8$1 outer) {
-        this.this$2 = outer;
+    public TagSyncRegisterAfterRemoveListener(TagSyncRemoveListener outer) {
+        this.removal = outer;
     }
 
     @Override
     public void onComplete(String code, String message, JSONObject response) {
-        NetworkUtility.ObjectListener objectListener = this.this$2.this$1.val$listener;
+        NetworkUtility.ObjectListener objectListener = this.removal.sync.listener;
         if (objectListener != null) {
             objectListener.onComplete(code, message, response);
         }
@@ -23,7 +23,7 @@ class BelnoVexManager$8$1$1 implements NetworkUtility.ObjectListener {
 
     @Override
     public void onError(String code, String message) {
-        NetworkUtility.ObjectListener objectListener = this.this$2.this$1.val$listener;
+        NetworkUtility.ObjectListener objectListener = this.removal.sync.listener;
         if (objectListener != null) {
             objectListener.onError(code, message);
         }

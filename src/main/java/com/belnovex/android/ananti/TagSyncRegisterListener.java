@@ -6,16 +6,16 @@ import org.json.JSONObject;
  * Forwards the setTag result when no server tag had to be removed first, so the caller sees the
  * registration outcome directly.
  */
-class BelnoVexManager$8$2 implements NetworkUtility.ObjectListener {
-    public final BelnoVexManager$8 this$1;
+class TagSyncRegisterListener implements NetworkUtility.ObjectListener {
+    public final TagSyncListener sync;
 
-    public BelnoVexManager$8$2(BelnoVexManager$8 outer) {
-        this.this$1 = outer;
+    public TagSyncRegisterListener(TagSyncListener outer) {
+        this.sync = outer;
     }
 
     @Override
     public void onComplete(String code, String message, JSONObject response) {
-        NetworkUtility.ObjectListener objectListener = this.this$1.val$listener;
+        NetworkUtility.ObjectListener objectListener = this.sync.listener;
         if (objectListener != null) {
             objectListener.onComplete(code, message, response);
         }
@@ -23,7 +23,7 @@ class BelnoVexManager$8$2 implements NetworkUtility.ObjectListener {
 
     @Override
     public void onError(String code, String message) {
-        NetworkUtility.ObjectListener objectListener = this.this$1.val$listener;
+        NetworkUtility.ObjectListener objectListener = this.sync.listener;
         if (objectListener != null) {
             objectListener.onError(code, message);
         }

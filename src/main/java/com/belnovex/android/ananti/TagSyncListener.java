@@ -13,44 +13,44 @@ import org.json.JSONObject;
 
 /**
  * Reconciles the server's tag list with the wanted tags. Server tags that are not wanted are
- * removed, then the rest are registered through BelnoVexManager$8$1 or BelnoVexManager$8$2.
+ * removed, then the rest are registered through TagSyncRemoveListener or TagSyncRegisterListener.
  */
-class BelnoVexManager$8 implements NetworkUtility.ObjectListener {
-    public final NetworkUtility.ObjectListener val$listener;
-    public final BelnoVexManager this$0;
-    public final ArrayList val$registTags;
-    public final ArrayList val$requestTags;
+class TagSyncListener implements NetworkUtility.ObjectListener {
+    public final NetworkUtility.ObjectListener listener;
+    public final BelnoVexManager manager;
+    public final ArrayList registTags;
+    public final ArrayList requestTags;
 
-    public BelnoVexManager$8(BelnoVexManager belnoVexManager, ArrayList registTags, NetworkUtility.ObjectListener objectListener, ArrayList requestTags) {
-        this.this$0 = belnoVexManager;
-        this.val$registTags = registTags;
-        this.val$listener = objectListener;
-        this.val$requestTags = requestTags;
+    public TagSyncListener(BelnoVexManager belnoVexManager, ArrayList registTags, NetworkUtility.ObjectListener objectListener, ArrayList requestTags) {
+        this.manager = belnoVexManager;
+        this.registTags = registTags;
+        this.listener = objectListener;
+        this.requestTags = requestTags;
     }
 
     @Override
     public void onComplete(String code, String message, JSONObject response) {
         // A non-"200" code or a null response ends the sync here, handed on to the listener.
         if (!"200".equals(code) || response == null) {
-            if (this.val$listener != null) this.val$listener.onComplete(code, message, response);
+            if (this.listener != null) this.listener.onComplete(code, message, response);
             return;
         }
         int optInt = response.optInt("total");
-        BelnoVexManager belnoVexManager = this.this$0;
-        // The server has no tags, so everything in val$registTags can be registered without a
+        BelnoVexManager belnoVexManager = this.manager;
+        // The server has no tags, so everything in registTags can be registered without a
         // removal step.
         if (optInt <= 0) {
-            if (this.val$registTags.size() > 0) {
-                String join = TextUtils.join(",", this.val$registTags);
+            if (this.registTags.size() > 0) {
+                String join = TextUtils.join(",", this.registTags);
                 FPLogger.e("BelnoVexManager", "서버에 요청할 등록 태그 : " + join);
-                belnoVexManager.setTag(join, new BelnoVexManager$8$2(this));
+                belnoVexManager.setTag(join, new TagSyncRegisterListener(this));
                 return;
             }
-            NetworkUtility.ObjectListener objectListener = this.val$listener;
+            NetworkUtility.ObjectListener objectListener = this.listener;
             if (objectListener != null) {
                 // "505" means tags were requested but none are left to register. "506" means none
                 // were requested at all.
-                if (this.val$requestTags.size() > 0) {
+                if (this.requestTags.size() > 0) {
                     objectListener.onError("505", "태그에 사용할 수 없는 문자가 포함되어 있습니다.");
                     return;
                 } else {
@@ -80,23 +80,23 @@ class BelnoVexManager$8 implements NetworkUtility.ObjectListener {
             // arrayList3 holds the collected server tags minus the wanted ones, and those are what
             // get removed.
             ArrayList arrayList3 = (ArrayList) arrayList2.clone();
-            arrayList3.removeAll(this.val$registTags);
-            // This changes the caller's list in place. BelnoVexManager$8$1 reads it later, so
+            arrayList3.removeAll(this.registTags);
+            // This changes the caller's list in place. TagSyncRemoveListener reads it later, so
             // this must run before removeTag is called.
-            this.val$registTags.removeAll(arrayList2);
+            this.registTags.removeAll(arrayList2);
             FPLogger.e("BelnoVexManager", "삭제할 태그 : " + arrayList3);
-            FPLogger.e("BelnoVexManager", "등록할 태그 : " + this.val$registTags);
+            FPLogger.e("BelnoVexManager", "등록할 태그 : " + this.registTags);
             if (arrayList3.size() > 0) {
                 String join2 = TextUtils.join(",", arrayList3);
                 FPLogger.e("BelnoVexManager", "서버에 요청할 삭제 태그 : " + join2);
-                belnoVexManager.removeTag(join2, new BelnoVexManager$8$1(this));
-            } else if (this.val$registTags.size() > 0) {
+                belnoVexManager.removeTag(join2, new TagSyncRemoveListener(this));
+            } else if (this.registTags.size() > 0) {
                 // Nothing to remove: the wanted tags the server lacks are registered right away.
-                String join3 = TextUtils.join(",", this.val$registTags);
+                String join3 = TextUtils.join(",", this.registTags);
                 FPLogger.e("BelnoVexManager", "서버에 요청할 등록 태그 : " + join3);
-                belnoVexManager.setTag(join3, new BelnoVexManager$8$2(this));
-            } else if (this.val$listener != null) {
-                this.val$listener.onError("506", "등록할 태그가 없습니다.");
+                belnoVexManager.setTag(join3, new TagSyncRegisterListener(this));
+            } else if (this.listener != null) {
+                this.listener.onError("506", "등록할 태그가 없습니다.");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -105,7 +105,7 @@ class BelnoVexManager$8 implements NetworkUtility.ObjectListener {
 
     @Override
     public void onError(String code, String message) {
-        NetworkUtility.ObjectListener objectListener = this.val$listener;
+        NetworkUtility.ObjectListener objectListener = this.listener;
         if (objectListener != null) {
             objectListener.onError(code, message);
         }
