@@ -1162,7 +1162,7 @@ public class BelnoVexManager {
   }
 
   /**
-   * On 200 the saved tags are replaced by the server's tag list (BelnoVexManager$11): a total of 0
+   * On 200 the saved tags are replaced by the server's tag list (DeviceTagListener): a total of 0
    * clears them. The callback still gets the response.
    */
   public void getDeviceTag(final NetworkUtility.ObjectListener callback) {
@@ -1177,7 +1177,7 @@ public class BelnoVexManager {
 
     String url = FPConstants.getInstance().gtl();
 
-    NetworkUtility.ObjectListener callbackWrapper = new BelnoVexManager$11(callback);
+    NetworkUtility.ObjectListener callbackWrapper = new DeviceTagListener(callback);
 
     new NetworkUtility(context).requestTagList(url, params, callbackWrapper);
 
@@ -1990,7 +1990,7 @@ public class BelnoVexManager {
 
     String url = FPConstants.getInstance().sml();
 
-    NetworkUtility.ObjectListener callbackWrapper = new BelnoVexManager$22(this, segmentMap, callback);
+    NetworkUtility.ObjectListener callbackWrapper = new SegmentSaveListener(this, segmentMap, callback);
 
     NetworkUtility networkUtility = new NetworkUtility(context);
     if (NetworkChecker.isAvailable(networkUtility.context)) {
@@ -2031,7 +2031,7 @@ public class BelnoVexManager {
         String savedIdentity = FPPreferences.init(context).getString(FPConstants.getInstance().segid());
         if (TextUtils.isEmpty(savedIdentity)) {
           if (!TextUtils.isEmpty(FPUtility.init(context).getIdentity())) {
-            getInstance(context).getDeviceInfo(new BelnoVexManager$23(this, info));
+            getInstance(context).getDeviceInfo(new SegmentIdentityListener(this, info));
           } else {
             sendSegment(true, info, null);
           }
@@ -2222,7 +2222,7 @@ public class BelnoVexManager {
     NetworkUtility networkUtility = new NetworkUtility(context);
 
     if (NetworkChecker.isAvailable(networkUtility.context)) {
-      networkUtility.idInfoCallback = new BelnoVexManager$24(this, data, isSavedSegment, callback);
+      networkUtility.idInfoCallback = new SegmentAdIdCallback(this, data, isSavedSegment, callback);
       AsyncTask task = networkUtility.new getAdIdClass();
       task.executeOnExecutor(networkUtility.executor, new Void[0]);
     } else {
@@ -2522,7 +2522,7 @@ public class BelnoVexManager {
       FPLogger.e("BelnoVexManager", "inapppush mode : " + mode);
 
       // "ps" is shown without loading an image. Every other mode needs a non-empty image URL, and
-      // BelnoVexManager$19 shows the loaded image for the modes it knows.
+      // CampaignImageListener shows the loaded image for the modes it knows.
       if ("ps".equalsIgnoreCase(mode)) {
 
         FPPushStylePopup fragment = new FPPushStylePopup();
@@ -2536,7 +2536,7 @@ public class BelnoVexManager {
 
       } else {
         if (!TextUtils.isEmpty(imgUrl)) {
-          NetworkUtility.NetworkBitmapListener networkBitmapListener = new BelnoVexManager$19(mode, bundle, callBack);
+          NetworkUtility.NetworkBitmapListener networkBitmapListener = new CampaignImageListener(mode, bundle, callBack);
 
           // getInstance stores context again and re-runs the startup work before loading the
           // image.

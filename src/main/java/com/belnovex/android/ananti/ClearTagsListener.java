@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Clears the locally stored tags on "200". No listener is notified on any outcome.
  */
-class BelnoVexManager$10 implements NetworkUtility.ObjectListener {
+class ClearTagsListener implements NetworkUtility.ObjectListener {
     @Override
     public void onComplete(String code, String message, JSONObject response) {
         if (code.equals("200")) {

@@ -6,11 +6,11 @@ import org.json.JSONObject;
  * Wraps a push on/off request. The local push flag changes only after the server answers "200", so
  * a failed request leaves the stored setting as it was. The caller's listener gets every result.
  */
-class BelnoVexManager$1 implements NetworkUtility.ObjectListener {
+class PushEnableListener implements NetworkUtility.ObjectListener {
     public final boolean enabled;
     public final NetworkUtility.ObjectListener listener;
 
-    public BelnoVexManager$1(boolean enabled, NetworkUtility.ObjectListener objectListener) {
+    public PushEnableListener(boolean enabled, NetworkUtility.ObjectListener objectListener) {
         this.enabled = enabled;
         this.listener = objectListener;
     }

@@ -10,21 +10,21 @@ import org.json.JSONObject;
  * After the identity lookup, the update is retried through sendSegment(true, ...) with no
  * listener. A non-"200" completion ends the chain here.
  */
-class BelnoVexManager$23 implements NetworkUtility.ObjectListener {
-    public final BelnoVexManager val$manager;
-    public final HashMap val$originParams;
+class SegmentIdentityListener implements NetworkUtility.ObjectListener {
+    public final BelnoVexManager manager;
+    public final HashMap originParams;
 
-    public BelnoVexManager$23(BelnoVexManager belnoVexManager, HashMap hashMap) {
-        this.val$manager = belnoVexManager;
-        this.val$originParams = hashMap;
+    public SegmentIdentityListener(BelnoVexManager belnoVexManager, HashMap hashMap) {
+        this.manager = belnoVexManager;
+        this.originParams = hashMap;
     }
 
     @Override
     public void onComplete(String code, String message, JSONObject response) {
         if ("200".equals(code)) {
             String identity = response.optString(DeviceInfo.IDENTITY);
-            this.val$originParams.put("identity", identity);
-            this.val$manager.sendSegment(true, this.val$originParams, null);
+            this.originParams.put("identity", identity);
+            this.manager.sendSegment(true, this.originParams, null);
         }
     }
 
@@ -33,6 +33,6 @@ class BelnoVexManager$23 implements NetworkUtility.ObjectListener {
      */
     @Override
     public void onError(String code, String message) {
-        this.val$manager.sendSegment(true, this.val$originParams, null);
+        this.manager.sendSegment(true, this.originParams, null);
     }
 }

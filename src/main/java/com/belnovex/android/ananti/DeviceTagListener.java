@@ -15,11 +15,11 @@ import org.json.JSONObject;
  * Syncs the local tag store with the server's tag list, then forwards the original result to the
  * caller's listener whenever one was given.
  */
-class BelnoVexManager$11 implements NetworkUtility.ObjectListener {
-    public final NetworkUtility.ObjectListener val$listener;
+class DeviceTagListener implements NetworkUtility.ObjectListener {
+    public final NetworkUtility.ObjectListener listener;
 
-    public BelnoVexManager$11(NetworkUtility.ObjectListener objectListener) {
-        this.val$listener = objectListener;
+    public DeviceTagListener(NetworkUtility.ObjectListener objectListener) {
+        this.listener = objectListener;
     }
 
     @Override
@@ -61,7 +61,7 @@ class BelnoVexManager$11 implements NetworkUtility.ObjectListener {
                 e.printStackTrace();
             }
         }
-        NetworkUtility.ObjectListener objectListener = this.val$listener;
+        NetworkUtility.ObjectListener objectListener = this.listener;
         if (objectListener != null) {
             objectListener.onComplete(code, message, response);
         }
@@ -69,7 +69,7 @@ class BelnoVexManager$11 implements NetworkUtility.ObjectListener {
 
     @Override
     public void onError(String code, String message) {
-        NetworkUtility.ObjectListener objectListener = this.val$listener;
+        NetworkUtility.ObjectListener objectListener = this.listener;
         if (objectListener != null) {
             objectListener.onError(code, message);
         }

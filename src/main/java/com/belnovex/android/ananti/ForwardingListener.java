@@ -6,16 +6,16 @@ import org.json.JSONObject;
  * Forwards completion and error to the caller's listener unchanged. It does nothing when that
  * listener is null.
  */
-class BelnoVexManager$21 implements NetworkUtility.ObjectListener {
-    public final NetworkUtility.ObjectListener val$listener;
+class ForwardingListener implements NetworkUtility.ObjectListener {
+    public final NetworkUtility.ObjectListener listener;
 
-    public BelnoVexManager$21(NetworkUtility.ObjectListener objectListener) {
-        this.val$listener = objectListener;
+    public ForwardingListener(NetworkUtility.ObjectListener objectListener) {
+        this.listener = objectListener;
     }
 
     @Override
     public void onComplete(String code, String message, JSONObject response) {
-        NetworkUtility.ObjectListener objectListener = this.val$listener;
+        NetworkUtility.ObjectListener objectListener = this.listener;
         if (objectListener != null) {
             objectListener.onComplete(code, message, response);
         }
@@ -23,7 +23,7 @@ class BelnoVexManager$21 implements NetworkUtility.ObjectListener {
 
     @Override
     public void onError(String code, String message) {
-        NetworkUtility.ObjectListener objectListener = this.val$listener;
+        NetworkUtility.ObjectListener objectListener = this.listener;
         if (objectListener != null) {
             objectListener.onError(code, message);
         }

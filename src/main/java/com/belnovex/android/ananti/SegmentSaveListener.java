@@ -12,15 +12,15 @@ import org.json.JSONObject;
  * Stores the segment values just sent in the preference entry under segd(), merged over what was
  * saved before. It then notifies the listener and clears BelnoVexManager.segment.
  */
-class BelnoVexManager$22 implements NetworkUtility.ObjectListener {
-    public final NetworkUtility.ObjectListener val$listener;
-    public final BelnoVexManager val$manager;
-    public final HashMap val$values;
+class SegmentSaveListener implements NetworkUtility.ObjectListener {
+    public final NetworkUtility.ObjectListener listener;
+    public final BelnoVexManager manager;
+    public final HashMap values;
 
-    public BelnoVexManager$22(BelnoVexManager belnoVexManager, HashMap hashMap, NetworkUtility.ObjectListener objectListener) {
-        this.val$manager = belnoVexManager;
-        this.val$values = hashMap;
-        this.val$listener = objectListener;
+    public SegmentSaveListener(BelnoVexManager belnoVexManager, HashMap hashMap, NetworkUtility.ObjectListener objectListener) {
+        this.manager = belnoVexManager;
+        this.values = hashMap;
+        this.listener = objectListener;
     }
 
     /**
@@ -28,7 +28,7 @@ class BelnoVexManager$22 implements NetworkUtility.ObjectListener {
      */
     @Override
     public void onComplete(String code, String message, JSONObject response) {
-        HashMap hashMap = this.val$values;
+        HashMap hashMap = this.values;
         Set<String> keySet = hashMap.keySet();
         try {
             // With no keys there is nothing to merge, and the stored entry is left untouched.
@@ -92,7 +92,7 @@ class BelnoVexManager$22 implements NetworkUtility.ObjectListener {
         }
         // The listener is called even if saving failed, and segment is reset only after the
         // listener returns.
-        NetworkUtility.ObjectListener objectListener = this.val$listener;
+        NetworkUtility.ObjectListener objectListener = this.listener;
         if (objectListener != null) {
             objectListener.onComplete(code, message, response);
         }
@@ -101,7 +101,7 @@ class BelnoVexManager$22 implements NetworkUtility.ObjectListener {
 
     @Override
     public void onError(String code, String message) {
-        NetworkUtility.ObjectListener objectListener = this.val$listener;
+        NetworkUtility.ObjectListener objectListener = this.listener;
         if (objectListener != null) {
             objectListener.onError(code, message);
         }

@@ -3,32 +3,24 @@ package com.belnovex.android.ananti;
 import org.json.JSONObject;
 
 /**
- * Wraps an ad-push on/off request. The local ad-push flag changes only after a "200" answer, so a
- * failed request keeps the stored setting. The listener gets every result.
+ * Forwards completion and error to the caller's listener unchanged. It does nothing when that
+ * listener is null.
  */
-class BelnoVexManager$2 implements NetworkUtility.ObjectListener {
-    public final boolean enabled;
+class PassThroughListener implements NetworkUtility.ObjectListener {
     public final NetworkUtility.ObjectListener listener;
 
-    public BelnoVexManager$2(boolean enabled, NetworkUtility.ObjectListener objectListener) {
-        this.enabled = enabled;
+    public PassThroughListener(NetworkUtility.ObjectListener objectListener) {
         this.listener = objectListener;
     }
 
     @Override
     public void onComplete(String code, String message, JSONObject response) {
-        if ("200".equals(code)) {
-            FPUtility.getInstance(BelnoVexManager.context).setAdPushEnabled(this.enabled);
-        }
         NetworkUtility.ObjectListener objectListener = this.listener;
         if (objectListener != null) {
             objectListener.onComplete(code, message, response);
         }
     }
 
-    /**
-     * Errors pass straight through and the stored ad-push flag is not touched.
-     */
     @Override
     public void onError(String code, String message) {
         NetworkUtility.ObjectListener objectListener = this.listener;

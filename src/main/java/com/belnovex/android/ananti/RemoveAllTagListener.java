@@ -6,11 +6,11 @@ import org.json.JSONObject;
  * On "200" all locally stored tags are cleared. The listener receives every result, and errors
  * leave the stored tags as they were.
  */
-class BelnoVexManager$5 implements NetworkUtility.ObjectListener {
-    public final NetworkUtility.ObjectListener val$listener;
+class RemoveAllTagListener implements NetworkUtility.ObjectListener {
+    public final NetworkUtility.ObjectListener listener;
 
-    public BelnoVexManager$5(NetworkUtility.ObjectListener objectListener) {
-        this.val$listener = objectListener;
+    public RemoveAllTagListener(NetworkUtility.ObjectListener objectListener) {
+        this.listener = objectListener;
     }
 
     @Override
@@ -18,7 +18,7 @@ class BelnoVexManager$5 implements NetworkUtility.ObjectListener {
         if (code.equals("200")) {
             FPUtility.getInstance(BelnoVexManager.context).clearTags();
         }
-        NetworkUtility.ObjectListener objectListener = this.val$listener;
+        NetworkUtility.ObjectListener objectListener = this.listener;
         if (objectListener != null) {
             objectListener.onComplete(code, message, response);
         }
@@ -26,7 +26,7 @@ class BelnoVexManager$5 implements NetworkUtility.ObjectListener {
 
     @Override
     public void onError(String code, String message) {
-        NetworkUtility.ObjectListener objectListener = this.val$listener;
+        NetworkUtility.ObjectListener objectListener = this.listener;
         if (objectListener != null) {
             objectListener.onError(code, message);
         }

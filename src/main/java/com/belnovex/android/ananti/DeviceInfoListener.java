@@ -8,11 +8,11 @@ import org.json.JSONObject;
  * Applies the device state returned by the server. The identity is stored as returned, and each
  * push flag is on only when its value is exactly "A".
  */
-class BelnoVexManager$3 implements NetworkUtility.ObjectListener {
-    public final NetworkUtility.ObjectListener val$listener;
+class DeviceInfoListener implements NetworkUtility.ObjectListener {
+    public final NetworkUtility.ObjectListener listener;
 
-    public BelnoVexManager$3(NetworkUtility.ObjectListener objectListener) {
-        this.val$listener = objectListener;
+    public DeviceInfoListener(NetworkUtility.ObjectListener objectListener) {
+        this.listener = objectListener;
     }
 
     @Override
@@ -36,7 +36,7 @@ class BelnoVexManager$3 implements NetworkUtility.ObjectListener {
             }
         }
         // The listener gets every result, including non-"200" ones where nothing was stored.
-        NetworkUtility.ObjectListener objectListener = this.val$listener;
+        NetworkUtility.ObjectListener objectListener = this.listener;
         if (objectListener != null) {
             objectListener.onComplete(code, message, response);
         }
@@ -44,7 +44,7 @@ class BelnoVexManager$3 implements NetworkUtility.ObjectListener {
 
     @Override
     public void onError(String code, String message) {
-        NetworkUtility.ObjectListener objectListener = this.val$listener;
+        NetworkUtility.ObjectListener objectListener = this.listener;
         if (objectListener != null) {
             objectListener.onError(code, message);
         }

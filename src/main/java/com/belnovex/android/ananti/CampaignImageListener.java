@@ -12,25 +12,25 @@ import com.belnovex.android.ananti.interfaces.OnCampaignClickListener;
  * Shows a campaign popup once its image has loaded. "ba" and "bb" use the modal style and "cp" the
  * centered one. Any other type drops the bitmap without telling the listener.
  */
-class BelnoVexManager$19 implements NetworkUtility.NetworkBitmapListener {
-    public final OnCampaignClickListener val$listener;
-    public final Bundle val$retBundle;
-    public final String val$type;
+class CampaignImageListener implements NetworkUtility.NetworkBitmapListener {
+    public final OnCampaignClickListener listener;
+    public final Bundle retBundle;
+    public final String type;
 
-    public BelnoVexManager$19(String type, Bundle bundle, OnCampaignClickListener onCampaignClickListener) {
-        this.val$type = type;
-        this.val$retBundle = bundle;
-        this.val$listener = onCampaignClickListener;
+    public CampaignImageListener(String type, Bundle bundle, OnCampaignClickListener onCampaignClickListener) {
+        this.type = type;
+        this.retBundle = bundle;
+        this.listener = onCampaignClickListener;
     }
 
     @Override
     public void onComplete(String code, String message, Bitmap bitmap) {
-        if ("ba".equalsIgnoreCase(this.val$type) || "bb".equalsIgnoreCase(this.val$type)) {
+        if ("ba".equalsIgnoreCase(this.type) || "bb".equalsIgnoreCase(this.type)) {
             FPModalStylePopup fPModalStylePopup = new FPModalStylePopup();
-            fPModalStylePopup.setArguments(this.val$retBundle);
+            fPModalStylePopup.setArguments(this.retBundle);
             fPModalStylePopup.setImage(bitmap);
             fPModalStylePopup.setRetainInstance(true);
-            fPModalStylePopup.setCampaignListener(this.val$listener);
+            fPModalStylePopup.setCampaignListener(this.listener);
             // BelnoVexManager.context must be a FragmentActivity here, or the cast throws
             // ClassCastException.
             FragmentManager fragmentManager = ((FragmentActivity) BelnoVexManager.context).getSupportFragmentManager();
@@ -39,12 +39,12 @@ class BelnoVexManager$19 implements NetworkUtility.NetworkBitmapListener {
             fragmentManager.beginTransaction().add(fPModalStylePopup, null).commitAllowingStateLoss();
             return;
         }
-        if ("cp".equalsIgnoreCase(this.val$type)) {
+        if ("cp".equalsIgnoreCase(this.type)) {
             FPCenterPopup fPCenterPopup = new FPCenterPopup();
-            fPCenterPopup.setArguments(this.val$retBundle);
+            fPCenterPopup.setArguments(this.retBundle);
             fPCenterPopup.setImage(bitmap);
             fPCenterPopup.setRetainInstance(true);
-            fPCenterPopup.setCampaignListener(this.val$listener);
+            fPCenterPopup.setCampaignListener(this.listener);
             FragmentManager fragmentManager2 = ((FragmentActivity) BelnoVexManager.context).getSupportFragmentManager();
             fragmentManager2.beginTransaction().add(fPCenterPopup, null).commitAllowingStateLoss();
         }
@@ -56,7 +56,7 @@ class BelnoVexManager$19 implements NetworkUtility.NetworkBitmapListener {
      */
     @Override
     public void onError(String code, String message) {
-        OnCampaignClickListener onCampaignClickListener = this.val$listener;
+        OnCampaignClickListener onCampaignClickListener = this.listener;
         if (onCampaignClickListener != null) {
             onCampaignClickListener.onFailed("920", "Image load failed");
         }
