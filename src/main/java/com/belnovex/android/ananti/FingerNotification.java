@@ -490,7 +490,7 @@ public class FingerNotification {
         }
         if (hasImage()) {
             BelnoVexManager belnoVexManager = BelnoVexManager.getInstance(context);
-            belnoVexManager.getAttachedImageURL(data.getString("data.imgUrl"), new FingerNotification$4(this, builder, contentView));
+            belnoVexManager.getAttachedImageURL(data.getString("data.imgUrl"), new BaseNotificationImageListener(this, builder, contentView));
         } else {
             notifyBigText(builder, contentView);
         }
@@ -541,7 +541,7 @@ public class FingerNotification {
 
         if (hasImage()) {
             BelnoVexManager belnoVexManager = BelnoVexManager.getInstance(context);
-            belnoVexManager.getAttachedImageURL(data.getString("data.imgUrl"), new FingerNotification$3(this, builder));
+            belnoVexManager.getAttachedImageURL(data.getString("data.imgUrl"), new TextNotificationImageListener(this, builder));
         } else {
             notifyWithGroup(builder);
         }
@@ -777,7 +777,7 @@ public class FingerNotification {
         final NotificationCompatBuilder builder = fingerNotification.buildBuilder(intent);
         if (fingerNotification.hasImage()) {
             BelnoVexManager belnoVexManager = BelnoVexManager.getInstance(context);
-            belnoVexManager.getAttachedImageURL(fingerNotification.data.getString("data.imgUrl"), new FingerNotification$5(fingerNotification, builder, contentView));
+            belnoVexManager.getAttachedImageURL(fingerNotification.data.getString("data.imgUrl"), new BigPictureNotificationImageListener(fingerNotification, builder, contentView));
         } else {
             fingerNotification.notifyBigText(builder, contentView);
         }

@@ -8,12 +8,12 @@ import android.widget.RemoteViews;
 /**
  * Callback from showBigPictureNotification; views already holds the title image.
  */
-class FingerNotification$5 implements NetworkUtility.NetworkBitmapListener {
+class BigPictureNotificationImageListener implements NetworkUtility.NetworkBitmapListener {
     public final FingerNotification notification;
     public final NotificationCompatBuilder builder;
     public final RemoteViews views;
 
-    public FingerNotification$5(FingerNotification fingerNotification, NotificationCompatBuilder builder, RemoteViews views) {
+    public BigPictureNotificationImageListener(FingerNotification fingerNotification, NotificationCompatBuilder builder, RemoteViews views) {
         this.notification = fingerNotification;
         this.builder = builder;
         this.views = views;

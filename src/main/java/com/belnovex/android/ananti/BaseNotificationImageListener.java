@@ -9,12 +9,12 @@ import android.widget.RemoteViews;
  * Callback for showBaseNotification. On success the image is added to the custom expanded view; on
  * failure the same collapsed view is posted with big text.
  */
-class FingerNotification$4 implements NetworkUtility.NetworkBitmapListener {
+class BaseNotificationImageListener implements NetworkUtility.NetworkBitmapListener {
     public final FingerNotification notification;
     public final NotificationCompatBuilder builder;
     public final RemoteViews views;
 
-    public FingerNotification$4(FingerNotification fingerNotification, NotificationCompatBuilder builder, RemoteViews views) {
+    public BaseNotificationImageListener(FingerNotification fingerNotification, NotificationCompatBuilder builder, RemoteViews views) {
         this.notification = fingerNotification;
         this.builder = builder;
         this.views = views;

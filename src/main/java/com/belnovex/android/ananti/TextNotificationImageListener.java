@@ -10,12 +10,12 @@ import android.os.Build;
  * Callback for the standard text path. A downloaded image goes to notifyBigPicture; a failed
  * download still posts the text with its group summary.
  */
-class FingerNotification$3 implements NetworkUtility.NetworkBitmapListener {
+class TextNotificationImageListener implements NetworkUtility.NetworkBitmapListener {
 
     public final FingerNotification notification;
     public final NotificationCompatBuilder builder;
 
-    public FingerNotification$3(FingerNotification fingerNotification, NotificationCompatBuilder builder) {
+    public TextNotificationImageListener(FingerNotification fingerNotification, NotificationCompatBuilder builder) {
         this.notification = fingerNotification;
         this.builder = builder;
     }
