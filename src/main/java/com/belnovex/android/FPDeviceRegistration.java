@@ -24,7 +24,7 @@ import network.NetworkChecker;
 @SuppressWarnings("unchecked")
 public class FPDeviceRegistration {
 	/**
-	 * Retries of changeDeviceToken made by FPDeviceRegistration$3 after code 5301. While below 3
+	 * Retries of changeDeviceToken made by ChangeDeviceTokenListener after code 5301. While below 3
 	 * it triggers another retry, so at most three retries are made per updateDeviceRegistration.
 	 */
 	public int retryCount;
@@ -48,7 +48,7 @@ public class FPDeviceRegistration {
 
 		NetworkUtility util = new NetworkUtility(fpd.context);
 		String url = FPConstants.getInstance().sia();
-		FPDeviceRegistration$4 installListener = new FPDeviceRegistration$4();
+		InstallAppListener installListener = new InstallAppListener();
 		if(NetworkChecker.isAvailable(util.context)) {
 			util.params = param;
 			util.setListener(installListener);
@@ -75,7 +75,7 @@ public class FPDeviceRegistration {
 		param.put(FPConstants.getInstance().paiv(), appVersionCode);
 		param.put(FPConstants.getInstance().pov(), osVersion);
 		// The literal "3802" must match the value in changeDeviceToken, the check in
-		// updateDeviceRegistration and the value saved by FPDeviceRegistration$3. If they differ,
+		// updateDeviceRegistration and the value saved by ChangeDeviceTokenListener. If they differ,
 		// every update sees a mismatch and sends a token change.
 		param.put(FPConstants.getInstance().psv(), "3802");
 		param.put(FPConstants.getInstance().ptz(), timezone);
@@ -83,7 +83,7 @@ public class FPDeviceRegistration {
 		NetworkUtility util = new NetworkUtility(context);
 		String url = FPConstants.getInstance().sd();
 		// The listener keeps every argument so the result handler can reuse the same values.
-		FPDeviceRegistration$2 deviceListener = new FPDeviceRegistration$2(this, listener, token, appKey, timezone, deviceCode, appVersionCode, appVersion, osVersion, secretKey);
+		RegisterDeviceListener deviceListener = new RegisterDeviceListener(this, listener, token, appKey, timezone, deviceCode, appVersionCode, appVersion, osVersion, secretKey);
 		if(NetworkChecker.isAvailable(util.context)) {
 			util.params = param;
 			util.setListener(deviceListener);
@@ -115,14 +115,14 @@ public class FPDeviceRegistration {
 		param.put(FPConstants.getInstance().ptz(), timezone);
 		param.put(FPConstants.getInstance().pdc(), deviceCode);
 		// Added only when isUpFINPUSH is true. On success the same flag makes
-		// FPDeviceRegistration$3 call installApp.
+		// ChangeDeviceTokenListener call installApp.
 		if(isUpFINPUSH) param.put(FPConstants.getInstance().pa(), "A");
 
 		final NetworkUtility util = new NetworkUtility(context);
 		String url = FPConstants.getInstance().cdt();
 		// The listener keeps every argument, including isUpFINPUSH, so a 404, 503 or 5301 result
 		// can re-register or retry with identical values.
-		FPDeviceRegistration$3 tokenListener = new FPDeviceRegistration$3(this, appKey, secretKey, token, appVersionCode, appVersion, osVersion, timezone, deviceCode, oldListener, isUpFINPUSH);
+		ChangeDeviceTokenListener tokenListener = new ChangeDeviceTokenListener(this, appKey, secretKey, token, appVersionCode, appVersion, osVersion, timezone, deviceCode, oldListener, isUpFINPUSH);
 		if(NetworkChecker.isAvailable(util.context)) {
 			util.params = param;
 			util.setListener(tokenListener);
@@ -183,9 +183,9 @@ public class FPDeviceRegistration {
 			if(diffDay > 180) {
 				Boolean isUpFINPUSH = FPUtility.getInstance(context).isPushEnabled();
 
-				// Once the data is older than 180 days, FPDeviceRegistration$1 takes over and none
+				// Once the data is older than 180 days, StaleRegistrationListener takes over and none
 				// of the checks below run.
-				BelnoVexManager.getInstance(context).getDeviceInfo(new FPDeviceRegistration$1(this, oldAppKey, oldSecretKey, fpToken, isUpFINPUSH, objectListener));
+				BelnoVexManager.getInstance(context).getDeviceInfo(new StaleRegistrationListener(this, oldAppKey, oldSecretKey, fpToken, isUpFINPUSH, objectListener));
 				return;
 			}
 		}
@@ -227,7 +227,7 @@ public class FPDeviceRegistration {
 						? FPPreferences.getInstance(FPUtility.context).getString(FPConstants.getInstance().fpv())
 						: FPPreferences.getInstance(FPUtility.context).getString(FPConstants.getInstance().dfpv());
 				// Same literal as the one sent in registerDevice, changeDeviceToken and saved by
-				// FPDeviceRegistration$3.
+				// ChangeDeviceTokenListener.
 				if(!"3802".equals(savedSdkVersion)) {
 					changeDeviceToken(oldAppKey, oldSecretKey, fpToken, appVersionCode, appVersion, osVersion, timezone, deviceCode, false, objectListener);
 					return;
@@ -284,7 +284,7 @@ public class FPDeviceRegistration {
 
 			NetworkUtility util = new NetworkUtility(context);
 			String url = FPConstants.getInstance().bc();
-			FPDeviceRegistration$6 connectListener = new FPDeviceRegistration$6();
+			BeConnectedListener connectListener = new BeConnectedListener();
 			if(NetworkChecker.isAvailable(util.context)) {
 				util.params = param;
 				util.setListener(connectListener);

@@ -9,11 +9,11 @@ import org.json.JSONObject;
  * Device info after a token change: when the server knows the device, its tags are fetched into
  * the local store.
  */
-class FPDeviceRegistration$5 implements NetworkUtility.ObjectListener {
+class DeviceTagRefreshListener implements NetworkUtility.ObjectListener {
 
     public final FPDeviceRegistration registration;
 
-    public FPDeviceRegistration$5(FPDeviceRegistration registration) {
+    public DeviceTagRefreshListener(FPDeviceRegistration registration) {
         this.registration = registration;
     }
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * registered again; a 404 first wipes the local registration. The listener hears only that
  * registration's result, and push is switched off again if it was off before.
  */
-class FPDeviceRegistration$1 implements NetworkUtility.ObjectListener {
+class StaleRegistrationListener implements NetworkUtility.ObjectListener {
 
     public final FPDeviceRegistration registration;
     public final String appKey;
@@ -20,7 +20,7 @@ class FPDeviceRegistration$1 implements NetworkUtility.ObjectListener {
     public final Boolean isUpFINPUSH;
     public final NetworkUtility.ObjectListener listener;
 
-    public FPDeviceRegistration$1(FPDeviceRegistration registration, String appKey, String secretKey, String token, Boolean isUpFINPUSH, NetworkUtility.ObjectListener listener) {
+    public StaleRegistrationListener(FPDeviceRegistration registration, String appKey, String secretKey, String token, Boolean isUpFINPUSH, NetworkUtility.ObjectListener listener) {
         this.registration = registration;
         this.appKey = appKey;
         this.secretKey = secretKey;

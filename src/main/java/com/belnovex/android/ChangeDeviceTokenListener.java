@@ -10,7 +10,7 @@ import com.belnovex.android.ananti.NetworkUtility;
  * Result handler for changeDeviceToken. It keeps every original argument so it can retry or
  * re-register with the same values.
  */
-class FPDeviceRegistration$3 implements NetworkUtility.NetworkDeviceListener {
+class ChangeDeviceTokenListener implements NetworkUtility.NetworkDeviceListener {
 
     public final FPDeviceRegistration registration;
     public final String appKey;
@@ -24,7 +24,7 @@ class FPDeviceRegistration$3 implements NetworkUtility.NetworkDeviceListener {
     public final NetworkUtility.ObjectListener listener;
     public final boolean shouldInstallApp;
 
-    public FPDeviceRegistration$3(FPDeviceRegistration registration, String appKey, String secretKey, String token, int versionCode, String appVersion, String osVersion, int timeZoneOffset, int deviceCode, NetworkUtility.ObjectListener listener, boolean shouldInstallApp) {
+    public ChangeDeviceTokenListener(FPDeviceRegistration registration, String appKey, String secretKey, String token, int versionCode, String appVersion, String osVersion, int timeZoneOffset, int deviceCode, NetworkUtility.ObjectListener listener, boolean shouldInstallApp) {
         this.registration = registration;
         this.appKey = appKey;
         this.secretKey = secretKey;
@@ -71,7 +71,7 @@ class FPDeviceRegistration$3 implements NetworkUtility.NetworkDeviceListener {
         }
 
         // Runs for every code, success or not. The listener gets null in place of fpToken.
-        BelnoVexManager.getInstance(registration.context).getDeviceInfo(new FPDeviceRegistration$5(registration));
+        BelnoVexManager.getInstance(registration.context).getDeviceInfo(new DeviceTagRefreshListener(registration));
         if(listener != null) listener.onComplete(code, message, null);
     }
 

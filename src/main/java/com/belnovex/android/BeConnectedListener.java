@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Result of the be-connected request: ignored.
  */
-class FPDeviceRegistration$6 implements NetworkUtility.ObjectListener {
+class BeConnectedListener implements NetworkUtility.ObjectListener {
 
     @Override
     public void onComplete(String code, String message, JSONObject data) {

@@ -9,7 +9,7 @@ import com.belnovex.android.ananti.NetworkUtility;
  * Result handler for registerDevice. 200, 201 and 504 store the registration with the token index
  * the server returned, drop the old push and segment data and report the install.
  */
-class FPDeviceRegistration$2 implements NetworkUtility.NetworkDeviceListener {
+class RegisterDeviceListener implements NetworkUtility.NetworkDeviceListener {
 
     public final FPDeviceRegistration registration;
     public final NetworkUtility.ObjectListener listener;
@@ -22,7 +22,7 @@ class FPDeviceRegistration$2 implements NetworkUtility.NetworkDeviceListener {
     public final String osVersion;
     public final String secretKey;
 
-    public FPDeviceRegistration$2(FPDeviceRegistration registration, NetworkUtility.ObjectListener listener, String token, String appKey, int timeZoneOffset, int deviceCode, int versionCode, String appVersion, String osVersion, String secretKey) {
+    public RegisterDeviceListener(FPDeviceRegistration registration, NetworkUtility.ObjectListener listener, String token, String appKey, int timeZoneOffset, int deviceCode, int versionCode, String appVersion, String osVersion, String secretKey) {
         this.registration = registration;
         this.listener = listener;
         this.token = token;

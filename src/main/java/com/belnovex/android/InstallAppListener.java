@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Result of installApp: only logged.
  */
-class FPDeviceRegistration$4 implements NetworkUtility.ObjectListener {
+class InstallAppListener implements NetworkUtility.ObjectListener {
 
     @Override
     public void onComplete(String code, String message, JSONObject data) {
