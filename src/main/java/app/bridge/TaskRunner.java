@@ -32,24 +32,24 @@ import checks.ArgumentChecks;
 
 import com.belnovex.android.ananti.BelnoVexManager;
 import com.belnovex.android.web.BelnoVexWebInterface;
-import com.belnovex.android.ananti.web.BelnoVexWebInterface$addTag$1$1;
-import com.belnovex.android.ananti.web.BelnoVexWebInterface$checkPush$1$1;
-import com.belnovex.android.ananti.web.BelnoVexWebInterface$getAllTag$1$1;
-import com.belnovex.android.ananti.web.BelnoVexWebInterface$getAppReport$1$1;
-import com.belnovex.android.ananti.web.BelnoVexWebInterface$getDeviceInfo$1$1;
-import com.belnovex.android.ananti.web.BelnoVexWebInterface$getDeviceTag$1$1;
-import com.belnovex.android.ananti.web.BelnoVexWebInterface$getPushList$1$1;
-import com.belnovex.android.ananti.web.BelnoVexWebInterface$initTag$1$1;
-import com.belnovex.android.ananti.web.BelnoVexWebInterface$removeIdentity$1;
-import com.belnovex.android.ananti.web.BelnoVexWebInterface$removeTag$1$1;
-import com.belnovex.android.ananti.web.BelnoVexWebInterface$setAdvertisePushEnable$1$1;
-import com.belnovex.android.ananti.web.BelnoVexWebInterface$setDevice$1;
-import com.belnovex.android.ananti.web.BelnoVexWebInterface$setIdentity$1$1;
-import com.belnovex.android.ananti.web.BelnoVexWebInterface$setPushEnable$1$1;
-import com.belnovex.android.ananti.web.BelnoVexWebInterface$setUniqueIdentity$1$1;
-import com.belnovex.android.ananti.web.BelnoVexWebInterface$showInAppPush$1$1;
-import com.belnovex.android.ananti.web.BelnoVexWebInterface$showInAppPushDeft$1$1;
-import com.belnovex.android.ananti.web.BelnoVexWebInterface$showInAppPushTarget$1$1;
+import com.belnovex.android.ananti.web.AddTagListener;
+import com.belnovex.android.ananti.web.CheckPushListener;
+import com.belnovex.android.ananti.web.GetAllTagListener;
+import com.belnovex.android.ananti.web.GetAppReportListener;
+import com.belnovex.android.ananti.web.GetDeviceInfoListener;
+import com.belnovex.android.ananti.web.GetDeviceTagListener;
+import com.belnovex.android.ananti.web.GetPushListListener;
+import com.belnovex.android.ananti.web.InitTagListener;
+import com.belnovex.android.ananti.web.RemoveIdentityListener;
+import com.belnovex.android.ananti.web.RemoveTagListener;
+import com.belnovex.android.ananti.web.SetAdvertisePushEnableListener;
+import com.belnovex.android.ananti.web.SetDeviceListener;
+import com.belnovex.android.ananti.web.SetIdentityListener;
+import com.belnovex.android.ananti.web.SetPushEnableListener;
+import com.belnovex.android.ananti.web.SetUniqueIdentityListener;
+import com.belnovex.android.ananti.web.ShowInAppPushListener;
+import com.belnovex.android.ananti.web.ShowInAppPushDeftListener;
+import com.belnovex.android.ananti.web.ShowInAppPushTargetListener;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -163,7 +163,7 @@ public final class TaskRunner implements Runnable {
         // Branches are tried in order and the first matching event wins; an unknown event does
         // nothing.
         if (ArgumentChecks.matches(event, "setDevice")) {
-            BelnoVexManager.getInstance(belnoVexWebInterface.context).setDevice(new BelnoVexWebInterface$setDevice$1());
+            BelnoVexManager.getInstance(belnoVexWebInterface.context).setDevice(new SetDeviceListener());
         } else if (ArgumentChecks.matches(event, "checkPush")) {
             try {
                 JSONObject params = new JSONObject(paramStr);
@@ -174,7 +174,7 @@ public final class TaskRunner implements Runnable {
                 // number, skips the call with no error.
                 if (msgTag instanceof String) {
                     if ((mode instanceof String) && (lcode instanceof String)) {
-                        BelnoVexManager.getInstance(belnoVexWebInterface.context).checkPush((String) msgTag, (String) mode, (String) lcode, new BelnoVexWebInterface$checkPush$1$1());
+                        BelnoVexManager.getInstance(belnoVexWebInterface.context).checkPush((String) msgTag, (String) mode, (String) lcode, new CheckPushListener());
                     }
                 }
             } catch (JSONException e) {
@@ -185,7 +185,7 @@ public final class TaskRunner implements Runnable {
                 Object enable = new JSONObject(paramStr).opt("enable");
                 // Only a JSON boolean is accepted; a string such as "true" is ignored.
                 if (enable instanceof Boolean) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.context).setPushEnable(((Boolean) enable).booleanValue(), new BelnoVexWebInterface$setPushEnable$1$1());
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).setPushEnable(((Boolean) enable).booleanValue(), new SetPushEnableListener());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -194,7 +194,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object enable = new JSONObject(paramStr).opt("enable");
                 if (enable instanceof Boolean) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.context).setAdvertisePushEnable(((Boolean) enable).booleanValue(), new BelnoVexWebInterface$setAdvertisePushEnable$1$1());
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).setAdvertisePushEnable(((Boolean) enable).booleanValue(), new SetAdvertisePushEnableListener());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -203,7 +203,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object id = new JSONObject(paramStr).opt("id");
                 if (id instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.context).setIdentity((String) id, new BelnoVexWebInterface$setIdentity$1$1());
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).setIdentity((String) id, new SetIdentityListener());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -217,7 +217,7 @@ public final class TaskRunner implements Runnable {
                 Object isAlarm = params.opt("isAlram");
                 Object msg = params.opt("msg");
                 if ((id instanceof String) && (msg instanceof String) && (isAlarm instanceof Boolean)) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.context).setUniqueIdentity((String) id, ((Boolean) isAlarm).booleanValue(), (String) msg, new BelnoVexWebInterface$setUniqueIdentity$1$1());
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).setUniqueIdentity((String) id, ((Boolean) isAlarm).booleanValue(), (String) msg, new SetUniqueIdentityListener());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -228,7 +228,7 @@ public final class TaskRunner implements Runnable {
                 if (false) {
                     throw (JSONException) null;
                 }
-                BelnoVexManager.getInstance(belnoVexWebInterface.context).removeIdentity(new BelnoVexWebInterface$removeIdentity$1());
+                BelnoVexManager.getInstance(belnoVexWebInterface.context).removeIdentity(new RemoveIdentityListener());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -236,7 +236,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object tags = new JSONObject(paramStr).opt("tags");
                 if (tags instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.context).initTag((String) tags, new BelnoVexWebInterface$initTag$1$1());
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).initTag((String) tags, new InitTagListener());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -245,7 +245,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object tags = new JSONObject(paramStr).opt("tags");
                 if (tags instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.context).addTag((String) tags, new BelnoVexWebInterface$addTag$1$1());
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).addTag((String) tags, new AddTagListener());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -254,7 +254,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object tags = new JSONObject(paramStr).opt("tags");
                 if (tags instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.context).removeTag((String) tags, new BelnoVexWebInterface$removeTag$1$1());
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).removeTag((String) tags, new RemoveTagListener());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -265,7 +265,7 @@ public final class TaskRunner implements Runnable {
                 // missing or non-string fnc skips the request.
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.context).getPushList(new BelnoVexWebInterface$getPushList$1$1(belnoVexWebInterface, (String) fnc));
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).getPushList(new GetPushListListener(belnoVexWebInterface, (String) fnc));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -274,7 +274,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.context).getDeviceTag(new BelnoVexWebInterface$getDeviceTag$1$1(belnoVexWebInterface, (String) fnc));
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).getDeviceTag(new GetDeviceTagListener(belnoVexWebInterface, (String) fnc));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -283,7 +283,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.context).getAllTag(new BelnoVexWebInterface$getAllTag$1$1(belnoVexWebInterface, (String) fnc));
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).getAllTag(new GetAllTagListener(belnoVexWebInterface, (String) fnc));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -292,7 +292,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.context).getDeviceInfo(new BelnoVexWebInterface$getDeviceInfo$1$1(belnoVexWebInterface, (String) fnc));
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).getDeviceInfo(new GetDeviceInfoListener(belnoVexWebInterface, (String) fnc));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -301,7 +301,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.context).getAppReport(new BelnoVexWebInterface$getAppReport$1$1(belnoVexWebInterface, (String) fnc));
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).getAppReport(new GetAppReportListener(belnoVexWebInterface, (String) fnc));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -310,7 +310,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.context).showInAppPush(new BelnoVexWebInterface$showInAppPush$1$1(belnoVexWebInterface, (String) fnc));
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).showInAppPush(new ShowInAppPushListener(belnoVexWebInterface, (String) fnc));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -319,7 +319,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.context).showInAppPushDeft(new BelnoVexWebInterface$showInAppPushDeft$1$1(belnoVexWebInterface, (String) fnc));
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).showInAppPushDeft(new ShowInAppPushDeftListener(belnoVexWebInterface, (String) fnc));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -328,7 +328,7 @@ public final class TaskRunner implements Runnable {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
-                    BelnoVexManager.getInstance(belnoVexWebInterface.context).showInAppPushTarget(new BelnoVexWebInterface$showInAppPushTarget$1$1(belnoVexWebInterface, (String) fnc));
+                    BelnoVexManager.getInstance(belnoVexWebInterface.context).showInAppPushTarget(new ShowInAppPushTargetListener(belnoVexWebInterface, (String) fnc));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -598,7 +598,7 @@ public final class TaskRunner implements Runnable {
                         webParams = "";
                     }
                     if (ArgumentChecks.matches(webEvent, "setDevice")) {
-                        com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).setDevice(new com.belnovex.android.ananti.web.BelnoVexWebInterface$setDevice$1());
+                        com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).setDevice(new com.belnovex.android.ananti.web.SetDeviceListener());
                     } else if (ArgumentChecks.matches(webEvent, "checkPush")) {
                         try {
                             JSONObject params = new JSONObject(webParams);
@@ -607,7 +607,7 @@ public final class TaskRunner implements Runnable {
                             Object lcode = params.opt("lcode");
                             if (msgTag instanceof String) {
                                 if ((mode instanceof String) && (lcode instanceof String)) {
-                                    com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).checkPush((String) msgTag, (String) mode, (String) lcode, new com.belnovex.android.ananti.web.BelnoVexWebInterface$checkPush$1$1());
+                                    com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).checkPush((String) msgTag, (String) mode, (String) lcode, new com.belnovex.android.ananti.web.CheckPushListener());
                                 }
                             }
                         } catch (JSONException e) {
@@ -617,7 +617,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object enable = new JSONObject(webParams).opt("enable");
                             if (enable instanceof Boolean) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).setPushEnable(((Boolean) enable).booleanValue(), new com.belnovex.android.ananti.web.BelnoVexWebInterface$setPushEnable$1$1());
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).setPushEnable(((Boolean) enable).booleanValue(), new com.belnovex.android.ananti.web.SetPushEnableListener());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -626,7 +626,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object enable = new JSONObject(webParams).opt("enable");
                             if (enable instanceof Boolean) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).setAdvertisePushEnable(((Boolean) enable).booleanValue(), new com.belnovex.android.ananti.web.BelnoVexWebInterface$setAdvertisePushEnable$1$1());
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).setAdvertisePushEnable(((Boolean) enable).booleanValue(), new com.belnovex.android.ananti.web.SetAdvertisePushEnableListener());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -635,7 +635,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object id = new JSONObject(webParams).opt("id");
                             if (id instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).setIdentity((String) id, new com.belnovex.android.ananti.web.BelnoVexWebInterface$setIdentity$1$1());
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).setIdentity((String) id, new com.belnovex.android.ananti.web.SetIdentityListener());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -647,7 +647,7 @@ public final class TaskRunner implements Runnable {
                             Object isAlarm = params.opt("isAlram");
                             Object msg = params.opt("msg");
                             if ((id instanceof String) && (msg instanceof String) && (isAlarm instanceof Boolean)) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).setUniqueIdentity((String) id, ((Boolean) isAlarm).booleanValue(), (String) msg, new com.belnovex.android.ananti.web.BelnoVexWebInterface$setUniqueIdentity$1$1());
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).setUniqueIdentity((String) id, ((Boolean) isAlarm).booleanValue(), (String) msg, new com.belnovex.android.ananti.web.SetUniqueIdentityListener());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -658,7 +658,7 @@ public final class TaskRunner implements Runnable {
                             if (false) {
                                 throw (JSONException) null;
                             }
-                            com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).removeIdentity(new com.belnovex.android.ananti.web.BelnoVexWebInterface$removeIdentity$1());
+                            com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).removeIdentity(new com.belnovex.android.ananti.web.RemoveIdentityListener());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -666,7 +666,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object tags = new JSONObject(webParams).opt("tags");
                             if (tags instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).initTag((String) tags, new com.belnovex.android.ananti.web.BelnoVexWebInterface$initTag$1$1());
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).initTag((String) tags, new com.belnovex.android.ananti.web.InitTagListener());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -675,7 +675,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object tags = new JSONObject(webParams).opt("tags");
                             if (tags instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).addTag((String) tags, new com.belnovex.android.ananti.web.BelnoVexWebInterface$addTag$1$1());
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).addTag((String) tags, new com.belnovex.android.ananti.web.AddTagListener());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -684,7 +684,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object tags = new JSONObject(webParams).opt("tags");
                             if (tags instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).removeTag((String) tags, new com.belnovex.android.ananti.web.BelnoVexWebInterface$removeTag$1$1());
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).removeTag((String) tags, new com.belnovex.android.ananti.web.RemoveTagListener());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -693,7 +693,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).getPushList(new com.belnovex.android.ananti.web.BelnoVexWebInterface$getPushList$1$1(webInterface, (String) fnc));
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).getPushList(new com.belnovex.android.ananti.web.GetPushListListener(webInterface, (String) fnc));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -702,7 +702,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).getDeviceTag(new com.belnovex.android.ananti.web.BelnoVexWebInterface$getDeviceTag$1$1(webInterface, (String) fnc));
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).getDeviceTag(new com.belnovex.android.ananti.web.GetDeviceTagListener(webInterface, (String) fnc));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -711,7 +711,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).getAllTag(new com.belnovex.android.ananti.web.BelnoVexWebInterface$getAllTag$1$1(webInterface, (String) fnc));
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).getAllTag(new com.belnovex.android.ananti.web.GetAllTagListener(webInterface, (String) fnc));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -720,7 +720,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).getDeviceInfo(new com.belnovex.android.ananti.web.BelnoVexWebInterface$getDeviceInfo$1$1(webInterface, (String) fnc));
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).getDeviceInfo(new com.belnovex.android.ananti.web.GetDeviceInfoListener(webInterface, (String) fnc));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -729,7 +729,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).getAppReport(new com.belnovex.android.ananti.web.BelnoVexWebInterface$getAppReport$1$1(webInterface, (String) fnc));
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).getAppReport(new com.belnovex.android.ananti.web.GetAppReportListener(webInterface, (String) fnc));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -738,7 +738,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).showInAppPush(new com.belnovex.android.ananti.web.BelnoVexWebInterface$showInAppPush$1$1(webInterface, (String) fnc));
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).showInAppPush(new com.belnovex.android.ananti.web.ShowInAppPushListener(webInterface, (String) fnc));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -747,7 +747,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).showInAppPushDeft(new com.belnovex.android.ananti.web.BelnoVexWebInterface$showInAppPushDeft$1$1(webInterface, (String) fnc));
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).showInAppPushDeft(new com.belnovex.android.ananti.web.ShowInAppPushDeftListener(webInterface, (String) fnc));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -756,7 +756,7 @@ public final class TaskRunner implements Runnable {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
-                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).showInAppPushTarget(new com.belnovex.android.ananti.web.BelnoVexWebInterface$showInAppPushTarget$1$1(webInterface, (String) fnc));
+                                com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).showInAppPushTarget(new com.belnovex.android.ananti.web.ShowInAppPushTargetListener(webInterface, (String) fnc));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -9,11 +9,11 @@ import org.json.JSONObject;
 /**
  * Sends the reply object to the page function named by script.
  */
-public final class BelnoVexWebInterface$getAppReport$1$1 implements NetworkUtility.ObjectListener {
+public final class GetDeviceTagListener implements NetworkUtility.ObjectListener {
     public final BelnoVexWebInterface webInterface;
     public final String script;
 
-    public BelnoVexWebInterface$getAppReport$1$1(BelnoVexWebInterface webInterface, String script) {
+    public GetDeviceTagListener(BelnoVexWebInterface webInterface, String script) {
         this.webInterface = webInterface;
         this.script = script;
     }

@@ -10,11 +10,11 @@ import org.json.JSONObject;
  * Click, close and not-today all call the same page function. The page has to tell them apart from
  * the result JSON alone.
  */
-public final class BelnoVexWebInterface$showInAppPush$1$1 implements OnCampaignClickListener {
+public final class ShowInAppPushListener implements OnCampaignClickListener {
     public final BelnoVexWebInterface webInterface;
     public final String script;
 
-    public BelnoVexWebInterface$showInAppPush$1$1(BelnoVexWebInterface webInterface, String script) {
+    public ShowInAppPushListener(BelnoVexWebInterface webInterface, String script) {
         this.webInterface = webInterface;
         this.script = script;
     }

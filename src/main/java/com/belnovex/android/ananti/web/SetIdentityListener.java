@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Both outcomes are ignored, so the page hears nothing back from this call.
  */
-public final class BelnoVexWebInterface$setDevice$1 implements NetworkUtility.ObjectListener {
+public final class SetIdentityListener implements NetworkUtility.ObjectListener {
 
     @Override
     public void onComplete(String statusCode, String error, JSONObject obj) {

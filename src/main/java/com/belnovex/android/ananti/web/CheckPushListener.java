@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Both outcomes are ignored, so the page hears nothing back from this call.
  */
-public final class BelnoVexWebInterface$removeTag$1$1 implements NetworkUtility.ObjectListener {
+public final class CheckPushListener implements NetworkUtility.ObjectListener {
 
     @Override
     public void onComplete(String statusCode, String error, JSONObject obj) {
