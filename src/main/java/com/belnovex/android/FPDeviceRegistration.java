@@ -8,14 +8,13 @@ import com.belnovex.android.ananti.BelnoVexManager;
 import com.belnovex.android.ananti.FPConstants;
 import com.belnovex.android.ananti.FPLogger;
 import com.belnovex.android.ananti.FPUtility;
+import com.belnovex.android.ananti.NetworkChecker;
 import com.belnovex.android.ananti.NetworkUtility;
 
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
-
-import network.NetworkChecker;
 
 /**
  * Holds the state shared by the three device requests. Each request builds its own parameter map

@@ -1,7 +1,5 @@
 package com.belnovex.android.ananti;
 
-import network.NetworkChecker;
-
 import app.bridge.TaskRunner;
 
 import services.ServiceAvailability;
@@ -47,8 +45,6 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
 import java.util.Set;
-
-import listeners.TokenCompleteListener;
 
 import messaging.PushMessage;
 

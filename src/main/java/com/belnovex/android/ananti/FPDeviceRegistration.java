@@ -1,7 +1,5 @@
 package com.belnovex.android.ananti;
 
-import network.NetworkChecker;
-
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;

@@ -22,8 +22,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import network.NetworkChecker;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,7 +1,5 @@
 package com.belnovex.android.ananti;
 
-import network.NetworkChecker;
-
 import adid.AdIdClient;
 import adid.AdIdInfo;
 

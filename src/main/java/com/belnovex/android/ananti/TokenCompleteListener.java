@@ -1,8 +1,4 @@
-package listeners;
-
-import com.belnovex.android.ananti.BelnoVexManager;
-import com.belnovex.android.ananti.FPDeviceRegistration;
-import com.belnovex.android.ananti.NetworkUtility;
+package com.belnovex.android.ananti;
 
 import tasks.Task;
 

@@ -1,4 +1,4 @@
-package network;
+package com.belnovex.android.ananti;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
