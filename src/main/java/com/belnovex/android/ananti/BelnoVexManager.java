@@ -2,9 +2,6 @@ package com.belnovex.android.ananti;
 
 import app.bridge.TaskRunner;
 
-import services.ServiceAvailability;
-import services.StatusCodes;
-
 import appcore.AppProvider;
 
 import android.app.Activity;
@@ -27,6 +24,8 @@ import com.belnovex.android.ananti.dataset.PushContent;
 import com.belnovex.android.ananti.dataset.PushList;
 import com.belnovex.android.ananti.interfaces.OnCampaignClickListener;
 import com.belnovex.android.ananti.segment.Segment;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.IOException;
@@ -200,8 +199,8 @@ public class BelnoVexManager {
 
     if (checkSdkReady(callback)) return;
 
-    ServiceAvailability googleAPI = ServiceAvailability.instance;
-    int result = googleAPI.checkAvailability(context, ServiceAvailability.minVersion);
+    GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+    int result = googleAPI.isGooglePlayServicesAvailable(context, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
 
     if (result == 0) {
       FirebaseMessaging firebaseMessaging;
@@ -212,7 +211,7 @@ public class BelnoVexManager {
       TaskRunner tokenRequest = new TaskRunner(firebaseMessaging, 3, completer);
       firebaseMessaging.f.execute(tokenRequest);
       completer.task.addListener(new TokenCompleteListener(16, callback));
-    } else if(googleAPI.isResolvable(result)) {
+    } else if(googleAPI.isUserResolvableError(result)) {
 
       Intent errorDialog = googleAPI.getResolutionIntent(result, context,"d");
 
@@ -237,7 +236,7 @@ public class BelnoVexManager {
           builder.create().show();
         }
       } else {
-        Log.e("checkPlayServices", "" + StatusCodes.getName(result));
+        Log.e("checkPlayServices", "" + CommonStatusCodes.getStatusCodeString(result));
       }
     }else {
       Log.e("checkPlayServices", "This device is not supported");

@@ -1,10 +1,5 @@
 package com.belnovex.android.ananti;
 
-import adid.AdIdClient;
-import adid.AdIdInfo;
-
-import common.ServiceUnavailableException;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -18,6 +13,8 @@ import android.text.TextUtils;
 import com.belnovex.android.ananti.dataset.PushContent;
 import com.belnovex.android.ananti.dataset.PushList;
 import com.belnovex.android.ananti.dataset.TagList;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.internal.measurement.C2_2;
 
 import java.io.BufferedInputStream;
@@ -108,7 +105,7 @@ public class NetworkUtility {
     */
     //광고식별자
     public interface IdInfoCallback {
-        void onSuccess(AdIdInfo adIdInfo);
+        void onSuccess(AdvertisingIdClient.Info adIdInfo);
         void onFailure(Throwable t);
     }
     /*
@@ -1642,15 +1639,15 @@ public class NetworkUtility {
 
     public class getAdIdClass extends AsyncTask {
         /**
-         * Reads AdIdClient.getInfo off the main thread. On failure, onFailure is called from the
+         * Reads AdvertisingIdClient.getAdvertisingIdInfo off the main thread. On failure, onFailure is called from the
          * worker thread and null is returned, which onPostExecute then leaves alone. Exceptions
          * other than the two caught here are not handled.
          */
         @Override
         public final Object doInBackground(Object[] voids) {
             try {
-                return AdIdClient.getInfo(context);
-            } catch (ServiceUnavailableException e) {
+                return AdvertisingIdClient.getAdvertisingIdInfo(context);
+            } catch (GooglePlayServicesNotAvailableException e) {
                 e.printStackTrace();
                 if(idInfoCallback != null) {
                     idInfoCallback.onFailure(e);
@@ -1667,7 +1664,7 @@ public class NetworkUtility {
 
         @Override
         public final void onPostExecute(Object o) {
-            AdIdInfo adInfo = (AdIdInfo)o;
+            AdvertisingIdClient.Info adInfo = (AdvertisingIdClient.Info)o;
             super.onPostExecute(adInfo);
             // adInfo is null after a failed lookup, which onFailure has already reported.
             if(idInfoCallback != null && adInfo != null) {

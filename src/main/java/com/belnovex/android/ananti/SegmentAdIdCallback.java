@@ -1,6 +1,6 @@
 package com.belnovex.android.ananti;
 
-import adid.AdIdInfo;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.HashMap;
 
@@ -32,9 +32,9 @@ class SegmentAdIdCallback implements NetworkUtility.IdInfoCallback {
     }
 
     @Override
-    public void onSuccess(AdIdInfo info) {
+    public void onSuccess(AdvertisingIdClient.Info info) {
         // This goes into the shared params map, so the update step that follows sends it.
-        this.originParams.put("adid", info.id);
+        this.originParams.put("adid", info.getId());
         if (this.pushAccept) {
             this.manager.sendSegmentData(this.originParams, this.listener);
         } else {
