@@ -1,7 +1,5 @@
 package com.belnovex.android.ananti;
 
-import messaging.PushMessage;
-
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.content.Context;
@@ -9,6 +7,7 @@ import android.os.Bundle;
 import android.os.Process;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Iterator;
 import java.util.List;
@@ -31,7 +30,7 @@ public abstract class BelnoVexFcmListener extends FirebaseMessagingService {
 
     // FireBase Message 받는 곳
     @Override
-    public void onMessageReceived(PushMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
             FPLogger.d("BelnoVexFcmListener", "onMessageReceived");
             // Silent pushes never reach onMessage.

@@ -27,6 +27,7 @@ import com.belnovex.android.ananti.segment.Segment;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,13 +46,9 @@ import java.util.Properties;
 import java.util.Random;
 import java.util.Set;
 
-import messaging.PushMessage;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import collections.DataMap;
 
 import tasks.Completer;
 
@@ -1234,7 +1231,7 @@ public class BelnoVexManager {
     return false;
   }
 
-    public static boolean isBelnoVex(PushMessage remotemsg) {
+    public static boolean isBelnoVex(RemoteMessage remotemsg) {
         if (remotemsg != null) {
             return isBelnoVex(toBundle(remotemsg));
         }
@@ -1255,7 +1252,7 @@ public class BelnoVexManager {
     return false;
   }
 
-    public static boolean isSilentPush(PushMessage remotemsg) {
+    public static boolean isSilentPush(RemoteMessage remotemsg) {
         if (remotemsg != null) {
             return isSilentPush(toBundle(remotemsg));
         }
@@ -2653,10 +2650,10 @@ public class BelnoVexManager {
   /**
    * Every data value is cast to String and keys are copied unchanged.
    */
-  public static Bundle toBundle(PushMessage remotemsg) {
+  public static Bundle toBundle(RemoteMessage remotemsg) {
 
       Bundle output = new Bundle();
-      DataMap data = (DataMap) remotemsg.getData();
+      Map data = remotemsg.getData();
 
       Set keySets = data.entrySet();
 
@@ -2680,7 +2677,7 @@ public class BelnoVexManager {
     return false;
   }
 
-    public static boolean containsPushImage(PushMessage remotemsg) {
+    public static boolean containsPushImage(RemoteMessage remotemsg) {
         if (remotemsg != null) {
             return containsPushImage(toBundle(remotemsg));
         }
@@ -2710,7 +2707,7 @@ public class BelnoVexManager {
         return true;
     }
 
-    public static boolean isMessageEncoded(PushMessage remotemsg) {
+    public static boolean isMessageEncoded(RemoteMessage remotemsg) {
         return isMessageEncoded(toBundle(remotemsg));
     }
 
@@ -2734,7 +2731,7 @@ public class BelnoVexManager {
     return msgId;
   }
 
-  public static String getMessageId(PushMessage remotemsg) {
+  public static String getMessageId(RemoteMessage remotemsg) {
     return getMessageId(toBundle(remotemsg));
   }
 
@@ -2765,7 +2762,7 @@ public class BelnoVexManager {
     return mode;
   }
 
-  public static String getPushMode(PushMessage remotemsg) {
+  public static String getPushMode(RemoteMessage remotemsg) {
     return getPushMode(toBundle(remotemsg));
   }
 
@@ -2786,7 +2783,7 @@ public class BelnoVexManager {
     return labelCode;
   }
 
-  public static String getMessageLabel(PushMessage remotemsg) {
+  public static String getMessageLabel(RemoteMessage remotemsg) {
     return getMessageLabel(toBundle(remotemsg));
   }
 
@@ -2816,7 +2813,7 @@ public class BelnoVexManager {
     return false;
   }
 
-  public static boolean containsCustomData(PushMessage remotemsg) {
+  public static boolean containsCustomData(RemoteMessage remotemsg) {
     Bundle bundle = toBundle(remotemsg);
     if (bundle.containsKey("data.code")) {
       try {

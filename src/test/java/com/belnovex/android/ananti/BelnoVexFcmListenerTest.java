@@ -16,13 +16,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import com.google.firebase.messaging.RemoteMessage;
 
-import collections.DataMap;
-import messaging.PushMessage;
 
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,7 +73,7 @@ public class BelnoVexFcmListenerTest {
 
     /** A data message from the push server: keys and values in turn. */
     void receive(String msgTag, String... more) throws Exception {
-        DataMap data = new DataMap();
+        Map<String, String> data = new HashMap<>();
         data.put("data.src", "fp");
         data.put("data.msgTag", msgTag);
         data.put("data.title", "Spa");
@@ -81,7 +82,7 @@ public class BelnoVexFcmListenerTest {
         for (int i = 0; i < more.length; i += 2) {
             data.put(more[i], more[i + 1]);
         }
-        service.onMessageReceived(new PushMessage(data));
+        service.onMessageReceived(new RemoteMessage.Builder("push").setData(data).build());
     }
 
     static String text(View root, int id) {
