@@ -1,9 +1,9 @@
 package com.belnovex.android.ananti;
 
-import notificationcompat.NotificationCompatBuilder;
-
 import android.graphics.Bitmap;
 import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
 
 /**
  * Callback for showBaseNotification. On success the image is added to the custom expanded view; on
@@ -11,10 +11,10 @@ import android.widget.RemoteViews;
  */
 class BaseNotificationImageListener implements NetworkUtility.NetworkBitmapListener {
     public final FingerNotification notification;
-    public final NotificationCompatBuilder builder;
+    public final NotificationCompat.Builder builder;
     public final RemoteViews views;
 
-    public BaseNotificationImageListener(FingerNotification fingerNotification, NotificationCompatBuilder builder, RemoteViews views) {
+    public BaseNotificationImageListener(FingerNotification fingerNotification, NotificationCompat.Builder builder, RemoteViews views) {
         this.notification = fingerNotification;
         this.builder = builder;
         this.views = views;

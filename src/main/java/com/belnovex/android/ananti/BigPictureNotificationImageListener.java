@@ -1,19 +1,19 @@
 package com.belnovex.android.ananti;
 
-import notificationcompat.NotificationCompatBuilder;
-
 import android.graphics.Bitmap;
 import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
 
 /**
  * Callback from showBigPictureNotification; views already holds the title image.
  */
 class BigPictureNotificationImageListener implements NetworkUtility.NetworkBitmapListener {
     public final FingerNotification notification;
-    public final NotificationCompatBuilder builder;
+    public final NotificationCompat.Builder builder;
     public final RemoteViews views;
 
-    public BigPictureNotificationImageListener(FingerNotification fingerNotification, NotificationCompatBuilder builder, RemoteViews views) {
+    public BigPictureNotificationImageListener(FingerNotification fingerNotification, NotificationCompat.Builder builder, RemoteViews views) {
         this.notification = fingerNotification;
         this.builder = builder;
         this.views = views;

@@ -1,10 +1,5 @@
 package com.belnovex.android.ananti;
 
-import notificationcompat.BigPictureStyle;
-import notificationcompat.BigTextStyle;
-import notificationcompat.NotificationCompatBuilder;
-import notificationcompat.DecoratedCustomViewStyle;
-
 import remoteviews.NotificationViewHelper;
 
 import channelcompat.NotificationChannelHelper;
@@ -27,6 +22,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
@@ -401,7 +398,7 @@ public class FingerNotification {
     public final void showBaseNotification(PendingIntent intent) {
         // Builds the collapsed custom view. When data.img is "1" it downloads data.imgUrl for the
         // expanded view; otherwise it posts big text.
-        NotificationCompatBuilder builder = buildBuilder(intent);
+        NotificationCompat.Builder builder = buildBuilder(intent);
         RemoteViews contentView;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (isSamsung()) {
@@ -502,14 +499,14 @@ public class FingerNotification {
      * data.bgcolor was sent.
      */
     public final void showTextNotification(PendingIntent intent) {
-        NotificationCompatBuilder builder;
+        NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             // A channel is created only when the app has none at all. If other channels exist, the
             // channel from getChannelId() must already have been created.
             if (notificationManager.getNotificationChannels().size() == 0)
                 createChannelAndGroup();
-            builder = new NotificationCompatBuilder(context, getChannelId());
+            builder = new NotificationCompat.Builder(context, getChannelId());
             if (timeout != -1)
                 builder.setTimeoutAfter(timeout);
 
@@ -517,7 +514,7 @@ public class FingerNotification {
         } else {
             // Below O there are no channels, so priority, vibration, lights and sound are set on
             // the builder.
-            builder = new NotificationCompatBuilder(context, null);
+            builder = new NotificationCompat.Builder(context, null);
             builder.setPriority(Notification.PRIORITY_MAX);
             builder.setVibrate(getVibratePattern());
             builder.setLights(getLightColor(), getLedOnTime(), getLedOffTime());
@@ -651,18 +648,18 @@ public class FingerNotification {
      * showTextNotification, plus DecoratedCustomViewStyle on N and above so the system frame wraps
      * the custom views. Large icon, number and showWhen are not set here.
      */
-    public final NotificationCompatBuilder buildBuilder(PendingIntent intent) {
-        NotificationCompatBuilder builder;
+    public final NotificationCompat.Builder buildBuilder(PendingIntent intent) {
+        NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             if (notificationManager.getNotificationChannels().size() == 0)
                 createChannelAndGroup();
-            builder = new NotificationCompatBuilder(context, getChannelId());
+            builder = new NotificationCompat.Builder(context, getChannelId());
             if (timeout != -1)
                 builder.setTimeoutAfter(timeout);
             builder.setColorized(colorized);
         } else {
-            builder = new NotificationCompatBuilder(context, null);
+            builder = new NotificationCompat.Builder(context, null);
             builder.setPriority(Notification.PRIORITY_MAX);
             builder.setVibrate(getVibratePattern());
             builder.setLights(getLightColor(), getLedOnTime(), getLedOffTime());
@@ -678,7 +675,7 @@ public class FingerNotification {
             if (!TextUtils.isEmpty(group)) {
                 builder.setGroup(group);
             }
-            builder.setStyle(new DecoratedCustomViewStyle());
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         }
         builder.setAutoCancel(true);
         return builder;
@@ -688,10 +685,10 @@ public class FingerNotification {
      * Applies BigTextStyle. On N and above, when a group is set, it posts a summary under groupId
      * before the child under notificationId. The summary has no content intent.
      */
-    public final void notifyWithGroup(NotificationCompatBuilder builder) {
-        BigTextStyle bigText = new BigTextStyle();
-        bigText.setBigContentTitle(NotificationCompatBuilder.limitCharSequenceLength(getRawTitle()));
-        bigText.bigText(NotificationCompatBuilder.limitCharSequenceLength(getMessage()));
+    public final void notifyWithGroup(NotificationCompat.Builder builder) {
+        NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+        bigText.setBigContentTitle(NotificationCompat.Builder.limitCharSequenceLength(getRawTitle()));
+        bigText.bigText(NotificationCompat.Builder.limitCharSequenceLength(getMessage()));
         builder.setContentText(getMessage());
         builder.setSubText(subText);
         builder.setStyle(bigText);
@@ -701,15 +698,15 @@ public class FingerNotification {
         if (!TextUtils.isEmpty(group) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int groupId = this.groupId;
 
-            NotificationCompatBuilder summaryBuilder;
+            NotificationCompat.Builder summaryBuilder;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                summaryBuilder = new NotificationCompatBuilder(context, getChannelId());
+                summaryBuilder = new NotificationCompat.Builder(context, getChannelId());
                 if (timeout != -1)
                     summaryBuilder.setTimeoutAfter(timeout);
                 summaryBuilder.setColorized(colorized);
             } else {
-                summaryBuilder = new NotificationCompatBuilder(context, null);
+                summaryBuilder = new NotificationCompat.Builder(context, null);
                 summaryBuilder.setPriority(Notification.PRIORITY_MAX);
                 summaryBuilder.setVibrate(getVibratePattern());
                 summaryBuilder.setLights(getLightColor(), getLedOnTime(), getLedOffTime());
@@ -774,7 +771,7 @@ public class FingerNotification {
             contentView = new RemoteViews(context.getPackageName(), ResourceIds.layout.finger_notification_image);
         }
         contentView.setImageViewBitmap(ResourceIds.id.imgPicture, response);
-        final NotificationCompatBuilder builder = fingerNotification.buildBuilder(intent);
+        final NotificationCompat.Builder builder = fingerNotification.buildBuilder(intent);
         if (fingerNotification.hasImage()) {
             BelnoVexManager belnoVexManager = BelnoVexManager.getInstance(context);
             belnoVexManager.getAttachedImageURL(fingerNotification.data.getString("data.imgUrl"), new BigPictureNotificationImageListener(fingerNotification, builder, contentView));
@@ -789,15 +786,15 @@ public class FingerNotification {
      * icon when expanded, so the picture is not shown twice. A null bitmap leaves the picture
      * null.
      */
-    public static void notifyBigPicture(FingerNotification fingerNotification, NotificationCompatBuilder builder, Bitmap response) {
+    public static void notifyBigPicture(FingerNotification fingerNotification, NotificationCompat.Builder builder, Bitmap response) {
         final Notification notification;
         builder.setLargeIcon(response);
         builder.setSubText(fingerNotification.subText);
-        final BigPictureStyle bigPicture = new BigPictureStyle();
+        final NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle();
         bigPicture.bigLargeIcon((Bitmap) null);
-        bigPicture.setBigContentTitle(NotificationCompatBuilder.limitCharSequenceLength(fingerNotification.getRawTitle()));
+        bigPicture.setBigContentTitle(NotificationCompat.Builder.limitCharSequenceLength(fingerNotification.getRawTitle()));
         bigPicture.bigPicture(response);
-        bigPicture.setSummaryText(NotificationCompatBuilder.limitCharSequenceLength(fingerNotification.getMessage()));
+        bigPicture.setSummaryText(NotificationCompat.Builder.limitCharSequenceLength(fingerNotification.getMessage()));
         builder.setStyle(bigPicture);
 
         notification = builder.build();
@@ -805,7 +802,7 @@ public class FingerNotification {
         notificationManager.notify(fingerNotification.notificationId, notification);
     }
 
-    public static void notifyBigPictureCustom(FingerNotification fingerNotification, NotificationCompatBuilder builder, RemoteViews contentView, Bitmap bigPictureResponse) {
+    public static void notifyBigPictureCustom(FingerNotification fingerNotification, NotificationCompat.Builder builder, RemoteViews contentView, Bitmap bigPictureResponse) {
         final Notification notification;
         builder.setSubText(fingerNotification.subText);
         // Without a title image, the downloaded bitmap also fills img_large_icon in the collapsed
@@ -937,7 +934,7 @@ public class FingerNotification {
         return contentView;
     }
 
-    public final void notifyBigText(NotificationCompatBuilder builder, RemoteViews contentView) {
+    public final void notifyBigText(NotificationCompat.Builder builder, RemoteViews contentView) {
         // The given view is the collapsed view, and the expanded view shows the full message. This
         // is also the fallback when an image download fails.
         builder.setSubText(subText);

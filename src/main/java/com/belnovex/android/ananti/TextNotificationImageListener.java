@@ -1,10 +1,10 @@
 package com.belnovex.android.ananti;
 
-import notificationcompat.NotificationCompatBuilder;
-
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
 
 /**
  * Callback for the standard text path. A downloaded image goes to notifyBigPicture; a failed
@@ -13,9 +13,9 @@ import android.os.Build;
 class TextNotificationImageListener implements NetworkUtility.NetworkBitmapListener {
 
     public final FingerNotification notification;
-    public final NotificationCompatBuilder builder;
+    public final NotificationCompat.Builder builder;
 
-    public TextNotificationImageListener(FingerNotification fingerNotification, NotificationCompatBuilder builder) {
+    public TextNotificationImageListener(FingerNotification fingerNotification, NotificationCompat.Builder builder) {
         this.notification = fingerNotification;
         this.builder = builder;
     }
