@@ -18,7 +18,6 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.belnovex.android.DialogIntentListener;
 import com.belnovex.android.ananti.dataset.DeviceInfo;
 import com.belnovex.android.ananti.dataset.PushContent;
 import com.belnovex.android.ananti.dataset.PushList;
@@ -229,7 +228,7 @@ public class BelnoVexManager {
           }
           builder.setTitle("Google Play 서비스 업데이트");
           builder.setMessage("Google Play 서비스를 업데이트해야 "+appName+"이(가) 실행됩니다.");
-          builder.setPositiveButton("업데이트", new DialogIntentListener(errorDialog, 1));
+          builder.setPositiveButton("업데이트", new DialogIntentListener(errorDialog));
           builder.create().show();
         }
       } else {

@@ -19,7 +19,6 @@ import android.view.WindowMetrics;
 import android.widget.ImageView;
 
 import com.belnovex.android.ananti.interfaces.OnCampaignClickListener;
-import com.belnovex.android.PopupShowListener;
 
 import org.json.JSONObject;
 
@@ -52,7 +51,7 @@ public class FPModalStylePopup extends DialogFragment implements View.OnClickLis
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
 
-        dialog.setOnShowListener(new PopupShowListener(this, 1));
+        dialog.setOnShowListener(new PopupShowListener(this));
         return dialog;
     }
 

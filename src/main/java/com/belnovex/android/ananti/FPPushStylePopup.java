@@ -29,7 +29,6 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.DialogFragment;
 
 import com.belnovex.android.ananti.interfaces.OnCampaignClickListener;
-import com.belnovex.android.DialogKeyListener;
 
 import org.json.JSONObject;
 
@@ -90,7 +89,7 @@ public class FPPushStylePopup extends DialogFragment {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        getDialog().setOnKeyListener(new DialogKeyListener(this, 1));
+        getDialog().setOnKeyListener(new DialogKeyListener(this));
 
         container = view.findViewById(ResourceIds.id.container);
         TextView txtv_title = view.findViewById(ResourceIds.id.txtv_title);

@@ -1,21 +1,17 @@
-package com.belnovex.android;
+package com.belnovex.android.ananti;
 
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.belnovex.android.ananti.FPPushStylePopup;
-
 /**
- * The push-style campaign popup's key listener (kind 1), as the EJ copy handles back: back
+ * The push-style campaign popup's key listener, as the EJ copy handles back: back
  * queues the auto-hide message at once and dismisses; the key is not consumed.
  */
 public final class DialogKeyListener implements DialogInterface.OnKeyListener {
     public final FPPushStylePopup popup;
-    public final int kind;
 
-    public DialogKeyListener(FPPushStylePopup popup, int kind) {
+    public DialogKeyListener(FPPushStylePopup popup) {
         this.popup = popup;
-        this.kind = kind;
     }
 
     @Override

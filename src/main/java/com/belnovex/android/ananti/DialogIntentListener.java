@@ -1,20 +1,18 @@
-package com.belnovex.android;
+package com.belnovex.android.ananti;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 /**
- * A dialog button that starts the given intent from the dialog's context (kind 1: the Play
- * services update dialog of BelnoVexManager.setDevice).
+ * A dialog button that starts the given intent from the dialog's context (the Play services
+ * update dialog of BelnoVexManager.setDevice).
  */
 public final class DialogIntentListener implements DialogInterface.OnClickListener {
     public final Intent intent;
-    public final int kind;
 
-    public DialogIntentListener(Intent intent, int kind) {
+    public DialogIntentListener(Intent intent) {
         this.intent = intent;
-        this.kind = kind;
     }
 
     @Override
