@@ -35,15 +35,14 @@ class TagSyncListener implements NetworkUtility.ObjectListener {
             if (this.listener != null) this.listener.onComplete(code, message, response);
             return;
         }
-        int optInt = response.optInt("total");
-        BelnoVexManager belnoVexManager = this.manager;
+        int total = response.optInt("total");
         // The server has no tags, so everything in registTags can be registered without a
         // removal step.
-        if (optInt <= 0) {
+        if (total <= 0) {
             if (this.registTags.size() > 0) {
                 String join = TextUtils.join(",", this.registTags);
                 FPLogger.e("BelnoVexManager", "서버에 요청할 등록 태그 : " + join);
-                belnoVexManager.setTag(join, new TagSyncRegisterListener(this));
+                this.manager.setTag(join, new TagSyncRegisterListener(this));
                 return;
             }
             NetworkUtility.ObjectListener objectListener = this.listener;
@@ -62,39 +61,39 @@ class TagSyncListener implements NetworkUtility.ObjectListener {
         }
         try {
             JSONArray jsonArray = response.getJSONArray(TagList.TAGLIST);
-            ArrayList arrayList = new ArrayList();
+            ArrayList serverTagList = new ArrayList();
             for (int i = 0; i < jsonArray.length(); i++) {
                 TagList tagList = new TagList();
                 // optString gives "" for a missing date or tag.
                 tagList.date = jsonArray.getJSONObject(i).optString("date");
                 tagList.tag = jsonArray.getJSONObject(i).optString("tag");
-                arrayList.add(tagList);
+                serverTagList.add(tagList);
             }
-            // arrayList2 collects every server tag once.
-            ArrayList arrayList2 = new ArrayList();
-            Iterator serverIterator = arrayList.iterator();
+            // serverTags collects every server tag once.
+            ArrayList serverTags = new ArrayList();
+            Iterator serverIterator = serverTagList.iterator();
             while (serverIterator.hasNext()) {
-                TagList tagList2 = (TagList) serverIterator.next();
-                arrayList2.add(tagList2.tag);
+                TagList tagList = (TagList) serverIterator.next();
+                serverTags.add(tagList.tag);
             }
-            // arrayList3 holds the collected server tags minus the wanted ones, and those are what
+            // staleTags holds the collected server tags minus the wanted ones, and those are what
             // get removed.
-            ArrayList arrayList3 = (ArrayList) arrayList2.clone();
-            arrayList3.removeAll(this.registTags);
+            ArrayList staleTags = (ArrayList) serverTags.clone();
+            staleTags.removeAll(this.registTags);
             // This changes the caller's list in place. TagSyncRemoveListener reads it later, so
             // this must run before removeTag is called.
-            this.registTags.removeAll(arrayList2);
-            FPLogger.e("BelnoVexManager", "삭제할 태그 : " + arrayList3);
+            this.registTags.removeAll(serverTags);
+            FPLogger.e("BelnoVexManager", "삭제할 태그 : " + staleTags);
             FPLogger.e("BelnoVexManager", "등록할 태그 : " + this.registTags);
-            if (arrayList3.size() > 0) {
-                String join2 = TextUtils.join(",", arrayList3);
-                FPLogger.e("BelnoVexManager", "서버에 요청할 삭제 태그 : " + join2);
-                belnoVexManager.removeTag(join2, new TagSyncRemoveListener(this));
+            if (staleTags.size() > 0) {
+                String join = TextUtils.join(",", staleTags);
+                FPLogger.e("BelnoVexManager", "서버에 요청할 삭제 태그 : " + join);
+                this.manager.removeTag(join, new TagSyncRemoveListener(this));
             } else if (this.registTags.size() > 0) {
                 // Nothing to remove: the wanted tags the server lacks are registered right away.
-                String join3 = TextUtils.join(",", this.registTags);
-                FPLogger.e("BelnoVexManager", "서버에 요청할 등록 태그 : " + join3);
-                belnoVexManager.setTag(join3, new TagSyncRegisterListener(this));
+                String join = TextUtils.join(",", this.registTags);
+                FPLogger.e("BelnoVexManager", "서버에 요청할 등록 태그 : " + join);
+                this.manager.setTag(join, new TagSyncRegisterListener(this));
             } else if (this.listener != null) {
                 this.listener.onError("506", "등록할 태그가 없습니다.");
             }
