@@ -26,27 +26,27 @@ class CampaignImageListener implements NetworkUtility.NetworkBitmapListener {
     @Override
     public void onComplete(String code, String message, Bitmap bitmap) {
         if ("ba".equalsIgnoreCase(this.type) || "bb".equalsIgnoreCase(this.type)) {
-            FPModalStylePopup fPModalStylePopup = new FPModalStylePopup();
-            fPModalStylePopup.setArguments(this.retBundle);
-            fPModalStylePopup.setImage(bitmap);
-            fPModalStylePopup.setRetainInstance(true);
-            fPModalStylePopup.setCampaignListener(this.listener);
+            FPModalStylePopup popup = new FPModalStylePopup();
+            popup.setArguments(this.retBundle);
+            popup.setImage(bitmap);
+            popup.setRetainInstance(true);
+            popup.setCampaignListener(this.listener);
             // BelnoVexManager.context must be a FragmentActivity here, or the cast throws
             // ClassCastException.
             FragmentManager fragmentManager = ((FragmentActivity) BelnoVexManager.context).getSupportFragmentManager();
             // Added without a view container; committing allows a state already saved, at the
             // cost of the popup possibly not surviving a restore.
-            fragmentManager.beginTransaction().add(fPModalStylePopup, null).commitAllowingStateLoss();
+            fragmentManager.beginTransaction().add(popup, null).commitAllowingStateLoss();
             return;
         }
         if ("cp".equalsIgnoreCase(this.type)) {
-            FPCenterPopup fPCenterPopup = new FPCenterPopup();
-            fPCenterPopup.setArguments(this.retBundle);
-            fPCenterPopup.setImage(bitmap);
-            fPCenterPopup.setRetainInstance(true);
-            fPCenterPopup.setCampaignListener(this.listener);
-            FragmentManager fragmentManager2 = ((FragmentActivity) BelnoVexManager.context).getSupportFragmentManager();
-            fragmentManager2.beginTransaction().add(fPCenterPopup, null).commitAllowingStateLoss();
+            FPCenterPopup popup = new FPCenterPopup();
+            popup.setArguments(this.retBundle);
+            popup.setImage(bitmap);
+            popup.setRetainInstance(true);
+            popup.setCampaignListener(this.listener);
+            FragmentManager fragmentManager = ((FragmentActivity) BelnoVexManager.context).getSupportFragmentManager();
+            fragmentManager.beginTransaction().add(popup, null).commitAllowingStateLoss();
         }
     }
 

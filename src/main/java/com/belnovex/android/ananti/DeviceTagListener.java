@@ -29,9 +29,8 @@ class DeviceTagListener implements NetworkUtility.ObjectListener {
                 // getInt throws when "total" is missing. The catch below then skips all local
                 // changes, but the listener is still called.
                 if (response.getInt("total") > 0) {
-                    ArrayList arrayList = new ArrayList();
-                    String tagListKey = TagList.TAGLIST;
-                    JSONArray jsonArray = response.getJSONArray(tagListKey);
+                    ArrayList tags = new ArrayList();
+                    JSONArray jsonArray = response.getJSONArray(TagList.TAGLIST);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject item = jsonArray.getJSONObject(i);
                         Iterator<String> it = item.keys();
@@ -40,19 +39,19 @@ class DeviceTagListener implements NetworkUtility.ObjectListener {
                         // empty tag, which is skipped below.
                         while (it.hasNext()) {
                             String key = it.next().toString();
-                            String string = item.getString(key);
+                            String value = item.getString(key);
                             if (key.equals(TagList.TAG)) {
-                                tag = string;
+                                tag = value;
                             }
                         }
                         if (!TextUtils.isEmpty(tag)) {
-                            arrayList.add(tag);
+                            tags.add(tag);
                         }
                     }
                     // When no item had a tag, the stored tags are left as they were rather than
                     // cleared.
-                    if (arrayList.size() > 0) {
-                        FPUtility.getInstance(BelnoVexManager.context).saveTags(arrayList);
+                    if (tags.size() > 0) {
+                        FPUtility.getInstance(BelnoVexManager.context).saveTags(tags);
                     }
                 } else {
                     FPUtility.getInstance(BelnoVexManager.context).clearTags();

@@ -8,23 +8,20 @@ public final class ModalPopupHeightTask implements Runnable {
     public final int viewIndex;
     public final FPModalStylePopup popup;
     public final void run() {
-        FPModalStylePopup fpModalPopup;
         // viewIndex 0 measures rlContainer. Any other value, including negative ones,
         // measures llContainer.
         switch(this.viewIndex) {
             case 0:
-                fpModalPopup = this.popup;
-                fpModalPopup.fitImageToScreen(fpModalPopup.rlContainer.getHeight());
+                this.popup.fitImageToScreen(this.popup.rlContainer.getHeight());
                 break;
             default:
-                fpModalPopup = this.popup;
-                fpModalPopup.fitImageToScreen(fpModalPopup.llContainer.getHeight());
+                this.popup.fitImageToScreen(this.popup.llContainer.getHeight());
                 break;
         }
     }
 
-    public ModalPopupHeightTask(FPModalStylePopup fpModalStylePopup, int i) {
-        this.viewIndex = i;
-        this.popup = fpModalStylePopup;
+    public ModalPopupHeightTask(FPModalStylePopup popup, int viewIndex) {
+        this.viewIndex = viewIndex;
+        this.popup = popup;
     }
 }

@@ -28,8 +28,7 @@ class SegmentSaveListener implements NetworkUtility.ObjectListener {
      */
     @Override
     public void onComplete(String code, String message, JSONObject response) {
-        HashMap hashMap = this.values;
-        Set<String> keySet = hashMap.keySet();
+        Set<String> keySet = this.values.keySet();
         try {
             // With no keys there is nothing to merge, and the stored entry is left untouched.
             if ("200".equals(code) && keySet.size() > 0) {
@@ -41,14 +40,14 @@ class SegmentSaveListener implements NetworkUtility.ObjectListener {
                 } else {
                     // With nothing saved yet, the sent map seeds the object. The loop below still
                     // overwrites each kept key, so values needing encryption end up encrypted.
-                    segmentData = new JSONObject(hashMap);
+                    segmentData = new JSONObject(this.values);
                 }
                 for (String key : keySet) {
                     // These keys are sent to the server but never stored locally
                     if (!"login_date".equals(key) && !"buy_date".equals(key) && !"url".equals(key) && !"urltitle".equals(key) && !"extrai3".equals(key) && !"extrai4".equals(key) && !"basket".equalsIgnoreCase(key) && !"coupon".equalsIgnoreCase(key)) {
                         // Values must be non-null: toString() on null throws NullPointerException,
                         // which the JSONException catch does not cover.
-                        String value = hashMap.get(key).toString();
+                        String value = this.values.get(key).toString();
                         if (BelnoVexManager.isEncryptedField(key)) {
                             value = AesUtils.encrypt(value);
                         }
