@@ -73,7 +73,7 @@ public class FPModalStylePopup extends DialogFragment implements
 		View btnClose = view.findViewById (ResourceIds.id.btn_close);
 		bannerContainer = view.findViewById (ResourceIds.id.rl_container);
 		listContainer = view.findViewById (ResourceIds.id.ll_container);
-		imageView = (ImageView) view.findViewById (ResourceIds.id.imgv_image);
+		imageView = view.findViewById (ResourceIds.id.imgv_image);
 		
 		txtvTodayClose.setOnClickListener (this);
 		imgvClose.setOnClickListener (this);
@@ -182,7 +182,7 @@ public class FPModalStylePopup extends DialogFragment implements
 		WindowManager windowManager = getActivity().getWindowManager();
 		
 		if (windowManager != null) {
-			if (Build.VERSION.SDK_INT >= 30) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				WindowMetrics currentWindowMetrics = windowManager.getCurrentWindowMetrics();
 				WindowInsets windowInsets = currentWindowMetrics.getWindowInsets();
 				Insets safeInsets = windowInsets.getInsetsIgnoringVisibility (

@@ -123,10 +123,10 @@ public class FPPushStylePopup extends DialogFragment {
 			}
 		});
 		
-		cardView = (CardView) view.findViewById (ResourceIds.id.container);
-		TextView txtvTitle = (TextView) view.findViewById (ResourceIds.id.txtv_title);
-		TextView txtvMessage = (TextView) view.findViewById (ResourceIds.id.txtv_message);
-		ImageView imgvImage = (ImageView) view.findViewById (ResourceIds.id.imgv_image);
+		cardView = view.findViewById (ResourceIds.id.container);
+		TextView txtvTitle = view.findViewById (ResourceIds.id.txtv_title);
+		TextView txtvMessage = view.findViewById (ResourceIds.id.txtv_message);
+		ImageView imgvImage = view.findViewById (ResourceIds.id.imgv_image);
 		
 		cardView.setClickable (true);
 		cardView.setOnTouchListener (touchListener);
@@ -194,7 +194,7 @@ public class FPPushStylePopup extends DialogFragment {
 					}
 					
 					@Override
-					public void onError (String s, String s1) {
+					public void onError (String code, String message) {
 						imgvImage.setVisibility (View.GONE);
 						slideInAndMarkShown();
 					}

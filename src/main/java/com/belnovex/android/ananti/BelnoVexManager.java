@@ -407,9 +407,7 @@ public class BelnoVexManager {
 
                   if(currentIdentity.equals(deviceIdentity)){
                       if (callback != null) {
-                          String errorMessage = "이미 등록된 ID입니다.";
-                          String resCode2 = "504";
-                          callback.onError(resCode2, errorMessage);
+                          callback.onError("504", "이미 등록된 ID입니다.");
                       }
                   } else {
                       // Dropping the local copy lets the call below send the identity.

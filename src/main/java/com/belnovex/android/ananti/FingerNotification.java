@@ -693,7 +693,7 @@ public class FingerNotification {
         builder.setSubText(subText);
         builder.setStyle(bigText);
         Notification notification = builder.build();
-        NotificationManager notificationManager = ((NotificationManager) context.getSystemService("notification"));
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (!TextUtils.isEmpty(group) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int groupId = this.groupId;
