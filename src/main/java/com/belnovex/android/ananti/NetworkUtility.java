@@ -1639,9 +1639,9 @@ public class NetworkUtility {
 
     public class getAdIdClass extends AsyncTask {
         /**
-         * Reads AdvertisingIdClient.getAdvertisingIdInfo off the main thread. On failure, onFailure is called from the
-         * worker thread and null is returned, which onPostExecute then leaves alone. Exceptions
-         * other than the two caught here are not handled.
+         * Reads AdvertisingIdClient.getAdvertisingIdInfo off the main thread. On failure, onFailure
+         * is called from the worker thread and null is returned, which onPostExecute then leaves
+         * alone. Exceptions other than the two caught here are not handled.
          */
         @Override
         public final Object doInBackground(Object[] voids) {
