@@ -1,11 +1,6 @@
 package com.belnovex.android.ananti;
 
-import network.NetworkChecker;
-
 import app.bridge.TaskRunner;
-
-import services.ServiceAvailability;
-import services.StatusCodes;
 
 import appcore.AppProvider;
 
@@ -23,13 +18,15 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.belnovex.android.DialogIntentListener;
 import com.belnovex.android.ananti.dataset.DeviceInfo;
 import com.belnovex.android.ananti.dataset.PushContent;
 import com.belnovex.android.ananti.dataset.PushList;
 import com.belnovex.android.ananti.interfaces.OnCampaignClickListener;
 import com.belnovex.android.ananti.segment.Segment;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,15 +45,9 @@ import java.util.Properties;
 import java.util.Random;
 import java.util.Set;
 
-import listeners.TokenCompleteListener;
-
-import messaging.PushMessage;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import collections.DataMap;
 
 import tasks.Completer;
 
@@ -204,8 +195,8 @@ public class BelnoVexManager {
 
     if (checkSdkReady(callback)) return;
 
-    ServiceAvailability googleAPI = ServiceAvailability.instance;
-    int result = googleAPI.checkAvailability(context, ServiceAvailability.minVersion);
+    GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+    int result = googleAPI.isGooglePlayServicesAvailable(context, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
 
     if (result == 0) {
       FirebaseMessaging firebaseMessaging;
@@ -216,7 +207,7 @@ public class BelnoVexManager {
       TaskRunner tokenRequest = new TaskRunner(firebaseMessaging, 3, completer);
       firebaseMessaging.f.execute(tokenRequest);
       completer.task.addListener(new TokenCompleteListener(16, callback));
-    } else if(googleAPI.isResolvable(result)) {
+    } else if(googleAPI.isUserResolvableError(result)) {
 
       Intent errorDialog = googleAPI.getResolutionIntent(result, context,"d");
 
@@ -237,11 +228,11 @@ public class BelnoVexManager {
           }
           builder.setTitle("Google Play 서비스 업데이트");
           builder.setMessage("Google Play 서비스를 업데이트해야 "+appName+"이(가) 실행됩니다.");
-          builder.setPositiveButton("업데이트", new DialogIntentListener(errorDialog, 1));
+          builder.setPositiveButton("업데이트", new DialogIntentListener(errorDialog));
           builder.create().show();
         }
       } else {
-        Log.e("checkPlayServices", "" + StatusCodes.getName(result));
+        Log.e("checkPlayServices", "" + CommonStatusCodes.getStatusCodeString(result));
       }
     }else {
       Log.e("checkPlayServices", "This device is not supported");
@@ -416,9 +407,7 @@ public class BelnoVexManager {
 
                   if(currentIdentity.equals(deviceIdentity)){
                       if (callback != null) {
-                          String errorMessage = "이미 등록된 ID입니다.";
-                          String resCode2 = "504";
-                          callback.onError(resCode2, errorMessage);
+                          callback.onError("504", "이미 등록된 ID입니다.");
                       }
                   } else {
                       // Dropping the local copy lets the call below send the identity.
@@ -1162,7 +1151,7 @@ public class BelnoVexManager {
   }
 
   /**
-   * On 200 the saved tags are replaced by the server's tag list (BelnoVexManager$11): a total of 0
+   * On 200 the saved tags are replaced by the server's tag list (DeviceTagListener): a total of 0
    * clears them. The callback still gets the response.
    */
   public void getDeviceTag(final NetworkUtility.ObjectListener callback) {
@@ -1177,7 +1166,7 @@ public class BelnoVexManager {
 
     String url = FPConstants.getInstance().gtl();
 
-    NetworkUtility.ObjectListener callbackWrapper = new BelnoVexManager$11(callback);
+    NetworkUtility.ObjectListener callbackWrapper = new DeviceTagListener(callback);
 
     new NetworkUtility(context).requestTagList(url, params, callbackWrapper);
 
@@ -1239,7 +1228,7 @@ public class BelnoVexManager {
     return false;
   }
 
-    public static boolean isBelnoVex(PushMessage remotemsg) {
+    public static boolean isBelnoVex(RemoteMessage remotemsg) {
         if (remotemsg != null) {
             return isBelnoVex(toBundle(remotemsg));
         }
@@ -1260,7 +1249,7 @@ public class BelnoVexManager {
     return false;
   }
 
-    public static boolean isSilentPush(PushMessage remotemsg) {
+    public static boolean isSilentPush(RemoteMessage remotemsg) {
         if (remotemsg != null) {
             return isSilentPush(toBundle(remotemsg));
         }
@@ -1990,7 +1979,7 @@ public class BelnoVexManager {
 
     String url = FPConstants.getInstance().sml();
 
-    NetworkUtility.ObjectListener callbackWrapper = new BelnoVexManager$22(this, segmentMap, callback);
+    NetworkUtility.ObjectListener callbackWrapper = new SegmentSaveListener(this, segmentMap, callback);
 
     NetworkUtility networkUtility = new NetworkUtility(context);
     if (NetworkChecker.isAvailable(networkUtility.context)) {
@@ -2031,7 +2020,7 @@ public class BelnoVexManager {
         String savedIdentity = FPPreferences.init(context).getString(FPConstants.getInstance().segid());
         if (TextUtils.isEmpty(savedIdentity)) {
           if (!TextUtils.isEmpty(FPUtility.init(context).getIdentity())) {
-            getInstance(context).getDeviceInfo(new BelnoVexManager$23(this, info));
+            getInstance(context).getDeviceInfo(new SegmentIdentityListener(this, info));
           } else {
             sendSegment(true, info, null);
           }
@@ -2222,7 +2211,7 @@ public class BelnoVexManager {
     NetworkUtility networkUtility = new NetworkUtility(context);
 
     if (NetworkChecker.isAvailable(networkUtility.context)) {
-      networkUtility.idInfoCallback = new BelnoVexManager$24(this, data, isSavedSegment, callback);
+      networkUtility.idInfoCallback = new SegmentAdIdCallback(this, data, isSavedSegment, callback);
       AsyncTask task = networkUtility.new getAdIdClass();
       task.executeOnExecutor(networkUtility.executor, new Void[0]);
     } else {
@@ -2522,7 +2511,7 @@ public class BelnoVexManager {
       FPLogger.e("BelnoVexManager", "inapppush mode : " + mode);
 
       // "ps" is shown without loading an image. Every other mode needs a non-empty image URL, and
-      // BelnoVexManager$19 shows the loaded image for the modes it knows.
+      // CampaignImageListener shows the loaded image for the modes it knows.
       if ("ps".equalsIgnoreCase(mode)) {
 
         FPPushStylePopup fragment = new FPPushStylePopup();
@@ -2536,7 +2525,7 @@ public class BelnoVexManager {
 
       } else {
         if (!TextUtils.isEmpty(imgUrl)) {
-          NetworkUtility.NetworkBitmapListener networkBitmapListener = new BelnoVexManager$19(mode, bundle, callBack);
+          NetworkUtility.NetworkBitmapListener networkBitmapListener = new CampaignImageListener(mode, bundle, callBack);
 
           // getInstance stores context again and re-runs the startup work before loading the
           // image.
@@ -2658,10 +2647,10 @@ public class BelnoVexManager {
   /**
    * Every data value is cast to String and keys are copied unchanged.
    */
-  public static Bundle toBundle(PushMessage remotemsg) {
+  public static Bundle toBundle(RemoteMessage remotemsg) {
 
       Bundle output = new Bundle();
-      DataMap data = (DataMap) remotemsg.getData();
+      Map data = remotemsg.getData();
 
       Set keySets = data.entrySet();
 
@@ -2685,7 +2674,7 @@ public class BelnoVexManager {
     return false;
   }
 
-    public static boolean containsPushImage(PushMessage remotemsg) {
+    public static boolean containsPushImage(RemoteMessage remotemsg) {
         if (remotemsg != null) {
             return containsPushImage(toBundle(remotemsg));
         }
@@ -2715,7 +2704,7 @@ public class BelnoVexManager {
         return true;
     }
 
-    public static boolean isMessageEncoded(PushMessage remotemsg) {
+    public static boolean isMessageEncoded(RemoteMessage remotemsg) {
         return isMessageEncoded(toBundle(remotemsg));
     }
 
@@ -2739,7 +2728,7 @@ public class BelnoVexManager {
     return msgId;
   }
 
-  public static String getMessageId(PushMessage remotemsg) {
+  public static String getMessageId(RemoteMessage remotemsg) {
     return getMessageId(toBundle(remotemsg));
   }
 
@@ -2770,7 +2759,7 @@ public class BelnoVexManager {
     return mode;
   }
 
-  public static String getPushMode(PushMessage remotemsg) {
+  public static String getPushMode(RemoteMessage remotemsg) {
     return getPushMode(toBundle(remotemsg));
   }
 
@@ -2791,7 +2780,7 @@ public class BelnoVexManager {
     return labelCode;
   }
 
-  public static String getMessageLabel(PushMessage remotemsg) {
+  public static String getMessageLabel(RemoteMessage remotemsg) {
     return getMessageLabel(toBundle(remotemsg));
   }
 
@@ -2821,7 +2810,7 @@ public class BelnoVexManager {
     return false;
   }
 
-  public static boolean containsCustomData(PushMessage remotemsg) {
+  public static boolean containsCustomData(RemoteMessage remotemsg) {
     Bundle bundle = toBundle(remotemsg);
     if (bundle.containsKey("data.code")) {
       try {
