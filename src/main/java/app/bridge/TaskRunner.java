@@ -28,7 +28,7 @@ import com.google.zxing.ResultMetadataType;
 
 import camera.ImageData;
 
-import checks.ArgumentChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.belnovex.android.ananti.BelnoVexManager;
 import com.belnovex.android.web.BelnoVexWebInterface;
@@ -162,9 +162,9 @@ public final class TaskRunner implements Runnable {
         }
         // Branches are tried in order and the first matching event wins; an unknown event does
         // nothing.
-        if (ArgumentChecks.matches(event, "setDevice")) {
+        if (Intrinsics.areEqual(event, "setDevice")) {
             BelnoVexManager.getInstance(belnoVexWebInterface.context).setDevice(new BelnoVexWebInterface$setDevice$1());
-        } else if (ArgumentChecks.matches(event, "checkPush")) {
+        } else if (Intrinsics.areEqual(event, "checkPush")) {
             try {
                 JSONObject params = new JSONObject(paramStr);
                 Object msgTag = params.opt("msgTag");
@@ -180,7 +180,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "setPushEnable")) {
+        } else if (Intrinsics.areEqual(event, "setPushEnable")) {
             try {
                 Object enable = new JSONObject(paramStr).opt("enable");
                 // Only a JSON boolean is accepted; a string such as "true" is ignored.
@@ -190,7 +190,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "setAdvertisePushEnable")) {
+        } else if (Intrinsics.areEqual(event, "setAdvertisePushEnable")) {
             try {
                 Object enable = new JSONObject(paramStr).opt("enable");
                 if (enable instanceof Boolean) {
@@ -199,7 +199,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "setIdentity")) {
+        } else if (Intrinsics.areEqual(event, "setIdentity")) {
             try {
                 Object id = new JSONObject(paramStr).opt("id");
                 if (id instanceof String) {
@@ -208,7 +208,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "setUniqueIdentity")) {
+        } else if (Intrinsics.areEqual(event, "setUniqueIdentity")) {
             try {
                 JSONObject params = new JSONObject(paramStr);
                 Object id = params.opt("id");
@@ -222,7 +222,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "removeIdentity")) {
+        } else if (Intrinsics.areEqual(event, "removeIdentity")) {
             try {
                 // Never runs; lets the catch clause below compile.
                 if (false) {
@@ -232,7 +232,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "initTag")) {
+        } else if (Intrinsics.areEqual(event, "initTag")) {
             try {
                 Object tags = new JSONObject(paramStr).opt("tags");
                 if (tags instanceof String) {
@@ -241,7 +241,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "addTag")) {
+        } else if (Intrinsics.areEqual(event, "addTag")) {
             try {
                 Object tags = new JSONObject(paramStr).opt("tags");
                 if (tags instanceof String) {
@@ -250,7 +250,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "removeTag")) {
+        } else if (Intrinsics.areEqual(event, "removeTag")) {
             try {
                 Object tags = new JSONObject(paramStr).opt("tags");
                 if (tags instanceof String) {
@@ -259,7 +259,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "getPushList")) {
+        } else if (Intrinsics.areEqual(event, "getPushList")) {
             try {
                 // The fnc string goes into the callback object together with the interface. A
                 // missing or non-string fnc skips the request.
@@ -270,7 +270,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "getDeviceTag")) {
+        } else if (Intrinsics.areEqual(event, "getDeviceTag")) {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
@@ -279,7 +279,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "getAllTag")) {
+        } else if (Intrinsics.areEqual(event, "getAllTag")) {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
@@ -288,7 +288,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "getDeviceInfo")) {
+        } else if (Intrinsics.areEqual(event, "getDeviceInfo")) {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
@@ -297,7 +297,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "getAppReport")) {
+        } else if (Intrinsics.areEqual(event, "getAppReport")) {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
@@ -306,7 +306,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "showInAppPush")) {
+        } else if (Intrinsics.areEqual(event, "showInAppPush")) {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
@@ -315,7 +315,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "showInAppPushDeft")) {
+        } else if (Intrinsics.areEqual(event, "showInAppPushDeft")) {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
@@ -324,7 +324,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "showInAppPushTarget")) {
+        } else if (Intrinsics.areEqual(event, "showInAppPushTarget")) {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
@@ -333,7 +333,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "sendUserSegment") && paramStr.length() != 0) {
+        } else if (Intrinsics.areEqual(event, "sendUserSegment") && paramStr.length() != 0) {
             try {
                 BelnoVexManager.getInstance(belnoVexWebInterface.context).requestSendSegment(new JSONObject(new JSONObject(paramStr).optString("data")), null);
             } catch (JSONException e) {
@@ -574,9 +574,9 @@ public final class TaskRunner implements Runnable {
                     Runnable command = (Runnable) this.target;
                     // The null checks run before the try, so a null command or owner throws
                     // without release() being called.
-                    ArgumentChecks.checkNotNullParameter(command, "$command");
+                    Intrinsics.checkNotNullParameter(command, "$command");
                     Releasable commandOwner = (Releasable) this.argument;
-                    ArgumentChecks.checkNotNullParameter(commandOwner, "this$0");
+                    Intrinsics.checkNotNullParameter(commandOwner, "this$0");
                     try {
                         command.run();
                         return;
@@ -597,9 +597,9 @@ public final class TaskRunner implements Runnable {
                     if (webParam == null || (webParams = webParam.toString()) == null) {
                         webParams = "";
                     }
-                    if (ArgumentChecks.matches(webEvent, "setDevice")) {
+                    if (Intrinsics.areEqual(webEvent, "setDevice")) {
                         com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).setDevice(new com.belnovex.android.ananti.web.BelnoVexWebInterface$setDevice$1());
-                    } else if (ArgumentChecks.matches(webEvent, "checkPush")) {
+                    } else if (Intrinsics.areEqual(webEvent, "checkPush")) {
                         try {
                             JSONObject params = new JSONObject(webParams);
                             Object msgTag = params.opt("msgTag");
@@ -613,7 +613,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "setPushEnable")) {
+                    } else if (Intrinsics.areEqual(webEvent, "setPushEnable")) {
                         try {
                             Object enable = new JSONObject(webParams).opt("enable");
                             if (enable instanceof Boolean) {
@@ -622,7 +622,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "setAdvertisePushEnable")) {
+                    } else if (Intrinsics.areEqual(webEvent, "setAdvertisePushEnable")) {
                         try {
                             Object enable = new JSONObject(webParams).opt("enable");
                             if (enable instanceof Boolean) {
@@ -631,7 +631,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "setIdentity")) {
+                    } else if (Intrinsics.areEqual(webEvent, "setIdentity")) {
                         try {
                             Object id = new JSONObject(webParams).opt("id");
                             if (id instanceof String) {
@@ -640,7 +640,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "setUniqueIdentity")) {
+                    } else if (Intrinsics.areEqual(webEvent, "setUniqueIdentity")) {
                         try {
                             JSONObject params = new JSONObject(webParams);
                             Object id = params.opt("id");
@@ -652,7 +652,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "removeIdentity")) {
+                    } else if (Intrinsics.areEqual(webEvent, "removeIdentity")) {
                         try {
                             // Never runs; lets the catch clause below compile.
                             if (false) {
@@ -662,7 +662,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "initTag")) {
+                    } else if (Intrinsics.areEqual(webEvent, "initTag")) {
                         try {
                             Object tags = new JSONObject(webParams).opt("tags");
                             if (tags instanceof String) {
@@ -671,7 +671,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "addTag")) {
+                    } else if (Intrinsics.areEqual(webEvent, "addTag")) {
                         try {
                             Object tags = new JSONObject(webParams).opt("tags");
                             if (tags instanceof String) {
@@ -680,7 +680,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "removeTag")) {
+                    } else if (Intrinsics.areEqual(webEvent, "removeTag")) {
                         try {
                             Object tags = new JSONObject(webParams).opt("tags");
                             if (tags instanceof String) {
@@ -689,7 +689,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "getPushList")) {
+                    } else if (Intrinsics.areEqual(webEvent, "getPushList")) {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
@@ -698,7 +698,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "getDeviceTag")) {
+                    } else if (Intrinsics.areEqual(webEvent, "getDeviceTag")) {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
@@ -707,7 +707,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "getAllTag")) {
+                    } else if (Intrinsics.areEqual(webEvent, "getAllTag")) {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
@@ -716,7 +716,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "getDeviceInfo")) {
+                    } else if (Intrinsics.areEqual(webEvent, "getDeviceInfo")) {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
@@ -725,7 +725,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "getAppReport")) {
+                    } else if (Intrinsics.areEqual(webEvent, "getAppReport")) {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
@@ -734,7 +734,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "showInAppPush")) {
+                    } else if (Intrinsics.areEqual(webEvent, "showInAppPush")) {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
@@ -743,7 +743,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "showInAppPushDeft")) {
+                    } else if (Intrinsics.areEqual(webEvent, "showInAppPushDeft")) {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
@@ -752,7 +752,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "showInAppPushTarget")) {
+                    } else if (Intrinsics.areEqual(webEvent, "showInAppPushTarget")) {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
@@ -761,7 +761,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "sendUserSegment") && webParams.length() != 0) {
+                    } else if (Intrinsics.areEqual(webEvent, "sendUserSegment") && webParams.length() != 0) {
                         try {
                             JSONObject segment = new JSONObject(webParams);
                             com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).requestSendSegment(new JSONObject(segment.optString("data")), null);

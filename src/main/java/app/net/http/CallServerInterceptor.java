@@ -2,7 +2,7 @@ package app.net.http;
 
 import buffers.Buffers;
 
-import checks.ArgumentChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import connection.Call;
 import connection.Connection;
@@ -38,7 +38,7 @@ public final class CallServerInterceptor implements Interceptor {
     public final Response intercept(InterceptorChain source1) {
         InterceptorChain chain = (InterceptorChain) source1;
         Exchange exchange = chain.exchange;
-        ArgumentChecks.checkNotNull(exchange);
+        Intrinsics.checkNotNull(exchange);
         Call call = (Call) exchange.call;
         HttpCodec codec = (HttpCodec) exchange.codec;
         IdentityResultCallback request = chain.request;
@@ -53,10 +53,10 @@ public final class CallServerInterceptor implements Interceptor {
                 if (false) {
                     throw (IOException) null;
                 }
-                ArgumentChecks.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(call, "call");
                 codec.writeRequestHeaders(request);
             } catch (IOException e) {
-                ArgumentChecks.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(call, "call");
                 exchange.trackFailure(e);
                 throw e;
             }
@@ -77,22 +77,22 @@ public final class CallServerInterceptor implements Interceptor {
                         }
                         codec.flushRequest();
                     } catch (IOException e2) {
-                        ArgumentChecks.checkNotNullParameter(call, "call");
+                        Intrinsics.checkNotNullParameter(call, "call");
                         exchange.trackFailure(e2);
                         throw e2;
                     }
                     responseBuilder = exchange.readResponseHeaders(true);
                     responseHeadersStarted = false;
-                    ArgumentChecks.checkNotNullParameter(call, "call");
+                    Intrinsics.checkNotNullParameter(call, "call");
                 }
 
                 // A null builder means go ahead with the body. A non-null one is a final answer,
                 // so the body is never sent.
                 if (responseBuilder == null) {
-                    ArgumentChecks.checkNotNull(requestBody);
+                    Intrinsics.checkNotNull(requestBody);
                     long contentLength = requestBody.contentLength();
 
-                    ArgumentChecks.checkNotNullParameter(call, "call");
+                    Intrinsics.checkNotNullParameter(call, "call");
                     Sink requestSink = codec.createRequestBody(request, contentLength);
                     RequestBodySink countingSink = new RequestBodySink(exchange, requestSink, contentLength);
                     BufferedSink bufferedSink = new BufferedSink(countingSink);
@@ -124,9 +124,9 @@ public final class CallServerInterceptor implements Interceptor {
 
             if (responseBuilder == null) {
                 responseBuilder = exchange.readResponseHeaders(false);
-                ArgumentChecks.checkNotNull(responseBuilder);
+                Intrinsics.checkNotNull(responseBuilder);
                 if (responseHeadersStarted) {
-                    ArgumentChecks.checkNotNullParameter(call, "call");
+                    Intrinsics.checkNotNullParameter(call, "call");
                     responseHeadersStarted = false;
                 }
             }
@@ -142,10 +142,10 @@ public final class CallServerInterceptor implements Interceptor {
             // replace it. Only one 100 is skipped.
             if (code == 100) {
                 BaseActivity continueBuilder = exchange.readResponseHeaders(false);
-                ArgumentChecks.checkNotNull(continueBuilder);
+                Intrinsics.checkNotNull(continueBuilder);
                 responseBuilder = continueBuilder;
                 if (responseHeadersStarted) {
-                    ArgumentChecks.checkNotNullParameter(call, "call");
+                    Intrinsics.checkNotNullParameter(call, "call");
                 }
 
                 responseBuilder.request = request;

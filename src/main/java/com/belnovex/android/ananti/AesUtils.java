@@ -1,6 +1,6 @@
 package com.belnovex.android.ananti;
 
-import runtime.ArgumentChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.util.Base64;
 
@@ -10,7 +10,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import text.TextCharsets;
+import kotlin.text.Charsets;
 
 public final class AesUtils {
     public static final AesUtils INSTANCE = new AesUtils();
@@ -22,7 +22,7 @@ public final class AesUtils {
      * same as the original text.
      */
     public static final String decrypt(String encryptedText) {
-        ArgumentChecks.checkParameter(encryptedText, "encryptedText");
+        Intrinsics.checkNotNullParameter(encryptedText, "encryptedText");
         try {
             String str = encryptedText;
             if (str.length() == 0) {
@@ -31,22 +31,22 @@ public final class AesUtils {
             // Flag 0 is Base64.DEFAULT, the same flag encrypt uses for its output.
             byte[] textBytes = Base64.decode(str, 0);
             String keyText = FPConstants.getInstance().eak();
-            ArgumentChecks.checkValue(keyText, "eak(...)");
-            Charset charset = TextCharsets.DEFAULT;
+            Intrinsics.checkNotNullExpressionValue(keyText, "eak(...)");
+            Charset charset = Charsets.UTF_8;
             byte[] key = keyText.getBytes(charset);
-            ArgumentChecks.checkValue(key, "getBytes(...)");
+            Intrinsics.checkNotNullExpressionValue(key, "getBytes(...)");
             SecretKeySpec secretKeySpec = new SecretKeySpec(key, FPConstants.getInstance().eaa());
             String ivText = FPConstants.getInstance().eaiv();
-            ArgumentChecks.checkValue(ivText, "eaiv(...)");
+            Intrinsics.checkNotNullExpressionValue(ivText, "eaiv(...)");
             byte[] iv = ivText.getBytes(charset);
-            ArgumentChecks.checkValue(iv, "getBytes(...)");
+            Intrinsics.checkNotNullExpressionValue(iv, "getBytes(...)");
             IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
             Cipher cipher = Cipher.getInstance(FPConstants.getInstance().eaap());
             // Mode 2 is Cipher.DECRYPT_MODE, and all four native values must match those used by
             // encrypt.
             cipher.init(2, secretKeySpec, ivParameterSpec);
             byte[] ret = cipher.doFinal(textBytes);
-            ArgumentChecks.checkValue(ret, "doFinal(...)");
+            Intrinsics.checkNotNullExpressionValue(ret, "doFinal(...)");
             return new String(ret, charset);
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,27 +58,27 @@ public final class AesUtils {
      * Inverse of decrypt. On any failure it returns an empty string, not the input.
      */
     public static final String encrypt(String textToEncrypt) {
-        ArgumentChecks.checkParameter(textToEncrypt, "textToEncrypt");
+        Intrinsics.checkNotNullParameter(textToEncrypt, "textToEncrypt");
         try {
-            Charset charset = TextCharsets.DEFAULT;
+            Charset charset = Charsets.UTF_8;
             byte[] textBytes = textToEncrypt.getBytes(charset);
-            ArgumentChecks.checkValue(textBytes, "getBytes(...)");
+            Intrinsics.checkNotNullExpressionValue(textBytes, "getBytes(...)");
             String keyText = FPConstants.getInstance().eak();
-            ArgumentChecks.checkValue(keyText, "eak(...)");
+            Intrinsics.checkNotNullExpressionValue(keyText, "eak(...)");
             byte[] key = keyText.getBytes(charset);
-            ArgumentChecks.checkValue(key, "getBytes(...)");
+            Intrinsics.checkNotNullExpressionValue(key, "getBytes(...)");
             SecretKeySpec secretKeySpec = new SecretKeySpec(key, FPConstants.getInstance().eaa());
             String ivText = FPConstants.getInstance().eaiv();
-            ArgumentChecks.checkValue(ivText, "eaiv(...)");
+            Intrinsics.checkNotNullExpressionValue(ivText, "eaiv(...)");
             byte[] iv = ivText.getBytes(charset);
-            ArgumentChecks.checkValue(iv, "getBytes(...)");
+            Intrinsics.checkNotNullExpressionValue(iv, "getBytes(...)");
             IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
             Cipher cipher = Cipher.getInstance(FPConstants.getInstance().eaap());
             // Mode 1 is Cipher.ENCRYPT_MODE.
             cipher.init(1, secretKeySpec, ivParameterSpec);
             byte[] ret = cipher.doFinal(textBytes);
             String encoded = Base64.encodeToString(ret, 0);
-            ArgumentChecks.checkValue(encoded, "encodeToString(...)");
+            Intrinsics.checkNotNullExpressionValue(encoded, "encodeToString(...)");
             return encoded;
         } catch (Exception e) {
             e.printStackTrace();
