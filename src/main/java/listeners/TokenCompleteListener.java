@@ -4,13 +4,14 @@ import com.belnovex.android.ananti.BelnoVexManager;
 import com.belnovex.android.ananti.FPDeviceRegistration;
 import com.belnovex.android.ananti.NetworkUtility;
 
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Hears the push token request of BelnoVexManager.setDevice (kind 16) and registers the device
  * with the token. A failed request hands on no token, which registration reports as 901.
  */
-public final class TokenCompleteListener implements Task.Listener {
+public final class TokenCompleteListener implements OnCompleteListener {
     public final int kind;
     public final NetworkUtility.ObjectListener callback;
 

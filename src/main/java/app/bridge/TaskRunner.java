@@ -51,6 +51,7 @@ import com.belnovex.android.ananti.web.BelnoVexWebInterface$showInAppPush$1$1;
 import com.belnovex.android.ananti.web.BelnoVexWebInterface$showInAppPushDeft$1$1;
 import com.belnovex.android.ananti.web.BelnoVexWebInterface$showInAppPushTarget$1$1;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import common.Holder;
@@ -356,7 +357,7 @@ public final class TaskRunner implements Runnable {
                     ((messaging.IntentHandler) this.target).handle((Intent) this.argument);
                     return;
                 case 3:
-                    tasks.Completer completer = (tasks.Completer) this.argument;
+                    TaskCompletionSource completer = (TaskCompletionSource) this.argument;
                     FirebaseMessaging firebaseMessaging = (FirebaseMessaging) this.target;
                     // getClass() here only forces a NullPointerException on a null target before
                     // the work starts.
@@ -364,22 +365,22 @@ public final class TaskRunner implements Runnable {
                     try {
                         // Any exception from the work completes the task exceptionally instead of
                         // leaving run().
-                        completer.complete(firebaseMessaging.a());
+                        completer.setResult(firebaseMessaging.blockingGetToken());
                         return;
                     } catch (Exception e) {
-                        completer.task.setException(e);
+                        completer.setException(e);
                         return;
                     }
                 case 4:
-                    tasks.Completer supplierCompleter = (tasks.Completer) this.argument;
+                    TaskCompletionSource supplierCompleter = (TaskCompletionSource) this.argument;
                     ValueSupplier valueSupplier = (ValueSupplier) this.target;
                     try {
                         // As in the case above, a failing supplier completes the task with the
                         // exception rather than throwing.
-                        supplierCompleter.complete(valueSupplier.get());
+                        supplierCompleter.setResult(valueSupplier.get());
                         return;
                     } catch (Exception e) {
-                        supplierCompleter.task.setException(e);
+                        supplierCompleter.setException(e);
                         return;
                     }
                 case 5:

@@ -16,6 +16,7 @@ import android.graphics.ImageFormat;
 
 import camera.ImageData;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
@@ -51,8 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import scanner.Capture;
 import scanner.Frame;
 import scanner.ScanSession;
-
-import tasks.Completer;
 
 import transport.Config;
 import transport.Transport;
@@ -128,14 +127,14 @@ public class TaskRunnerTest {
     @Test
     public void valuesAndFailuresOfTheWorkGoToItsTask() throws Exception {
         IOException failure = new IOException("no network");
-        Completer done = new Completer();
+        TaskCompletionSource<Object> done = new TaskCompletionSource<>();
         new TaskRunner((ValueSupplier) () -> "token", 4, done).run();
-        assertEquals("token", done.task.getResult());
-        Completer failed = new Completer();
+        assertEquals("token", done.getTask().getResult());
+        TaskCompletionSource<Object> failed = new TaskCompletionSource<>();
         new TaskRunner((ValueSupplier) () -> {
             throw failure;
         }, 4, failed).run();
-        assertSame(failure, failed.task.getException());
+        assertSame(failure, failed.getTask().getException());
 
         TaskHolder resolved = new TaskHolder();
         new TaskRunner((Callable<Object>) () -> 42, 11, resolved).run();

@@ -14,7 +14,7 @@ public class FirebaseMessaging {
     private static FirebaseMessaging instance;
 
     /** Runs the token work off the caller's thread. */
-    public final Executor f = Executors.newSingleThreadExecutor();
+    public final Executor initExecutor = Executors.newSingleThreadExecutor();
     private final String token = UUID.randomUUID().toString();
 
     public static synchronized FirebaseMessaging getInstance(AppProvider app) {
@@ -25,7 +25,7 @@ public class FirebaseMessaging {
     }
 
     /** The registration token (blocking in the library). */
-    public String a() {
+    public String blockingGetToken() {
         return token;
     }
 }

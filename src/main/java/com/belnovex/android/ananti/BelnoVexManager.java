@@ -29,6 +29,7 @@ import com.belnovex.android.ananti.dataset.PushContent;
 import com.belnovex.android.ananti.dataset.PushList;
 import com.belnovex.android.ananti.interfaces.OnCampaignClickListener;
 import com.belnovex.android.ananti.segment.Segment;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.IOException;
@@ -57,8 +58,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import collections.DataMap;
-
-import tasks.Completer;
 
 public class BelnoVexManager {
   public static BelnoVexManager instance;
@@ -212,10 +211,10 @@ public class BelnoVexManager {
       synchronized (FirebaseMessaging.class) {
         firebaseMessaging = FirebaseMessaging.getInstance(AppProvider.getDefault());
       }
-      Completer completer = new Completer();
+      TaskCompletionSource completer = new TaskCompletionSource();
       TaskRunner tokenRequest = new TaskRunner(firebaseMessaging, 3, completer);
-      firebaseMessaging.f.execute(tokenRequest);
-      completer.task.addListener(new TokenCompleteListener(16, callback));
+      firebaseMessaging.initExecutor.execute(tokenRequest);
+      completer.getTask().addOnCompleteListener(new TokenCompleteListener(16, callback));
     } else if(googleAPI.isResolvable(result)) {
 
       Intent errorDialog = googleAPI.getResolutionIntent(result, context,"d");

@@ -1,4 +1,4 @@
-package tasks;
+package com.google.android.gms.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -10,31 +10,27 @@ import java.util.List;
  * Stand-in for Play services' Task (an AAR library): a result or an exception that arrives once;
  * listeners hear it on the main thread, also when they are added afterwards.
  */
-public final class Task {
+public final class Task<TResult> {
 
-    /** Hears the task once it has a result or an exception. */
-    public interface Listener {
-        void onComplete(Task task);
-    }
-
-    private final List<Listener> listeners = new ArrayList<>();
+    private final List<OnCompleteListener<TResult>> listeners = new ArrayList<>();
     private boolean complete;
-    private Object result;
+    private TResult result;
     private Exception exception;
 
-    public synchronized void addListener(Listener listener) {
+    public synchronized Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
         if (complete) {
             post(listener);
         } else {
             listeners.add(listener);
         }
+        return this;
     }
 
-    public void setResult(Object result) {
+    void setResult(TResult result) {
         finish(result, null);
     }
 
-    public void setException(Exception exception) {
+    void setException(Exception exception) {
         finish(null, exception);
     }
 
@@ -42,7 +38,7 @@ public final class Task {
         return complete && exception == null;
     }
 
-    public synchronized Object getResult() {
+    public synchronized TResult getResult() {
         return result;
     }
 
@@ -50,20 +46,20 @@ public final class Task {
         return exception;
     }
 
-    private synchronized void finish(Object result, Exception exception) {
+    private synchronized void finish(TResult result, Exception exception) {
         if (complete) {
             throw new IllegalStateException("Task is already complete");
         }
         complete = true;
         this.result = result;
         this.exception = exception;
-        for (Listener listener : listeners) {
+        for (OnCompleteListener<TResult> listener : listeners) {
             post(listener);
         }
         listeners.clear();
     }
 
-    private void post(final Listener listener) {
+    private void post(final OnCompleteListener<TResult> listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
