@@ -22,8 +22,6 @@ import com.torreren.magicapp.activity.MainActivity;
 import com.torreren.magicapp.activity.PushListActivity;
 import com.torreren.magicapp.activity.SettingsActivity;
 
-import j2.Q0_2;
-
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -131,7 +129,7 @@ public final class JsBridge {
 
     @JavascriptInterface
     public void closeSubWebView() {
-        activity.webView.post(new B.a_2(21, this));
+        activity.webView.post(new CloseSubWebViewRunnable(this));
     }
 
     @JavascriptInterface
@@ -263,7 +261,7 @@ public final class JsBridge {
         if (h.isAvailable(a)) {
             a.stopBleScan();
             if (a.serialKeyHolder != null) {
-                new Handler(a.getMainLooper()).postDelayed(new Q0_2(a, 18, keysRaw), 10);
+                new Handler(a.getMainLooper()).postDelayed(new MobileKeyAuthRunnable(a, keysRaw), 10);
             }
         }
     }
@@ -285,7 +283,7 @@ public final class JsBridge {
     }
 
     @JavascriptInterface
-    public void requestChangeScreenBrightness(boolean mode) { activity.runOnUiThread(new W3.a_2(this, mode, 3)); }
+    public void requestChangeScreenBrightness(boolean mode) { activity.runOnUiThread(new ScreenBrightnessRunnable(this, mode)); }
 
     @JavascriptInterface
     public void requestPushCount() {
@@ -318,7 +316,7 @@ public final class JsBridge {
     public void requestStopAuthForMobileKey() { activity.stopBleScan(); }
 
     @JavascriptInterface
-    public void setSecurity(boolean mode) { activity.runOnUiThread(new com.bumptech.glide.manager.p_2(this, mode, 3)); }
+    public void setSecurity(boolean mode) { activity.runOnUiThread(new SecureFlagRunnable(this, mode)); }
 
     @JavascriptInterface
     public void showCheckInInfo(String info) {}

@@ -1,16 +1,12 @@
-package B;
-
-import app.bridge2.JsBridge;
+package app.bridge2;
 
 import web.ProgressWebDialogFragment;
 
 /** Closes the sub web view that the page opened (closeSubWebView). */
-public final class a_2 implements Runnable {
-    public final int kind;
+public final class CloseSubWebViewRunnable implements Runnable {
     public final JsBridge bridge;
 
-    public a_2(int kind, JsBridge bridge) {
-        this.kind = kind;
+    public CloseSubWebViewRunnable(JsBridge bridge) {
         this.bridge = bridge;
     }
 

@@ -1,20 +1,16 @@
-package W3;
+package app.bridge2;
 
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.bridge2.JsBridge;
-
 /** Sets the window's brightness to the full or the user's (requestChangeScreenBrightness). */
-public final class a_2 implements Runnable {
+public final class ScreenBrightnessRunnable implements Runnable {
     public final JsBridge bridge;
     public final boolean mode;
-    public final int kind;
 
-    public a_2(JsBridge bridge, boolean mode, int kind) {
+    public ScreenBrightnessRunnable(JsBridge bridge, boolean mode) {
         this.bridge = bridge;
         this.mode = mode;
-        this.kind = kind;
     }
 
     @Override

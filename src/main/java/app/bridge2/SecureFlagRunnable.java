@@ -1,19 +1,15 @@
-package com.bumptech.glide.manager;
+package app.bridge2;
 
 import android.view.WindowManager;
 
-import app.bridge2.JsBridge;
-
 /** Sets or clears the window's secure flag (setSecurity). */
-public final class p_2 implements Runnable {
+public final class SecureFlagRunnable implements Runnable {
     public final JsBridge bridge;
     public final boolean mode;
-    public final int kind;
 
-    public p_2(JsBridge bridge, boolean mode, int kind) {
+    public SecureFlagRunnable(JsBridge bridge, boolean mode) {
         this.bridge = bridge;
         this.mode = mode;
-        this.kind = kind;
     }
 
     @Override

@@ -1,11 +1,9 @@
-package j2;
+package app.bridge2;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
-
-import app.bridge2.MobileKeyBaseActivity;
 
 import com.torreren.magicapp.activity.MainActivity;
 
@@ -16,14 +14,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /** Starts the lock service's authentication with the page's keys (requestAuthForMobileKey). */
-public final class Q0_2 implements Runnable {
+public final class MobileKeyAuthRunnable implements Runnable {
     public final MainActivity activity;
-    public final int kind;
     public final String keys;
 
-    public Q0_2(MainActivity activity, int kind, String keys) {
+    public MobileKeyAuthRunnable(MainActivity activity, String keys) {
         this.activity = activity;
-        this.kind = kind;
         this.keys = keys;
     }
 
