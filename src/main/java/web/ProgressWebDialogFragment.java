@@ -121,20 +121,20 @@ public class ProgressWebDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131427398, container, false);
-        int id = 2131230939;
-        ImageView closeButton = (ImageView) ViewBindings.findChildViewById(view, 2131230939);
+        View view = inflater.inflate(R.layout.progress_web_dialog, container, false);
+        int id = R.id.imgv_close;
+        ImageView closeButton = (ImageView) ViewBindings.findChildViewById(view, R.id.imgv_close);
         if (closeButton != null) {
-            id = 2131231084;
-            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, 2131231084);
+            id = R.id.progress_bar;
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progress_bar);
             if (progressBar != null) {
-                id = 2131231100;
-                RelativeLayout containerLayout = (RelativeLayout) ViewBindings.findChildViewById(view, 2131231100);
+                id = R.id.rl_container_bar;
+                RelativeLayout containerLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.rl_container_bar);
                 if (containerLayout != null) {
-                    id = 2131231243;
-                    if (ViewBindings.findChildViewById(view, 2131231243) != null) {
-                        id = 2131231253;
-                        WebView webView = (WebView) ViewBindings.findChildViewById(view, 2131231253);
+                    id = R.id.v_handle;
+                    if (ViewBindings.findChildViewById(view, R.id.v_handle) != null) {
+                        id = R.id.web_view;
+                        WebView webView = (WebView) ViewBindings.findChildViewById(view, R.id.web_view);
                         if (webView != null) {
                             ConstraintLayout root = (ConstraintLayout) view;
                             binding = new ProgressWebDialogBinding(root, closeButton, progressBar, containerLayout, webView);

@@ -105,16 +105,16 @@ public class WebDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131427397, container, false);
-        int id = 2131230962;
-        RelativeLayout overlay = (RelativeLayout) ViewBindings.findChildViewById(view, 2131230962);
+        View view = inflater.inflate(R.layout.web_dialog, container, false);
+        int id = R.id.layout_dim;
+        RelativeLayout overlay = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.layout_dim);
         if (overlay != null) {
-            id = 2131231243;
-            if (ViewBindings.findChildViewById(view, 2131231243) != null) {
-                id = 2131231244;
-                if (ViewBindings.findChildViewById(view, 2131231244) != null) {
-                    id = 2131231253;
-                    WebView webView = (WebView) ViewBindings.findChildViewById(view, 2131231253);
+            id = R.id.v_handle;
+            if (ViewBindings.findChildViewById(view, R.id.v_handle) != null) {
+                id = R.id.v_indicator;
+                if (ViewBindings.findChildViewById(view, R.id.v_indicator) != null) {
+                    id = R.id.web_view;
+                    WebView webView = (WebView) ViewBindings.findChildViewById(view, R.id.web_view);
                     if (webView != null) {
                         ConstraintLayout root = (ConstraintLayout) view;
                         binding = new WebDialogBinding(root, overlay, webView, 2);

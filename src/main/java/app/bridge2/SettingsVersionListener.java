@@ -3,6 +3,7 @@ package app.bridge2;
 import android.text.TextUtils;
 
 import com.belnovex.android.ananti.NetworkUtility;
+import com.torreren.magicapp.R;
 import com.torreren.magicapp.activity.SettingsActivity;
 
 import org.json.JSONObject;
@@ -29,10 +30,10 @@ public final class SettingsVersionListener
         // empty version changes nothing.
         if (72 >= data.optInt("android_int_version", 72))
         {
-            activity.binding.versionText.setText(activity.getString(0x7f100113));
+            activity.binding.versionText.setText(activity.getString(R.string.settings_version_latest));
         } else if (!TextUtils.isEmpty(version))
         {
-            activity.binding.versionText.setText(activity.getString(0x7f100114, version));
+            activity.binding.versionText.setText(activity.getString(R.string.settings_version_new, version));
         }
     }
 

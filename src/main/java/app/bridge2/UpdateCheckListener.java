@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.belnovex.android.ananti.NetworkUtility;
+import com.torreren.magicapp.R;
 import com.torreren.magicapp.activity.MainActivity;
 
 import dialog.UpdateDialogClickListener;
@@ -43,20 +44,20 @@ public final class UpdateCheckListener implements NetworkUtility.ObjectListener
                 // isFinishing keeps the dialog from being shown on an activity that is closing.
                 if (latestVersion > versionCode && !activity.isFinishing())
                 {
-                    String text = activity.getString(0x7f10011e);
+                    String text = activity.getString(R.string.update_message_required);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setTitle(activity.getString(0x7f10002a));
+                    builder.setTitle(activity.getString(R.string.update_title));
                     builder.setCancelable(false);
                     // Only the value "Y" makes the update mandatory. Any other value swaps in the
                     // second text and adds a dismiss button; a mandatory dialog keeps only the
                     // update button.
                     if (!mandatory)
                     {
-                        text = activity.getString(0x7f10011d);
-                        builder.setNegativeButton(activity.getString(0x7f100027), new DismissClickListener());
+                        text = activity.getString(R.string.update_message);
+                        builder.setNegativeButton(activity.getString(R.string.update_later), new DismissClickListener());
                     }
                     builder.setMessage(text);
-                    builder.setPositiveButton(activity.getString(0x7f10002b), new UpdateDialogClickListener(1, this));
+                    builder.setPositiveButton(activity.getString(R.string.update_button), new UpdateDialogClickListener(1, this));
                     // The back-key listener stops the back key from closing the dialog.
                     builder.setOnKeyListener(new BackKeyListener());
                     builder.setCancelable(false);

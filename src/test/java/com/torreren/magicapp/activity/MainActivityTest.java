@@ -212,7 +212,7 @@ public class MainActivityTest {
         start();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(context.getString(0x7f10011e), shadowOf(dialog).getMessage().toString());
+        assertEquals(context.getString(R.string.update_message_required), shadowOf(dialog).getMessage().toString());
         assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
     }
 }

@@ -76,7 +76,7 @@ public class SettingsActivityTest {
         assertEquals(main.context.getString(R.string.settings_title), binding.titleText.getText().toString());
         assertEquals(Build.MODEL, binding.modelText.getText().toString());
         assertEquals(Build.VERSION.RELEASE, binding.osVersionText.getText().toString());
-        waitFor(() -> binding.versionText.getText().toString().equals(main.context.getString(0x7f100113)));
+        waitFor(() -> binding.versionText.getText().toString().equals(main.context.getString(R.string.settings_version_latest)));
         // The screen reaches under the system bars, its root padded clear of them.
         binding.root.dispatchApplyWindowInsets(new WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 24, 0, 48)).build());
         assertEquals(24, binding.root.getPaddingTop());
@@ -87,7 +87,7 @@ public class SettingsActivityTest {
     public void startedDirectlyAnOutdatedAppShowsTheNewerVersion() throws Exception {
         release(73, "1.4.0");
         SettingsBinding binding = Robolectric.buildActivity(SettingsActivity.class).setup().get().binding;
-        waitFor(() -> binding.versionText.getText().toString().equals(main.context.getString(0x7f100114, "1.4.0")));
+        waitFor(() -> binding.versionText.getText().toString().equals(main.context.getString(R.string.settings_version_new, "1.4.0")));
     }
 
     @Test
