@@ -1,7 +1,5 @@
 package web;
 
-import callbacks.AltAdvertiseResultCallback;
-
 import layout.ProgressWebDialogBinding;
 
 import android.app.Dialog;
@@ -86,7 +84,7 @@ public class ProgressWebDialogFragment extends DialogFragment {
     }
 
     public static void slideOut(ProgressWebDialogFragment fragment) {
-        fragment.getDialog().getWindow().getDecorView().animate().y(fragment.getDialog().getWindow().getDecorView().getHeight()).setDuration(150).setListener(new AltAdvertiseResultCallback(10, fragment)).start();
+        fragment.getDialog().getWindow().getDecorView().animate().y(fragment.getDialog().getWindow().getDecorView().getHeight()).setDuration(150).setListener(new SlideOutDismissListener(fragment)).start();
     }
 
     @Override

@@ -1,7 +1,5 @@
 package web;
 
-import callbacks.AltAdvertiseResultCallback;
-
 import binding.WebDialogBinding;
 
 import android.app.Dialog;
@@ -79,7 +77,7 @@ public class WebDialogFragment extends DialogFragment {
 
     public static void slideOut(WebDialogFragment fragment) {
 
-        fragment.getDialog().getWindow().getDecorView().animate().y(fragment.getDialog().getWindow().getDecorView().getHeight()).setDuration(150).setListener(new AltAdvertiseResultCallback(9, fragment)).start();
+        fragment.getDialog().getWindow().getDecorView().animate().y(fragment.getDialog().getWindow().getDecorView().getHeight()).setDuration(150).setListener(new SlideOutDismissListener(fragment)).start();
     }
 
     @Override

@@ -1,16 +1,14 @@
-package callbacks;
+package web;
 
 import android.animation.Animator;
 
 import androidx.fragment.app.DialogFragment;
 
-/** The end of a web dialog's slide-out (mode 9: WebDialogFragment, 10: ProgressWebDialogFragment) dismisses it. */
-public final class AltAdvertiseResultCallback implements Animator.AnimatorListener {
-    public final int mode;
-    public final Object fragment;
+/** The end of a web dialog's slide-out (WebDialogFragment, ProgressWebDialogFragment) dismisses it. */
+public final class SlideOutDismissListener implements Animator.AnimatorListener {
+    public final DialogFragment fragment;
 
-    public AltAdvertiseResultCallback(int mode, Object fragment) {
-        this.mode = mode;
+    public SlideOutDismissListener(DialogFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -20,7 +18,7 @@ public final class AltAdvertiseResultCallback implements Animator.AnimatorListen
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        ((DialogFragment) fragment).dismiss();
+        fragment.dismiss();
     }
 
     @Override
