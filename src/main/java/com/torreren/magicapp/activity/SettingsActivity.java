@@ -18,14 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.belnovex.android.ananti.BelnoVexManager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.torreren.magicapp.R;
-
-import compat.CompatActivity;
 
 import dialog.UpdateDialogClickListener;
 
@@ -42,7 +41,7 @@ import androidx.viewbinding.ViewBindings;
  * Settings screen. It handles its own button clicks and switch toggles, and reads its initial
  * values from BelnoVex and the app's saved settings.
  */
-public class SettingsActivity extends CompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class SettingsActivity extends AppCompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     public final String tag = getClass().getSimpleName();
     public SettingsBinding binding;
