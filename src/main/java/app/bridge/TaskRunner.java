@@ -26,8 +26,6 @@ import androidx.profileinstaller.ProfileInstallerInitializer;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 
-import camera.ImageData;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import com.belnovex.android.ananti.BelnoVexManager;
@@ -53,6 +51,10 @@ import com.belnovex.android.ananti.web.BelnoVexWebInterface$showInAppPushTarget$
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureManager;
+import com.journeyapps.barcodescanner.RawImageData;
+import com.journeyapps.barcodescanner.SourceData;
 
 import common.Holder;
 
@@ -82,10 +84,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import prefs.ConfigStore;
-
-import scanner.Capture;
-import scanner.Frame;
-import scanner.ScanSession;
 
 import upload.Updater;
 
@@ -483,17 +481,17 @@ public final class TaskRunner implements Runnable {
                     handler.postDelayed(new common.ProfileRunnable((Context) this.argument, 1), jitter + 5000);
                     return;
                 case 16:
-                    ScanSession scanSession = (ScanSession) ((Holder) this.target).value;
-                    boolean saveImage = scanSession.saveImage;
-                    Capture capture = (Capture) this.argument;
+                    CaptureManager scanSession = (CaptureManager) ((Holder) this.target).value;
+                    boolean saveImage = scanSession.returnBarcodeImagePath;
+                    BarcodeResult capture = (BarcodeResult) this.argument;
                     Activity activity = scanSession.activity;
                     String imagePath = null;
                     if (saveImage) {
-                        Frame frame = capture.frame;
-                        ImageData imageData = frame.data;
+                        SourceData frame = capture.sourceData;
+                        RawImageData imageData = frame.data;
                         Rect rect = new Rect(0, 0, imageData.width, imageData.height);
                         // Null strides let YuvImage compute row strides from the width.
-                        YuvImage yuvImage = new YuvImage(imageData.bytes, frame.imageFormat, imageData.width, imageData.height, null);
+                        YuvImage yuvImage = new YuvImage(imageData.data, frame.imageFormat, imageData.width, imageData.height, null);
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         // The frame is compressed to JPEG at quality 90 and then decoded at half
                         // size. With inSampleSize 2, a 1280 x 720 frame becomes a 640 x 360
@@ -523,7 +521,7 @@ public final class TaskRunner implements Runnable {
                             Log.w("k", "Unable to create temporary file and store bitmap! " + e);
                         }
                     }
-                    Result scanResult = capture.result;
+                    Result scanResult = capture.getResult();
                     Intent intent = new Intent("com.google.zxing.client.android.SCAN");
                     intent.addFlags(524288);
                     intent.putExtra("SCAN_RESULT", scanResult.getText());

@@ -2,8 +2,7 @@ package app.bridge2;
 
 import android.content.DialogInterface;
 
-import capture.BaseCaptureActivity;
-
+import com.journeyapps.barcodescanner.CaptureActivity;
 import com.torreren.magicapp.activity.MobileKeyCaptureActivity;
 
 /**
@@ -15,9 +14,9 @@ public final class KeyCaptureDialogClickListener
 {
 
     public final int mode;
-    public final BaseCaptureActivity activity;
+    public final CaptureActivity activity;
 
-    public KeyCaptureDialogClickListener(BaseCaptureActivity activity, int mode)
+    public KeyCaptureDialogClickListener(CaptureActivity activity, int mode)
     {
         this.mode = mode;
         this.activity = activity;
@@ -32,9 +31,9 @@ public final class KeyCaptureDialogClickListener
         case 0:
             {
                 dialoginterface.dismiss();
-                BaseCaptureActivity activity = this.activity;
+                CaptureActivity activity = this.activity;
                 // With a null activity the listener only dismisses. The cast requires a
-                // MobileKeyCaptureActivity; any other BaseCaptureActivity subclass throws
+                // MobileKeyCaptureActivity; any other CaptureActivity subclass throws
                 // ClassCastException.
                 if (activity != null)
                 {
@@ -46,7 +45,7 @@ public final class KeyCaptureDialogClickListener
         case 1:
             {
                 dialoginterface.dismiss();
-                BaseCaptureActivity activity = this.activity;
+                CaptureActivity activity = this.activity;
                 if (activity != null)
                 {
                     ((MobileKeyCaptureActivity) activity).scanning = false;
@@ -57,7 +56,7 @@ public final class KeyCaptureDialogClickListener
         default:
             {
                 dialoginterface.dismiss();
-                BaseCaptureActivity activity = this.activity;
+                CaptureActivity activity = this.activity;
                 if (activity != null)
                 {
                     ((MobileKeyCaptureActivity) activity).scanning = false;

@@ -14,12 +14,14 @@ import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.graphics.ImageFormat;
 
-import camera.ImageData;
-
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureManager;
+import com.journeyapps.barcodescanner.RawImageData;
+import com.journeyapps.barcodescanner.SourceData;
 
 import common.Holder;
 
@@ -48,10 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import scanner.Capture;
-import scanner.Frame;
-import scanner.ScanSession;
 
 import transport.Config;
 import transport.Transport;
@@ -182,9 +180,9 @@ public class TaskRunnerTest {
         }
     }
 
-    private static Intent returnScan(Activity activity, boolean saveImage, Frame frame, Result result) {
-        ScanSession session = new ScanSession(activity, saveImage);
-        new TaskRunner(new Holder(session), 16, new Capture(frame, result)).run();
+    private static Intent returnScan(Activity activity, boolean saveImage, SourceData frame, Result result) {
+        CaptureManager session = new CaptureManager(activity, saveImage);
+        new TaskRunner(new Holder(session), 16, new BarcodeResult(result, frame)).run();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
         Intent intent = shadowOf(activity).getResultIntent();
@@ -212,7 +210,7 @@ public class TaskRunnerTest {
         result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, "M");
         result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, Arrays.asList(new byte[] {1}, new byte[] {2, 3}));
         // A 64 x 32 NV21 frame, rotated by 90 degrees.
-        Frame frame = new Frame(new ImageData(new byte[64 * 32 * 3 / 2], 64, 32), ImageFormat.NV21, 90);
+        SourceData frame = new SourceData(new RawImageData(new byte[64 * 32 * 3 / 2], 64, 32), ImageFormat.NV21, 90);
         Intent intent = returnScan(activity, true, frame, result);
         assertArrayEquals(new byte[] {7, 8}, intent.getByteArrayExtra("SCAN_RESULT_BYTES"));
         assertEquals("52495", intent.getStringExtra("SCAN_RESULT_UPC_EAN_EXTENSION"));

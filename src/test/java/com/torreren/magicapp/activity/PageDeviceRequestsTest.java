@@ -24,13 +24,12 @@ import android.webkit.WebChromeClient;
 
 import app.bridge2.JsBridge;
 
-import camera.ImageData;
-
-import capture.BaseCaptureActivity;
-
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
+import com.journeyapps.barcodescanner.CaptureActivity;
+import com.journeyapps.barcodescanner.RawImageData;
+import com.journeyapps.barcodescanner.SourceData;
 import com.torreren.magicapp.R;
 
 import java.util.ArrayList;
@@ -47,8 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import scanner.Frame;
 
 /** The page's camera, scan, location and file jobs, through the bridge and the activity's results. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,28 +95,28 @@ public class PageDeviceRequestsTest {
     }
 
     /** A camera frame (NV21) showing the code. */
-    static Frame frame(String text, BarcodeFormat format, int width, int height) throws Exception {
+    static SourceData frame(String text, BarcodeFormat format, int width, int height) throws Exception {
         BitMatrix matrix = new MultiFormatWriter().encode(text, format, width, height);
         byte[] yuv = new byte[width * height * 3 / 2];
         Arrays.fill(yuv, (byte) 128);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) yuv[y * width + x] = matrix.get(x, y) ? 0 : (byte) 255;
         }
-        return new Frame(new ImageData(yuv, width, height), ImageFormat.NV21, 0);
+        return new SourceData(new RawImageData(yuv, width, height), ImageFormat.NV21, 0);
     }
 
-    static Frame qr(String text) throws Exception {
+    static SourceData qr(String text) throws Exception {
         return frame(text, BarcodeFormat.QR_CODE, 300, 300);
     }
 
     /** The capture screen started for the request, with its result handed back to the main screen. */
-    <T extends BaseCaptureActivity> T scanner(Class<T> type, int requestCode) {
+    <T extends CaptureActivity> T scanner(Class<T> type, int requestCode) {
         IntentForResult started = started(requestCode);
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, started.intent).setup().get();
     }
 
-    void returnScan(BaseCaptureActivity scanner, int requestCode) {
+    void returnScan(CaptureActivity scanner, int requestCode) {
         assertTrue(scanner.isFinishing());
         shadowOf(activity).receiveResult(new Intent(activity, scanner.getClass()),
                 shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
@@ -139,7 +136,7 @@ public class PageDeviceRequestsTest {
 
         // A frame without a code is passed over; a code that is no usable key says why, and
         // while its dialog is open no code is read.
-        scanner.onFrame(new Frame(new ImageData(new byte[300 * 450], 300, 300), ImageFormat.NV21, 0));
+        scanner.onFrame(new SourceData(new RawImageData(new byte[300 * 450], 300, 300), ImageFormat.NV21, 0));
         assertFalse(scanner.scanning);
         String[] bad = { "ROOM-1204", new JSONObject(key.toString()).put("expire", earlier).toString(),
                 new JSONObject(key.toString()).put("checkout", "202001021100").toString() };
@@ -165,7 +162,7 @@ public class PageDeviceRequestsTest {
     public void aBarcodeAndPicturesAreAnswered() throws Exception {
         grant(Manifest.permission.CAMERA);
         bridge.requestBarcode();
-        BaseCaptureActivity scanner = scanner(BaseCaptureActivity.class, 9009);
+        CaptureActivity scanner = scanner(CaptureActivity.class, 9009);
         scanner.onFrame(frame("GUEST-0042", BarcodeFormat.CODE_128, 400, 120));
         returnScan(scanner, 9009);
         assertEquals(new JSONObject().put("type", "RESP_BARCODE").put("data", "GUEST-0042").toString(), answer().toString());
