@@ -469,7 +469,7 @@ public final class TaskRunner implements Runnable {
                     Handler handler;
                     // The async handler factory is used only on API 28 and later; older versions
                     // get a plain main-looper Handler.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         handler = handlers.AsyncHandlers.createAsync(Looper.getMainLooper());
                     } else {
                         handler = new Handler(Looper.getMainLooper());
@@ -523,7 +523,7 @@ public final class TaskRunner implements Runnable {
                     }
                     Result scanResult = capture.getResult();
                     Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-                    intent.addFlags(524288);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                     intent.putExtra("SCAN_RESULT", scanResult.getText());
                     intent.putExtra("SCAN_RESULT_FORMAT", scanResult.getBarcodeFormat().toString());
                     byte[] rawBytes = scanResult.getRawBytes();
@@ -566,7 +566,7 @@ public final class TaskRunner implements Runnable {
                         intent.putExtra("SCAN_RESULT_IMAGE_PATH", imagePath);
                     }
                     // The result is set before finish() so the calling activity receives it.
-                    activity.setResult(-1, intent);
+                    activity.setResult(Activity.RESULT_OK, intent);
                     scanSession.finish();
                     return;
                 case 17:

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
- * Every key other than 4 returns false, so it keeps its default handling.
+ * Every key other than back returns false, so it keeps its default handling.
  */
 public final class BackKeyListener
     implements DialogInterface.OnKeyListener
@@ -14,7 +14,7 @@ public final class BackKeyListener
     @Override
     public final boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent keyevent)
     {
-        return keyCode == 4;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
     public BackKeyListener()

@@ -68,17 +68,16 @@ public final class FileDownloadListener
             }
             request.setTitle(fileName);
             request.allowScanningByMediaScanner();
-            // A value of 1 keeps the notification visible during the download and after it
-            // completes.
-            request.setNotificationVisibility(1);
+            // The notification stays visible during the download and after it completes.
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setDestinationInExternalFilesDir(activity.getBaseContext(), Environment.DIRECTORY_DOWNLOADS, fileName);
-            DownloadManager manager = (DownloadManager) activity.getSystemService("download");
+            DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
             long id = manager.enqueue(request);
             Uri uri = FileProvider.getUriForFile(activity.getBaseContext(), activity.getPackageName() + ".fileprovider", file);
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, mimetype);
-            // The low bit grants the viewing app read access to the content URI.
-            intent.setFlags(0x40000001);
+            // The viewing app gets read access to the content URI.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The viewer opens once the download manager reports this download done, and only if
             // it succeeded.
             BroadcastReceiver receiver = new BroadcastReceiver()
