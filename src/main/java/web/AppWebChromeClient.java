@@ -12,7 +12,6 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.widget.ProgressBar;
 
 import com.torreren.magicapp.activity.MainActivity;
 
@@ -77,11 +76,11 @@ public final class AppWebChromeClient extends WebChromeClient {
             case 0:
                 super.onProgressChanged(view, newProgress);
                 ProgressWebDialogFragment that = (ProgressWebDialogFragment) host;
-                ((ProgressBar) that.binding.progressBar).setVisibility(View.VISIBLE);
+                that.binding.progressBar.setVisibility(View.VISIBLE);
 
                 that.handler.removeCallbacks(that.progressTimeout);
                 if (newProgress >= 100) {
-                    ((ProgressBar) that.binding.progressBar).setVisibility(View.GONE);
+                    that.binding.progressBar.setVisibility(View.GONE);
                 } else {
                     that.handler.postDelayed(that.progressTimeout, 10000); // 10초 후에 로딩 종료
                 }

@@ -16,7 +16,6 @@ import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 
 import com.torreren.magicapp.R;
 import com.torreren.magicapp.activity.MainActivity;
@@ -40,7 +39,7 @@ public final class AppWebViewClient extends WebViewClient {
         switch (mode) {
             case 0:
                 super.onPageFinished(view, url);
-                ((ProgressBar) ((ProgressWebDialogFragment) host).binding.progressBar).setVisibility(View.GONE);
+                ((ProgressWebDialogFragment) host).binding.progressBar.setVisibility(View.GONE);
                 break;
             default:
                 super.onPageFinished(view, url);

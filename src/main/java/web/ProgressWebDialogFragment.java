@@ -44,7 +44,7 @@ public class ProgressWebDialogFragment extends DialogFragment {
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final Runnable progressTimeout = () -> {
-        ((ProgressBar) binding.progressBar).setVisibility(View.GONE);
+        binding.progressBar.setVisibility(View.GONE);
     };
 
     // 스와이프 관련
@@ -55,7 +55,7 @@ public class ProgressWebDialogFragment extends DialogFragment {
 
     // 웹뷰 세팅 함수
     private void webViewSetting(String url) {
-        WebSettings settings = ((WebView) binding.webView).getSettings();
+        WebSettings settings = binding.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
@@ -72,15 +72,15 @@ public class ProgressWebDialogFragment extends DialogFragment {
 
         int appIdx = 72;
         settings.setUserAgentString(getString(R.string.magic_user_agent, settings.getUserAgentString(), appVersion, appIdx));
-        ((WebView) binding.webView).setWebViewClient(new AppWebViewClient(0, this));
-        ((WebView) binding.webView).setWebChromeClient(new AppWebChromeClient(0, this));
-        ((WebView) binding.webView).addJavascriptInterface(jsInterface, jsInterfaceName);
+        binding.webView.setWebViewClient(new AppWebViewClient(0, this));
+        binding.webView.setWebChromeClient(new AppWebChromeClient(0, this));
+        binding.webView.addJavascriptInterface(jsInterface, jsInterfaceName);
         CookieManager.getInstance().setAcceptCookie(true);
-        CookieManager.getInstance().setAcceptThirdPartyCookies((WebView) binding.webView, true);
+        CookieManager.getInstance().setAcceptThirdPartyCookies(binding.webView, true);
         CookieManager.getInstance().setCookie(".resort-app.example", getString(R.string.app_web_cookie));
         CookieManager.getInstance().flush();
 
-        ((WebView) binding.webView).loadUrl(url);
+        binding.webView.loadUrl(url);
     }
 
     public static void slideOut(ProgressWebDialogFragment fragment) {
@@ -155,13 +155,13 @@ public class ProgressWebDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
-        ((ImageView) binding.closeButton).setOnClickListener(v -> {
+        binding.closeButton.setOnClickListener(v -> {
             // 버튼으로 닫는 방식...
             dismiss();
         });
 
-        ((RelativeLayout) binding.container).setClickable(true);
-        ((RelativeLayout) binding.container).setOnTouchListener(listener);
+        binding.container.setClickable(true);
+        binding.container.setOnTouchListener(listener);
         webViewSetting(url);
     }
 }

@@ -48,7 +48,7 @@ public class WebDialogFragment extends DialogFragment {
 
     // 웹뷰 세팅 함수
     private void webViewSetting(String url) {
-        WebSettings settings = ((WebView) binding.webView).getSettings();
+        WebSettings settings = binding.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
@@ -64,15 +64,15 @@ public class WebDialogFragment extends DialogFragment {
         int appIdx = 72;
         settings.setUserAgentString(getString(R.string.magic_user_agent, settings.getUserAgentString(), appVersion, appIdx));
 
-        ((WebView) binding.webView).addJavascriptInterface(jsInterface, jsInterfaceName);
-        ((WebView) binding.webView).setWebViewClient(new WebViewClient());
-        ((WebView) binding.webView).setWebChromeClient(new WebChromeClient());
+        binding.webView.addJavascriptInterface(jsInterface, jsInterfaceName);
+        binding.webView.setWebViewClient(new WebViewClient());
+        binding.webView.setWebChromeClient(new WebChromeClient());
         CookieManager.getInstance().setAcceptCookie(true);
-        CookieManager.getInstance().setAcceptThirdPartyCookies((WebView) binding.webView, true);
+        CookieManager.getInstance().setAcceptThirdPartyCookies(binding.webView, true);
         CookieManager.getInstance().setCookie(".resort-app.example", getString(R.string.app_web_cookie));
         CookieManager.getInstance().flush();
 
-        ((WebView) binding.webView).loadUrl(url);
+        binding.webView.loadUrl(url);
     }
 
     public static void slideOut(WebDialogFragment fragment) {
@@ -133,9 +133,9 @@ public class WebDialogFragment extends DialogFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        ((RelativeLayout) binding.overlay).setOnClickListener(v -> slideOut(this));
+        binding.overlay.setOnClickListener(v -> slideOut(this));
 
-        ((RelativeLayout) binding.overlay).setOnTouchListener(listener);
+        binding.overlay.setOnTouchListener(listener);
         webViewSetting(URL);
     }
 }

@@ -1,7 +1,6 @@
 package app.bridge2;
 
 import android.webkit.URLUtil;
-import android.webkit.WebView;
 
 import com.torreren.magicapp.activity.MainActivity;
 
@@ -31,7 +30,7 @@ public final class WebViewRunnable implements Runnable {
                         h.webDialog = fragment;
                         WebDialogBinding binding = fragment.binding;
                         if (binding != null) {
-                            ((WebView) binding.webView).loadUrl(u);
+                            binding.webView.loadUrl(u);
                         }
                         fragment.URL = u;
                         h.webDialog.dismissListener = new WebViewResponder(h, 1);
@@ -43,7 +42,7 @@ public final class WebViewRunnable implements Runnable {
                         WebDialogFragment fragment = h.webDialog;
                         WebDialogBinding binding = fragment.binding;
                         if (binding != null) {
-                            ((WebView) binding.webView).loadUrl(u);
+                            binding.webView.loadUrl(u);
                         }
                         fragment.URL = u;
                     }
