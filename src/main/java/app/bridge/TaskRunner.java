@@ -144,7 +144,6 @@ public final class TaskRunner implements Runnable {
 
     private final void handleWebCommand() throws JSONException {
         String paramStr;
-        BelnoVexWebInterface.Companion companion = BelnoVexWebInterface.Companion;
         // target is the raw message text. If it is not a JSON object, the constructor throws
         // before any event is matched.
         JSONObject message = new JSONObject((String) this.target);
@@ -222,15 +221,7 @@ public final class TaskRunner implements Runnable {
                 e.printStackTrace();
             }
         } else if (Intrinsics.areEqual(event, "removeIdentity")) {
-            try {
-                // Never runs; lets the catch clause below compile.
-                if (false) {
-                    throw (JSONException) null;
-                }
-                BelnoVexManager.getInstance(belnoVexWebInterface.context).removeIdentity(new BelnoVexWebInterface$removeIdentity$1());
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            BelnoVexManager.getInstance(belnoVexWebInterface.context).removeIdentity(new BelnoVexWebInterface$removeIdentity$1());
         } else if (Intrinsics.areEqual(event, "initTag")) {
             try {
                 Object tags = new JSONObject(paramStr).opt("tags");
@@ -586,7 +577,6 @@ public final class TaskRunner implements Runnable {
                     // Same event names and parameter rules as handleWebCommand, but against the
                     // ananti package classes. A change to one dispatcher has no effect on the
                     // other.
-                    com.belnovex.android.ananti.web.BelnoVexWebInterface.Companion webCompanion = com.belnovex.android.ananti.web.BelnoVexWebInterface.Companion;
                     String webCommand = (String) this.target;
                     String webParams;
                     com.belnovex.android.ananti.web.BelnoVexWebInterface webInterface = (com.belnovex.android.ananti.web.BelnoVexWebInterface) this.argument;
@@ -652,15 +642,7 @@ public final class TaskRunner implements Runnable {
                             e.printStackTrace();
                         }
                     } else if (Intrinsics.areEqual(webEvent, "removeIdentity")) {
-                        try {
-                            // Never runs; lets the catch clause below compile.
-                            if (false) {
-                                throw (JSONException) null;
-                            }
-                            com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).removeIdentity(new com.belnovex.android.ananti.web.BelnoVexWebInterface$removeIdentity$1());
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).removeIdentity(new com.belnovex.android.ananti.web.BelnoVexWebInterface$removeIdentity$1());
                     } else if (Intrinsics.areEqual(webEvent, "initTag")) {
                         try {
                             Object tags = new JSONObject(webParams).opt("tags");
