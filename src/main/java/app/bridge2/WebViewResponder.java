@@ -8,10 +8,10 @@ public final class WebViewResponder
     public final int mode;
     public final MainActivity activity;
 
-    public WebViewResponder(MainActivity a, int i)
+    public WebViewResponder(MainActivity activity, int mode)
     {
-        this.mode = i;
-        this.activity = a;
+        this.mode = mode;
+        this.activity = activity;
     }
 
     /**
