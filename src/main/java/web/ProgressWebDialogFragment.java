@@ -1,6 +1,6 @@
 package web;
 
-import layout.ProgressWebDialogBinding;
+import databinding.ProgressWebDialogBinding;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;

@@ -1,6 +1,6 @@
 package web;
 
-import binding.WebDialogBinding;
+import databinding.WebDialogBinding;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
@@ -115,7 +115,7 @@ public class WebDialogFragment extends DialogFragment {
                     WebView webView = (WebView) ViewBindings.findChildViewById(view, R.id.web_view);
                     if (webView != null) {
                         ConstraintLayout root = (ConstraintLayout) view;
-                        binding = new WebDialogBinding(root, overlay, webView, 2);
+                        binding = new WebDialogBinding(root, overlay, webView);
                         return root;
                     }
                 }

@@ -4,7 +4,7 @@ import android.webkit.URLUtil;
 
 import com.torreren.magicapp.activity.MainActivity;
 
-import binding.WebDialogBinding;
+import databinding.WebDialogBinding;
 import web.WebDialogFragment;
 
 // [JsBridge] 웹뷰 방식/URL 지연 처리 Runnable

@@ -1,4 +1,4 @@
-package layout;
+package databinding;
 
 import android.webkit.WebView;
 import android.widget.ImageView;

@@ -1,4 +1,4 @@
-package binding;
+package databinding;
 
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -10,12 +10,10 @@ public final class WebDialogBinding {
     public final ConstraintLayout root;
     public final RelativeLayout overlay;
     public final WebView webView;
-    public final int kind;
 
-    public WebDialogBinding(ConstraintLayout root, RelativeLayout overlay, WebView webView, int kind) {
+    public WebDialogBinding(ConstraintLayout root, RelativeLayout overlay, WebView webView) {
         this.root = root;
         this.overlay = overlay;
         this.webView = webView;
-        this.kind = kind;
     }
 }
