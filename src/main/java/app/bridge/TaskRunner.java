@@ -2,7 +2,6 @@ package app.bridge;
 
 import messaging.ValueSupplier;
 
-import work.Dispatcher;
 import work.Event;
 
 import android.app.Activity;
@@ -68,7 +67,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -379,7 +377,7 @@ public final class TaskRunner implements Runnable {
                     // listener that adds to or removes from this list on the same thread gets in,
                     // and the iterator then throws ConcurrentModificationException.
                     synchronized (listeners.lock) {
-                        Iterator listenerIterator = ((ArrayList) listeners.listeners).iterator();
+                        Iterator listenerIterator = listeners.listeners.iterator();
                         while (listenerIterator.hasNext()) {
                             ((events.Listener) listenerIterator.next()).onEvent(event, false);
                         }
@@ -387,7 +385,7 @@ public final class TaskRunner implements Runnable {
                     return;
                 case 6:
                     proxies.ProxyHolder proxyHolder = (proxies.ProxyHolder) this.target;
-                    ((Dispatcher) proxyHolder.dispatcher).dispatch((events.Request) this.argument, 3);
+                    proxyHolder.dispatcher.dispatch((events.Request) this.argument, 3);
                     return;
                 case 7:
                     Iterator subscriberIterator = ((List) this.target).iterator();
@@ -416,7 +414,7 @@ public final class TaskRunner implements Runnable {
                 case 11:
                     Callable callable = (Callable) this.target;
                     holders.TaskHolder taskHolder = (holders.TaskHolder) this.argument;
-                    ResultTask resultTask = (ResultTask) taskHolder.task;
+                    ResultTask resultTask = taskHolder.task;
                     try {
                         // The callable's value or its exception goes to the task; exceptions never
                         // leave run().
@@ -448,7 +446,7 @@ public final class TaskRunner implements Runnable {
                     // after the try block always runs and a thread waiting on the latch is not
                     // left blocked.
                     try {
-                        transport.Config config = ((transport.Config) updater.handle.config).withPriority(Priority.HIGHEST);
+                        transport.Config config = updater.handle.config.withPriority(Priority.HIGHEST);
                         transport.UploadRuntime.getInstance().scheduler.schedule(config, 1);
                     } catch (Exception ignored) {
                     }
