@@ -31,7 +31,6 @@ public final class PushListLoadListener
     public final void onComplete(String code, String message, JSONObject data)
     {
         PushListActivity activity = this.activity;
-        String tag = activity.tag;
         // Any code other than "200" leaves the list untouched.
         if ("200".equals(code))
         {
@@ -93,7 +92,6 @@ public final class PushListLoadListener
     @Override
     public final void onError(String code, String message)
     {
-        String tag = activity.tag;
     }
 
 }

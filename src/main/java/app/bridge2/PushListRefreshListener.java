@@ -86,7 +86,6 @@ public final class PushListRefreshListener
     @Override
     public final void onError(String code, String message)
     {
-        String tag = activity.tag;
     }
 
 }

@@ -23,7 +23,6 @@ public final class SettingsVersionListener
     public final void onComplete(String code, String message, JSONObject data)
     {
         SettingsActivity activity = this.activity;
-        String tag = activity.tag;
         String version = data.optString("android_version");
         // A missing android_int_version defaults to 72, and 72 >= 72 selects the first text. A
         // value of 73 with version "1.2" shows the second text with "1.2". A value of 73 with an
@@ -40,7 +39,6 @@ public final class SettingsVersionListener
     @Override
     public final void onError(String code, String message)
     {
-        String tag = activity.tag;
     }
 
 }

@@ -73,7 +73,6 @@ public final class UpdateCheckListener implements NetworkUtility.ObjectListener
         @Override
         public final void onError(String code, String message)
         {
-            String className = activity.className;
         }
 
     }

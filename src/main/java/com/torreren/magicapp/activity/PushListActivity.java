@@ -17,8 +17,6 @@ import java.util.HashMap;
 
 /** The list of pushes, of the ananti push list unless the extra "is_ananti" is false. */
 public class PushListActivity extends Activity {
-    public final String tag = getClass().getSimpleName();
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -46,8 +46,6 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     public final String tag = getClass().getSimpleName();
     public SettingsBinding binding;
 
-    public static final int NONE = 0;
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
