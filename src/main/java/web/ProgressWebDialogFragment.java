@@ -1,8 +1,6 @@
 package web;
 
-import callbacks.AltAdvertiseResultCallback;
-
-import layout.ProgressWebDialogBinding;
+import databinding.ProgressWebDialogBinding;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
@@ -46,7 +44,7 @@ public class ProgressWebDialogFragment extends DialogFragment {
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final Runnable progressTimeout = () -> {
-        ((ProgressBar) binding.progressBar).setVisibility(View.GONE);
+        binding.progressBar.setVisibility(View.GONE);
     };
 
     // 스와이프 관련
@@ -57,7 +55,7 @@ public class ProgressWebDialogFragment extends DialogFragment {
 
     // 웹뷰 세팅 함수
     private void webViewSetting(String url) {
-        WebSettings settings = ((WebView) binding.webView).getSettings();
+        WebSettings settings = binding.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
@@ -74,19 +72,19 @@ public class ProgressWebDialogFragment extends DialogFragment {
 
         int appIdx = 72;
         settings.setUserAgentString(getString(R.string.magic_user_agent, settings.getUserAgentString(), appVersion, appIdx));
-        ((WebView) binding.webView).setWebViewClient(new AppWebViewClient(0, this));
-        ((WebView) binding.webView).setWebChromeClient(new AppWebChromeClient(0, this));
-        ((WebView) binding.webView).addJavascriptInterface(jsInterface, jsInterfaceName);
+        binding.webView.setWebViewClient(new AppWebViewClient(0, this));
+        binding.webView.setWebChromeClient(new AppWebChromeClient(0, this));
+        binding.webView.addJavascriptInterface(jsInterface, jsInterfaceName);
         CookieManager.getInstance().setAcceptCookie(true);
-        CookieManager.getInstance().setAcceptThirdPartyCookies((WebView) binding.webView, true);
+        CookieManager.getInstance().setAcceptThirdPartyCookies(binding.webView, true);
         CookieManager.getInstance().setCookie(".resort-app.example", getString(R.string.app_web_cookie));
         CookieManager.getInstance().flush();
 
-        ((WebView) binding.webView).loadUrl(url);
+        binding.webView.loadUrl(url);
     }
 
     public static void slideOut(ProgressWebDialogFragment fragment) {
-        fragment.getDialog().getWindow().getDecorView().animate().y(fragment.getDialog().getWindow().getDecorView().getHeight()).setDuration(150).setListener(new AltAdvertiseResultCallback(10, fragment)).start();
+        fragment.getDialog().getWindow().getDecorView().animate().y(fragment.getDialog().getWindow().getDecorView().getHeight()).setDuration(150).setListener(new SlideOutDismissListener(fragment)).start();
     }
 
     @Override
@@ -121,20 +119,20 @@ public class ProgressWebDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131427398, container, false);
-        int id = 2131230939;
-        ImageView closeButton = (ImageView) ViewBindings.findChildViewById(view, 2131230939);
+        View view = inflater.inflate(R.layout.progress_web_dialog, container, false);
+        int id = R.id.imgv_close;
+        ImageView closeButton = (ImageView) ViewBindings.findChildViewById(view, R.id.imgv_close);
         if (closeButton != null) {
-            id = 2131231084;
-            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, 2131231084);
+            id = R.id.progress_bar;
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progress_bar);
             if (progressBar != null) {
-                id = 2131231100;
-                RelativeLayout containerLayout = (RelativeLayout) ViewBindings.findChildViewById(view, 2131231100);
+                id = R.id.rl_container_bar;
+                RelativeLayout containerLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.rl_container_bar);
                 if (containerLayout != null) {
-                    id = 2131231243;
-                    if (ViewBindings.findChildViewById(view, 2131231243) != null) {
-                        id = 2131231253;
-                        WebView webView = (WebView) ViewBindings.findChildViewById(view, 2131231253);
+                    id = R.id.v_handle;
+                    if (ViewBindings.findChildViewById(view, R.id.v_handle) != null) {
+                        id = R.id.web_view;
+                        WebView webView = (WebView) ViewBindings.findChildViewById(view, R.id.web_view);
                         if (webView != null) {
                             ConstraintLayout root = (ConstraintLayout) view;
                             binding = new ProgressWebDialogBinding(root, closeButton, progressBar, containerLayout, webView);
@@ -157,13 +155,13 @@ public class ProgressWebDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
-        ((ImageView) binding.closeButton).setOnClickListener(v -> {
+        binding.closeButton.setOnClickListener(v -> {
             // 버튼으로 닫는 방식...
             dismiss();
         });
 
-        ((RelativeLayout) binding.container).setClickable(true);
-        ((RelativeLayout) binding.container).setOnTouchListener(listener);
+        binding.container.setClickable(true);
+        binding.container.setOnTouchListener(listener);
         webViewSetting(url);
     }
 }

@@ -1,8 +1,6 @@
 package web;
 
-import callbacks.AltAdvertiseResultCallback;
-
-import binding.WebDialogBinding;
+import databinding.WebDialogBinding;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
@@ -50,7 +48,7 @@ public class WebDialogFragment extends DialogFragment {
 
     // 웹뷰 세팅 함수
     private void webViewSetting(String url) {
-        WebSettings settings = ((WebView) binding.webView).getSettings();
+        WebSettings settings = binding.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
@@ -66,20 +64,20 @@ public class WebDialogFragment extends DialogFragment {
         int appIdx = 72;
         settings.setUserAgentString(getString(R.string.magic_user_agent, settings.getUserAgentString(), appVersion, appIdx));
 
-        ((WebView) binding.webView).addJavascriptInterface(jsInterface, jsInterfaceName);
-        ((WebView) binding.webView).setWebViewClient(new WebViewClient());
-        ((WebView) binding.webView).setWebChromeClient(new WebChromeClient());
+        binding.webView.addJavascriptInterface(jsInterface, jsInterfaceName);
+        binding.webView.setWebViewClient(new WebViewClient());
+        binding.webView.setWebChromeClient(new WebChromeClient());
         CookieManager.getInstance().setAcceptCookie(true);
-        CookieManager.getInstance().setAcceptThirdPartyCookies((WebView) binding.webView, true);
+        CookieManager.getInstance().setAcceptThirdPartyCookies(binding.webView, true);
         CookieManager.getInstance().setCookie(".resort-app.example", getString(R.string.app_web_cookie));
         CookieManager.getInstance().flush();
 
-        ((WebView) binding.webView).loadUrl(url);
+        binding.webView.loadUrl(url);
     }
 
     public static void slideOut(WebDialogFragment fragment) {
 
-        fragment.getDialog().getWindow().getDecorView().animate().y(fragment.getDialog().getWindow().getDecorView().getHeight()).setDuration(150).setListener(new AltAdvertiseResultCallback(9, fragment)).start();
+        fragment.getDialog().getWindow().getDecorView().animate().y(fragment.getDialog().getWindow().getDecorView().getHeight()).setDuration(150).setListener(new SlideOutDismissListener(fragment)).start();
     }
 
     @Override
@@ -105,19 +103,19 @@ public class WebDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131427397, container, false);
-        int id = 2131230962;
-        RelativeLayout overlay = (RelativeLayout) ViewBindings.findChildViewById(view, 2131230962);
+        View view = inflater.inflate(R.layout.web_dialog, container, false);
+        int id = R.id.layout_dim;
+        RelativeLayout overlay = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.layout_dim);
         if (overlay != null) {
-            id = 2131231243;
-            if (ViewBindings.findChildViewById(view, 2131231243) != null) {
-                id = 2131231244;
-                if (ViewBindings.findChildViewById(view, 2131231244) != null) {
-                    id = 2131231253;
-                    WebView webView = (WebView) ViewBindings.findChildViewById(view, 2131231253);
+            id = R.id.v_handle;
+            if (ViewBindings.findChildViewById(view, R.id.v_handle) != null) {
+                id = R.id.v_indicator;
+                if (ViewBindings.findChildViewById(view, R.id.v_indicator) != null) {
+                    id = R.id.web_view;
+                    WebView webView = (WebView) ViewBindings.findChildViewById(view, R.id.web_view);
                     if (webView != null) {
                         ConstraintLayout root = (ConstraintLayout) view;
-                        binding = new WebDialogBinding(root, overlay, webView, 2);
+                        binding = new WebDialogBinding(root, overlay, webView);
                         return root;
                     }
                 }
@@ -135,9 +133,9 @@ public class WebDialogFragment extends DialogFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        ((RelativeLayout) binding.overlay).setOnClickListener(v -> slideOut(this));
+        binding.overlay.setOnClickListener(v -> slideOut(this));
 
-        ((RelativeLayout) binding.overlay).setOnTouchListener(listener);
+        binding.overlay.setOnTouchListener(listener);
         webViewSetting(URL);
     }
 }

@@ -2,7 +2,6 @@ package app.bridge;
 
 import messaging.ValueSupplier;
 
-import work.Dispatcher;
 import work.Event;
 
 import android.app.Activity;
@@ -26,9 +25,7 @@ import androidx.profileinstaller.ProfileInstallerInitializer;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 
-import camera.ImageData;
-
-import checks.ArgumentChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.belnovex.android.ananti.BelnoVexManager;
 import com.belnovex.android.web.BelnoVexWebInterface;
@@ -51,7 +48,12 @@ import com.belnovex.android.ananti.web.ShowInAppPushListener;
 import com.belnovex.android.ananti.web.ShowInAppPushDeftListener;
 import com.belnovex.android.ananti.web.ShowInAppPushTargetListener;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureManager;
+import com.journeyapps.barcodescanner.RawImageData;
+import com.journeyapps.barcodescanner.SourceData;
 
 import common.Holder;
 
@@ -65,7 +67,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -81,10 +82,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import prefs.ConfigStore;
-
-import scanner.Capture;
-import scanner.Frame;
-import scanner.ScanSession;
 
 import upload.Updater;
 
@@ -145,7 +142,6 @@ public final class TaskRunner implements Runnable {
 
     private final void handleWebCommand() throws JSONException {
         String paramStr;
-        BelnoVexWebInterface.Companion companion = BelnoVexWebInterface.Companion;
         // target is the raw message text. If it is not a JSON object, the constructor throws
         // before any event is matched.
         JSONObject message = new JSONObject((String) this.target);
@@ -162,9 +158,9 @@ public final class TaskRunner implements Runnable {
         }
         // Branches are tried in order and the first matching event wins; an unknown event does
         // nothing.
-        if (ArgumentChecks.matches(event, "setDevice")) {
+        if (Intrinsics.areEqual(event, "setDevice")) {
             BelnoVexManager.getInstance(belnoVexWebInterface.context).setDevice(new SetDeviceListener());
-        } else if (ArgumentChecks.matches(event, "checkPush")) {
+        } else if (Intrinsics.areEqual(event, "checkPush")) {
             try {
                 JSONObject params = new JSONObject(paramStr);
                 Object msgTag = params.opt("msgTag");
@@ -180,7 +176,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "setPushEnable")) {
+        } else if (Intrinsics.areEqual(event, "setPushEnable")) {
             try {
                 Object enable = new JSONObject(paramStr).opt("enable");
                 // Only a JSON boolean is accepted; a string such as "true" is ignored.
@@ -190,7 +186,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "setAdvertisePushEnable")) {
+        } else if (Intrinsics.areEqual(event, "setAdvertisePushEnable")) {
             try {
                 Object enable = new JSONObject(paramStr).opt("enable");
                 if (enable instanceof Boolean) {
@@ -199,7 +195,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "setIdentity")) {
+        } else if (Intrinsics.areEqual(event, "setIdentity")) {
             try {
                 Object id = new JSONObject(paramStr).opt("id");
                 if (id instanceof String) {
@@ -208,7 +204,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "setUniqueIdentity")) {
+        } else if (Intrinsics.areEqual(event, "setUniqueIdentity")) {
             try {
                 JSONObject params = new JSONObject(paramStr);
                 Object id = params.opt("id");
@@ -222,17 +218,9 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "removeIdentity")) {
-            try {
-                // Never runs; lets the catch clause below compile.
-                if (false) {
-                    throw (JSONException) null;
-                }
-                BelnoVexManager.getInstance(belnoVexWebInterface.context).removeIdentity(new RemoveIdentityListener());
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        } else if (ArgumentChecks.matches(event, "initTag")) {
+        } else if (Intrinsics.areEqual(event, "removeIdentity")) {
+            BelnoVexManager.getInstance(belnoVexWebInterface.context).removeIdentity(new RemoveIdentityListener());
+        } else if (Intrinsics.areEqual(event, "initTag")) {
             try {
                 Object tags = new JSONObject(paramStr).opt("tags");
                 if (tags instanceof String) {
@@ -241,7 +229,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "addTag")) {
+        } else if (Intrinsics.areEqual(event, "addTag")) {
             try {
                 Object tags = new JSONObject(paramStr).opt("tags");
                 if (tags instanceof String) {
@@ -250,7 +238,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "removeTag")) {
+        } else if (Intrinsics.areEqual(event, "removeTag")) {
             try {
                 Object tags = new JSONObject(paramStr).opt("tags");
                 if (tags instanceof String) {
@@ -259,7 +247,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "getPushList")) {
+        } else if (Intrinsics.areEqual(event, "getPushList")) {
             try {
                 // The fnc string goes into the callback object together with the interface. A
                 // missing or non-string fnc skips the request.
@@ -270,7 +258,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "getDeviceTag")) {
+        } else if (Intrinsics.areEqual(event, "getDeviceTag")) {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
@@ -279,7 +267,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "getAllTag")) {
+        } else if (Intrinsics.areEqual(event, "getAllTag")) {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
@@ -288,7 +276,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "getDeviceInfo")) {
+        } else if (Intrinsics.areEqual(event, "getDeviceInfo")) {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
@@ -297,7 +285,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "getAppReport")) {
+        } else if (Intrinsics.areEqual(event, "getAppReport")) {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
@@ -306,7 +294,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "showInAppPush")) {
+        } else if (Intrinsics.areEqual(event, "showInAppPush")) {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
@@ -315,7 +303,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "showInAppPushDeft")) {
+        } else if (Intrinsics.areEqual(event, "showInAppPushDeft")) {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
@@ -324,7 +312,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "showInAppPushTarget")) {
+        } else if (Intrinsics.areEqual(event, "showInAppPushTarget")) {
             try {
                 Object fnc = new JSONObject(paramStr).opt("fnc");
                 if (fnc instanceof String) {
@@ -333,7 +321,7 @@ public final class TaskRunner implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ArgumentChecks.matches(event, "sendUserSegment") && paramStr.length() != 0) {
+        } else if (Intrinsics.areEqual(event, "sendUserSegment") && paramStr.length() != 0) {
             try {
                 BelnoVexManager.getInstance(belnoVexWebInterface.context).requestSendSegment(new JSONObject(new JSONObject(paramStr).optString("data")), null);
             } catch (JSONException e) {
@@ -356,7 +344,7 @@ public final class TaskRunner implements Runnable {
                     ((messaging.IntentHandler) this.target).handle((Intent) this.argument);
                     return;
                 case 3:
-                    tasks.Completer completer = (tasks.Completer) this.argument;
+                    TaskCompletionSource completer = (TaskCompletionSource) this.argument;
                     FirebaseMessaging firebaseMessaging = (FirebaseMessaging) this.target;
                     // getClass() here only forces a NullPointerException on a null target before
                     // the work starts.
@@ -364,22 +352,22 @@ public final class TaskRunner implements Runnable {
                     try {
                         // Any exception from the work completes the task exceptionally instead of
                         // leaving run().
-                        completer.complete(firebaseMessaging.a());
+                        completer.setResult(firebaseMessaging.blockingGetToken());
                         return;
                     } catch (Exception e) {
-                        completer.task.setException(e);
+                        completer.setException(e);
                         return;
                     }
                 case 4:
-                    tasks.Completer supplierCompleter = (tasks.Completer) this.argument;
+                    TaskCompletionSource supplierCompleter = (TaskCompletionSource) this.argument;
                     ValueSupplier valueSupplier = (ValueSupplier) this.target;
                     try {
                         // As in the case above, a failing supplier completes the task with the
                         // exception rather than throwing.
-                        supplierCompleter.complete(valueSupplier.get());
+                        supplierCompleter.setResult(valueSupplier.get());
                         return;
                     } catch (Exception e) {
-                        supplierCompleter.task.setException(e);
+                        supplierCompleter.setException(e);
                         return;
                     }
                 case 5:
@@ -389,7 +377,7 @@ public final class TaskRunner implements Runnable {
                     // listener that adds to or removes from this list on the same thread gets in,
                     // and the iterator then throws ConcurrentModificationException.
                     synchronized (listeners.lock) {
-                        Iterator listenerIterator = ((ArrayList) listeners.listeners).iterator();
+                        Iterator listenerIterator = listeners.listeners.iterator();
                         while (listenerIterator.hasNext()) {
                             ((events.Listener) listenerIterator.next()).onEvent(event, false);
                         }
@@ -397,7 +385,7 @@ public final class TaskRunner implements Runnable {
                     return;
                 case 6:
                     proxies.ProxyHolder proxyHolder = (proxies.ProxyHolder) this.target;
-                    ((Dispatcher) proxyHolder.dispatcher).dispatch((events.Request) this.argument, 3);
+                    proxyHolder.dispatcher.dispatch((events.Request) this.argument, 3);
                     return;
                 case 7:
                     Iterator subscriberIterator = ((List) this.target).iterator();
@@ -426,7 +414,7 @@ public final class TaskRunner implements Runnable {
                 case 11:
                     Callable callable = (Callable) this.target;
                     holders.TaskHolder taskHolder = (holders.TaskHolder) this.argument;
-                    ResultTask resultTask = (ResultTask) taskHolder.task;
+                    ResultTask resultTask = taskHolder.task;
                     try {
                         // The callable's value or its exception goes to the task; exceptions never
                         // leave run().
@@ -458,7 +446,7 @@ public final class TaskRunner implements Runnable {
                     // after the try block always runs and a thread waiting on the latch is not
                     // left blocked.
                     try {
-                        transport.Config config = ((transport.Config) updater.handle.config).withPriority(Priority.HIGHEST);
+                        transport.Config config = updater.handle.config.withPriority(Priority.HIGHEST);
                         transport.UploadRuntime.getInstance().scheduler.schedule(config, 1);
                     } catch (Exception ignored) {
                     }
@@ -470,7 +458,7 @@ public final class TaskRunner implements Runnable {
                     Handler handler;
                     // The async handler factory is used only on API 28 and later; older versions
                     // get a plain main-looper Handler.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         handler = handlers.AsyncHandlers.createAsync(Looper.getMainLooper());
                     } else {
                         handler = new Handler(Looper.getMainLooper());
@@ -482,17 +470,17 @@ public final class TaskRunner implements Runnable {
                     handler.postDelayed(new common.ProfileRunnable((Context) this.argument, 1), jitter + 5000);
                     return;
                 case 16:
-                    ScanSession scanSession = (ScanSession) ((Holder) this.target).value;
-                    boolean saveImage = scanSession.saveImage;
-                    Capture capture = (Capture) this.argument;
+                    CaptureManager scanSession = (CaptureManager) ((Holder) this.target).value;
+                    boolean saveImage = scanSession.returnBarcodeImagePath;
+                    BarcodeResult capture = (BarcodeResult) this.argument;
                     Activity activity = scanSession.activity;
                     String imagePath = null;
                     if (saveImage) {
-                        Frame frame = capture.frame;
-                        ImageData imageData = frame.data;
+                        SourceData frame = capture.sourceData;
+                        RawImageData imageData = frame.data;
                         Rect rect = new Rect(0, 0, imageData.width, imageData.height);
                         // Null strides let YuvImage compute row strides from the width.
-                        YuvImage yuvImage = new YuvImage(imageData.bytes, frame.imageFormat, imageData.width, imageData.height, null);
+                        YuvImage yuvImage = new YuvImage(imageData.data, frame.imageFormat, imageData.width, imageData.height, null);
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         // The frame is compressed to JPEG at quality 90 and then decoded at half
                         // size. With inSampleSize 2, a 1280 x 720 frame becomes a 640 x 360
@@ -522,9 +510,9 @@ public final class TaskRunner implements Runnable {
                             Log.w("k", "Unable to create temporary file and store bitmap! " + e);
                         }
                     }
-                    Result scanResult = capture.result;
+                    Result scanResult = capture.getResult();
                     Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-                    intent.addFlags(524288);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                     intent.putExtra("SCAN_RESULT", scanResult.getText());
                     intent.putExtra("SCAN_RESULT_FORMAT", scanResult.getBarcodeFormat().toString());
                     byte[] rawBytes = scanResult.getRawBytes();
@@ -567,16 +555,16 @@ public final class TaskRunner implements Runnable {
                         intent.putExtra("SCAN_RESULT_IMAGE_PATH", imagePath);
                     }
                     // The result is set before finish() so the calling activity receives it.
-                    activity.setResult(-1, intent);
+                    activity.setResult(Activity.RESULT_OK, intent);
                     scanSession.finish();
                     return;
                 case 17:
                     Runnable command = (Runnable) this.target;
                     // The null checks run before the try, so a null command or owner throws
                     // without release() being called.
-                    ArgumentChecks.checkNotNullParameter(command, "$command");
+                    Intrinsics.checkNotNullParameter(command, "$command");
                     Releasable commandOwner = (Releasable) this.argument;
-                    ArgumentChecks.checkNotNullParameter(commandOwner, "this$0");
+                    Intrinsics.checkNotNullParameter(commandOwner, "this$0");
                     try {
                         command.run();
                         return;
@@ -587,7 +575,6 @@ public final class TaskRunner implements Runnable {
                     // Same event names and parameter rules as handleWebCommand, but against the
                     // ananti package classes. A change to one dispatcher has no effect on the
                     // other.
-                    com.belnovex.android.ananti.web.BelnoVexWebInterface.Companion webCompanion = com.belnovex.android.ananti.web.BelnoVexWebInterface.Companion;
                     String webCommand = (String) this.target;
                     String webParams;
                     com.belnovex.android.ananti.web.BelnoVexWebInterface webInterface = (com.belnovex.android.ananti.web.BelnoVexWebInterface) this.argument;
@@ -597,9 +584,9 @@ public final class TaskRunner implements Runnable {
                     if (webParam == null || (webParams = webParam.toString()) == null) {
                         webParams = "";
                     }
-                    if (ArgumentChecks.matches(webEvent, "setDevice")) {
+                    if (Intrinsics.areEqual(webEvent, "setDevice")) {
                         com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).setDevice(new com.belnovex.android.ananti.web.SetDeviceListener());
-                    } else if (ArgumentChecks.matches(webEvent, "checkPush")) {
+                    } else if (Intrinsics.areEqual(webEvent, "checkPush")) {
                         try {
                             JSONObject params = new JSONObject(webParams);
                             Object msgTag = params.opt("msgTag");
@@ -613,7 +600,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "setPushEnable")) {
+                    } else if (Intrinsics.areEqual(webEvent, "setPushEnable")) {
                         try {
                             Object enable = new JSONObject(webParams).opt("enable");
                             if (enable instanceof Boolean) {
@@ -622,7 +609,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "setAdvertisePushEnable")) {
+                    } else if (Intrinsics.areEqual(webEvent, "setAdvertisePushEnable")) {
                         try {
                             Object enable = new JSONObject(webParams).opt("enable");
                             if (enable instanceof Boolean) {
@@ -631,7 +618,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "setIdentity")) {
+                    } else if (Intrinsics.areEqual(webEvent, "setIdentity")) {
                         try {
                             Object id = new JSONObject(webParams).opt("id");
                             if (id instanceof String) {
@@ -640,7 +627,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "setUniqueIdentity")) {
+                    } else if (Intrinsics.areEqual(webEvent, "setUniqueIdentity")) {
                         try {
                             JSONObject params = new JSONObject(webParams);
                             Object id = params.opt("id");
@@ -652,17 +639,9 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "removeIdentity")) {
-                        try {
-                            // Never runs; lets the catch clause below compile.
-                            if (false) {
-                                throw (JSONException) null;
-                            }
-                            com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).removeIdentity(new com.belnovex.android.ananti.web.RemoveIdentityListener());
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    } else if (ArgumentChecks.matches(webEvent, "initTag")) {
+                    } else if (Intrinsics.areEqual(webEvent, "removeIdentity")) {
+                        com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).removeIdentity(new com.belnovex.android.ananti.web.RemoveIdentityListener());
+                    } else if (Intrinsics.areEqual(webEvent, "initTag")) {
                         try {
                             Object tags = new JSONObject(webParams).opt("tags");
                             if (tags instanceof String) {
@@ -671,7 +650,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "addTag")) {
+                    } else if (Intrinsics.areEqual(webEvent, "addTag")) {
                         try {
                             Object tags = new JSONObject(webParams).opt("tags");
                             if (tags instanceof String) {
@@ -680,7 +659,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "removeTag")) {
+                    } else if (Intrinsics.areEqual(webEvent, "removeTag")) {
                         try {
                             Object tags = new JSONObject(webParams).opt("tags");
                             if (tags instanceof String) {
@@ -689,7 +668,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "getPushList")) {
+                    } else if (Intrinsics.areEqual(webEvent, "getPushList")) {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
@@ -698,7 +677,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "getDeviceTag")) {
+                    } else if (Intrinsics.areEqual(webEvent, "getDeviceTag")) {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
@@ -707,7 +686,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "getAllTag")) {
+                    } else if (Intrinsics.areEqual(webEvent, "getAllTag")) {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
@@ -716,7 +695,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "getDeviceInfo")) {
+                    } else if (Intrinsics.areEqual(webEvent, "getDeviceInfo")) {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
@@ -725,7 +704,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "getAppReport")) {
+                    } else if (Intrinsics.areEqual(webEvent, "getAppReport")) {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
@@ -734,7 +713,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "showInAppPush")) {
+                    } else if (Intrinsics.areEqual(webEvent, "showInAppPush")) {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
@@ -743,7 +722,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "showInAppPushDeft")) {
+                    } else if (Intrinsics.areEqual(webEvent, "showInAppPushDeft")) {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
@@ -752,7 +731,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "showInAppPushTarget")) {
+                    } else if (Intrinsics.areEqual(webEvent, "showInAppPushTarget")) {
                         try {
                             Object fnc = new JSONObject(webParams).opt("fnc");
                             if (fnc instanceof String) {
@@ -761,7 +740,7 @@ public final class TaskRunner implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (ArgumentChecks.matches(webEvent, "sendUserSegment") && webParams.length() != 0) {
+                    } else if (Intrinsics.areEqual(webEvent, "sendUserSegment") && webParams.length() != 0) {
                         try {
                             JSONObject segment = new JSONObject(webParams);
                             com.belnovex.android.ananti.BelnoVexManager.getInstance(webInterface.context).requestSendSegment(new JSONObject(segment.optString("data")), null);

@@ -1,6 +1,6 @@
 package app.net.http;
 
-import checks.ArgumentChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import connection.Call;
 import connection.Connection;
@@ -34,7 +34,7 @@ public final class CallServerInterceptor implements Interceptor {
     @Override
     public final Response intercept(InterceptorChain chain) {
         Exchange exchange = chain.exchange;
-        ArgumentChecks.checkNotNull(exchange);
+        Intrinsics.checkNotNull(exchange);
         Call call = exchange.call;
         HttpCodec codec = exchange.codec;
         Request request = chain.request;
@@ -45,10 +45,10 @@ public final class CallServerInterceptor implements Interceptor {
         try {
             RequestBody requestBody;
             try {
-                ArgumentChecks.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(call, "call");
                 codec.writeRequestHeaders(request);
             } catch (IOException e) {
-                ArgumentChecks.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(call, "call");
                 exchange.trackFailure(e);
                 throw e;
             }
@@ -66,22 +66,22 @@ public final class CallServerInterceptor implements Interceptor {
                     try {
                         codec.flushRequest();
                     } catch (IOException e2) {
-                        ArgumentChecks.checkNotNullParameter(call, "call");
+                        Intrinsics.checkNotNullParameter(call, "call");
                         exchange.trackFailure(e2);
                         throw e2;
                     }
                     responseBuilder = exchange.readResponseHeaders(true);
                     responseHeadersStarted = false;
-                    ArgumentChecks.checkNotNullParameter(call, "call");
+                    Intrinsics.checkNotNullParameter(call, "call");
                 }
 
                 // A null builder means go ahead with the body. A non-null one is a final answer,
                 // so the body is never sent.
                 if (responseBuilder == null) {
-                    ArgumentChecks.checkNotNull(requestBody);
+                    Intrinsics.checkNotNull(requestBody);
                     long contentLength = requestBody.contentLength();
 
-                    ArgumentChecks.checkNotNullParameter(call, "call");
+                    Intrinsics.checkNotNullParameter(call, "call");
                     Sink requestSink = codec.createRequestBody(request, contentLength);
                     RequestBodySink countingSink = new RequestBodySink(exchange, requestSink, contentLength);
                     BufferedSink bufferedSink = Okio.buffer(countingSink);
@@ -110,9 +110,9 @@ public final class CallServerInterceptor implements Interceptor {
 
             if (responseBuilder == null) {
                 responseBuilder = exchange.readResponseHeaders(false);
-                ArgumentChecks.checkNotNull(responseBuilder);
+                Intrinsics.checkNotNull(responseBuilder);
                 if (responseHeadersStarted) {
-                    ArgumentChecks.checkNotNullParameter(call, "call");
+                    Intrinsics.checkNotNullParameter(call, "call");
                     responseHeadersStarted = false;
                 }
             }
@@ -128,10 +128,10 @@ public final class CallServerInterceptor implements Interceptor {
             // replace it. Only one 100 is skipped.
             if (code == 100) {
                 Response.Builder continueBuilder = exchange.readResponseHeaders(false);
-                ArgumentChecks.checkNotNull(continueBuilder);
+                Intrinsics.checkNotNull(continueBuilder);
                 responseBuilder = continueBuilder;
                 if (responseHeadersStarted) {
-                    ArgumentChecks.checkNotNullParameter(call, "call");
+                    Intrinsics.checkNotNullParameter(call, "call");
                 }
 
                 responseBuilder.request = request;

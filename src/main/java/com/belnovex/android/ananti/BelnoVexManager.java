@@ -25,6 +25,7 @@ import com.belnovex.android.ananti.interfaces.OnCampaignClickListener;
 import com.belnovex.android.ananti.segment.Segment;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -49,7 +50,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tasks.Completer;
 
 public class BelnoVexManager {
   public static BelnoVexManager instance;
@@ -203,10 +203,10 @@ public class BelnoVexManager {
       synchronized (FirebaseMessaging.class) {
         firebaseMessaging = FirebaseMessaging.getInstance(AppProvider.getDefault());
       }
-      Completer completer = new Completer();
+      TaskCompletionSource completer = new TaskCompletionSource();
       TaskRunner tokenRequest = new TaskRunner(firebaseMessaging, 3, completer);
-      firebaseMessaging.f.execute(tokenRequest);
-      completer.task.addListener(new TokenCompleteListener(16, callback));
+      firebaseMessaging.initExecutor.execute(tokenRequest);
+      completer.getTask().addOnCompleteListener(new TokenCompleteListener(16, callback));
     } else if(googleAPI.isUserResolvableError(result)) {
 
       Intent errorDialog = googleAPI.getResolutionIntent(result, context,"d");

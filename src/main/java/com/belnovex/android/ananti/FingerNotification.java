@@ -761,7 +761,8 @@ public class FingerNotification {
     /**
      * Static so that callbacks can call it. The collapsed view shows the title image, which may be
      * null. On S and above this picks the alternate layout, unlike the N checks elsewhere. When
-     * data.img is "1", data.imgUrl itself, not getImageUrl, is downloaded again for $5.
+     * data.img is "1", data.imgUrl itself, not getImageUrl, is downloaded again for
+     * BigPictureNotificationImageListener.
      */
     public static void showBigPictureNotification(FingerNotification fingerNotification, PendingIntent intent, Bitmap response) {
         RemoteViews contentView;
