@@ -301,7 +301,8 @@ public class BelnoVexManagerTest {
         device.segment.clear();
         int sends = device.segmentSends;
         call(manager::setDevice);
-        waitFor(() -> device.segmentSends == sends + 1);
+        // The re-registration's connection report is in flight too; it is let finish within this test.
+        waitFor(() -> device.segmentSends == sends + 1 && device.connections == 1);
         assertEquals("김하나", device.segment.get("name"));
         assertEquals("31", device.segment.get("age"));
     }
