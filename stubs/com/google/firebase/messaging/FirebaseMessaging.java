@@ -1,6 +1,6 @@
 package com.google.firebase.messaging;
 
-import appcore.AppProvider;
+import com.google.firebase.FirebaseApp;
 
 import java.util.UUID;
 import java.util.concurrent.Executor;
@@ -17,7 +17,7 @@ public class FirebaseMessaging {
     public final Executor initExecutor = Executors.newSingleThreadExecutor();
     private final String token = UUID.randomUUID().toString();
 
-    public static synchronized FirebaseMessaging getInstance(AppProvider app) {
+    public static synchronized FirebaseMessaging getInstance(FirebaseApp app) {
         if (instance == null) {
             instance = new FirebaseMessaging();
         }

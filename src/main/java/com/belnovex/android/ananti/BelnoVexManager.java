@@ -2,7 +2,7 @@ package com.belnovex.android.ananti;
 
 import app.bridge.TaskRunner;
 
-import appcore.AppProvider;
+import com.google.firebase.FirebaseApp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -201,7 +201,7 @@ public class BelnoVexManager {
     if (result == 0) {
       FirebaseMessaging firebaseMessaging;
       synchronized (FirebaseMessaging.class) {
-        firebaseMessaging = FirebaseMessaging.getInstance(AppProvider.getDefault());
+        firebaseMessaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
       }
       TaskCompletionSource completer = new TaskCompletionSource();
       TaskRunner tokenRequest = new TaskRunner(firebaseMessaging, 3, completer);
