@@ -1,8 +1,8 @@
 package androidx.fragment.app;
 
 /**
- * Stand-in for the androidx fragment base that ReceiverFragment names by its shrunk name (androidx ships only as
- * an AAR): an android.app.Fragment that keeps the two objects it is made with.
+ * Stand-in for the androidx fragment base that ReceiverFragment extends (androidx ships only as an AAR): an
+ * android.app.Fragment that keeps the two objects it is made with.
  */
 public class h_2 extends android.app.Fragment {
 
